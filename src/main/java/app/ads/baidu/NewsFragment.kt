@@ -1,0 +1,175 @@
+package app.ads.baidu
+
+import android.view.View
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import cn.valvito.app.xsbrowser.BrowserApplication
+import cn.valvito.app.xsbrowser.R
+import cn.valvito.app.xsbrowser.mvp.contract.NewsContract
+import cn.valvito.app.xsbrowser.mvp.model.beans.NewsBean
+import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import g.k.a.b.b.h_2
+import app.files.NetworkUtils
+import app.pager.BaseFragment
+import app.presenter.NewsPresenter
+import app.result.error.ErrorCodes
+import app.ui.adapter.NewsItemAdapter
+import app.util.showToast
+
+/**
+ * Shows one tab's news list. The first page replaces the list, and each later page is appended to
+ * it.
+ */
+class NewsFragment : BaseFragment(), NewsContract.View {
+    private val presenter by lazy { NewsPresenter() }
+
+    private var newsAdapter: NewsItemAdapter? = null
+
+    private var dataList = ArrayList<NewsBean.News>()
+    private var pageNum = 1
+    private lateinit var tabCode: String
+
+    private var isRefresh = false
+    private var loadingMore = false
+
+    var refreshLayout: SmartRefreshLayout? = null
+    var recyclerView: RecyclerView? = null
+    private var noNetworkView: TextView? = null
+
+    override fun getLayoutId(): Int = R.layout.mxs_news_fragment
+
+    override fun initView() {
+        presenter.attachView(this)
+        view?.let {
+            recyclerView = it.findViewById<View>(R.id.rvItemView) as RecyclerView
+            noNetworkView = it.findViewById<View>(R.id.xs_nonetwork_view) as TextView
+            refreshLayout = it.findViewById<View>(R.id.mRefreshLayout) as SmartRefreshLayout
+        }
+        // Both the arguments bundle and its "tabCode" entry are required; if either is absent, the
+        // !! throws a NullPointerException here.
+        tabCode = arguments!!.getString("tabCode")!!
+        newsAdapter = activity?.let { NewsItemAdapter(it, dataList) }
+
+        recyclerView?.let {
+            it.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            it.itemAnimator = DefaultItemAnimator()
+            it.adapter = newsAdapter
+        }
+
+        refreshLayout?.let {
+            it.l(true)
+            //MaterialHeader
+            it.a(MaterialHeader(context))
+            it.a(ClassicsFooter(context).a(g.k.a.b.c.c.Scale))
+            //触发下拉刷新事件
+            it.a(object : g.k.a.b.g.d_2 {
+                override fun a(layout: h_2) {
+                    // This flag makes repeated pull gestures send only one first-page request.
+                    // Resetting pageNum to 1 means the next load-more asks for page 2.
+                    if (!isRefresh) {
+                        isRefresh = true
+                        pageNum = 1
+                        presenter.requestNewsListData(pageNum, tabCode)
+                    }
+                    layout.d(2000)
+                }
+            })
+            //触发加载更多事件
+            it.a(object : g.k.a.b.g.b {
+                override fun b(layout: h_2) {
+                    // pageNum moves on only once per pending request. If page 3 is in flight, a
+                    // second gesture leaves pageNum at 3 instead of skipping to 4.
+                    if (!loadingMore) {
+                        loadingMore = true
+                        pageNum += 1
+                        presenter.requestNewsListData(pageNum, tabCode)
+                    }
+                    layout.c(2000)
+                }
+            })
+        }
+    }
+
+    /**
+     * The first load uses the starting pageNum of 1, unless a gesture has already changed it.
+     */
+    override fun lazyLoad() {
+        presenter.requestNewsListData(pageNum, tabCode)
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This pairs with attachView in initView.
+        presenter.detachView()
+    }
+
+
+    override fun setNewsListData(data: List<NewsBean.News>) {
+        // Clearing the flag here as well as in dismissLoading lets either callback re-enable the
+        // pull-to-refresh guard.
+        isRefresh = false
+        newsAdapter?.refreshData(data)
+        updateNoNetworkView()
+    }
+
+    override fun setMoreNewsData(data: List<NewsBean.News>) {
+        loadingMore = false
+        newsAdapter?.addMoreData(data)
+        updateNoNetworkView()
+    }
+
+    override fun showError(msg: String, errorCode: Int) {
+        showToast(msg)
+        if (errorCode == ErrorCodes.PARSE_ERROR) {
+            multipleStatusView?.e()
+        } else {
+            multipleStatusView?.c()
+        }
+    }
+
+    override fun showLoading() {
+        if (!isRefresh) {
+            isRefresh = false
+            multipleStatusView?.d()
+        }
+    }
+
+    override fun dismissLoading() {
+        // Only the layout state whose flag is still set gets finished, so a refresh never closes a
+        // pending load-more.
+        if (isRefresh) {
+            isRefresh = false
+            refreshLayout?.k()
+        }
+        if (loadingMore) {
+            loadingMore = false
+            refreshLayout?.b()
+        }
+    }
+
+    private fun updateNoNetworkView() {
+        if (!NetworkUtils.isAvailable(BrowserApplication.getContextDelegate())) {
+            noNetworkView?.apply {
+                visibility = View.VISIBLE
+                setOnClickListener { refreshLayout?.i() }
+            }
+        } else {
+            noNetworkView?.visibility = View.GONE
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateNoNetworkView()
+        newsAdapter?.notifyDataSetChanged()
+    }
+
+    companion object {
+        const val TAG = "MXSNewsFragment"
+    }
+}

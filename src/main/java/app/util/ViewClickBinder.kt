@@ -1,0 +1,60 @@
+package app.util
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import androidx.core.view.ViewCompat
+import com.bumptech.glide.Glide
+import o.a.c.f.n_2
+import zlc.season.rxdownload4.manager.TaskManager
+import zlc.season.rxdownload4.task.Task
+
+/**
+ * Replaces any listener set earlier; the clicked View is not passed to the block.
+ */
+fun View.click(block: () -> Unit) = setOnClickListener { block() }
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun ImageView.load(url: String) {
+    // Glide.with(this) ties the request to this view's lifecycle.
+    Glide.with(this).load(url).into(this)
+}
+
+/**
+ * ViewCompat handles the API-level difference in setting a background.
+ */
+fun View.background(drawable: Drawable) =
+    ViewCompat.setBackground(this, drawable)
+
+fun Activity.start(clazz: Class<*>) {
+    startActivity(Intent(this, clazz))
+}
+
+// Only the notification creator and the recorder are set; the mask 1279 keeps every other option at its default.
+fun String.createTaskManager(): TaskManager {
+    return n_2.a(this, null, 0, 0L, null, null, null, null, null,
+        o.a.c.g.c(),
+        o.a.c.h.c(),
+        null, 1279, null
+    )
+}
+
+/**
+ * Same option set and mask as String.createTaskManager, keyed by the Task itself.
+ */
+fun Task.createTaskManager(): TaskManager {
+    return n_2.a(this, null, 0, 0L, null, null, null, null, null,
+        o.a.c.g.c(),
+        o.a.c.h.c(),
+        null, 1279, null
+    )
+}

@@ -1,0 +1,8 @@
+package cn.valvito.app.xsbrowser.glide
+
+/**
+ * @desc Glide封装类
+ */
+object ImageLoaderUtils {
+
+}

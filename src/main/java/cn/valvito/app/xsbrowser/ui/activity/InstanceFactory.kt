@@ -1,0 +1,17 @@
+package cn.valvito.app.xsbrowser.ui.activity
+
+import app.presenter.SearchPresenter
+
+/**
+ *
+ * 搜索页面实例化类
+ */
+object InstanceFactory : () -> SearchPresenter {
+    /**
+     * Each call builds a new SearchPresenter; nothing is cached.
+     */
+    override fun invoke(): SearchPresenter {
+        return SearchPresenter()
+    }
+
+}
