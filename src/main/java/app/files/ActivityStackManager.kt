@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import java.util.Stack
 
-class AcitivityManager private constructor() {
+class ActivityStackManager private constructor() {
 
     private val activityStack = Stack<Activity>()
 
@@ -54,8 +54,8 @@ class AcitivityManager private constructor() {
     }
 
     companion object {
-        val instance: AcitivityManager by lazy {
-            AcitivityManager()
+        val instance: ActivityStackManager by lazy {
+            ActivityStackManager()
         }
     }
 

@@ -14,7 +14,7 @@ import java.net.URL
  * 网络工具类
  */
 
-class NetworkUtil {
+class NetworkUtils {
 
     companion object {
         /**

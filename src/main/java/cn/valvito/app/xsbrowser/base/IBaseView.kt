@@ -1,0 +1,7 @@
+package cn.valvito.app.xsbrowser.base
+
+interface IBaseView {
+    fun showLoading()
+
+    fun dismissLoading()
+}
