@@ -12,7 +12,10 @@ import cn.valvito.app.xsbrowser.mvp.model.beans.NewsBean
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import g.k.a.b.b.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import app.files.NetworkUtils
 import app.pager.BaseFragment
 import app.presenter.NewsPresenter
@@ -61,13 +64,13 @@ class NewsFragment : BaseFragment(), NewsContract.View {
         }
 
         refreshLayout?.let {
-            it.l(true)
+            it.setEnableHeaderTranslationContent(true)
             //MaterialHeader
-            it.a(MaterialHeader(context))
-            it.a(ClassicsFooter(context).a(g.k.a.b.c.c.Scale))
+            it.setRefreshHeader(MaterialHeader(context))
+            it.setRefreshFooter(ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Scale))
             //触发下拉刷新事件
-            it.a(object : g.k.a.b.g.d_2 {
-                override fun a(layout: h_2) {
+            it.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(layout: RefreshLayout) {
                     // This flag makes repeated pull gestures send only one first-page request.
                     // Resetting pageNum to 1 means the next load-more asks for page 2.
                     if (!isRefresh) {
@@ -75,12 +78,12 @@ class NewsFragment : BaseFragment(), NewsContract.View {
                         pageNum = 1
                         presenter.requestNewsListData(pageNum, tabCode)
                     }
-                    layout.d(2000)
+                    layout.finishRefresh(2000)
                 }
             })
             //触发加载更多事件
-            it.a(object : g.k.a.b.g.b {
-                override fun b(layout: h_2) {
+            it.setOnLoadmoreListener(object : OnLoadmoreListener {
+                override fun onLoadmore(layout: RefreshLayout) {
                     // pageNum moves on only once per pending request. If page 3 is in flight, a
                     // second gesture leaves pageNum at 3 instead of skipping to 4.
                     if (!loadingMore) {
@@ -88,7 +91,7 @@ class NewsFragment : BaseFragment(), NewsContract.View {
                         pageNum += 1
                         presenter.requestNewsListData(pageNum, tabCode)
                     }
-                    layout.c(2000)
+                    layout.finishLoadmore(2000)
                 }
             })
         }
@@ -144,11 +147,11 @@ class NewsFragment : BaseFragment(), NewsContract.View {
         // pending load-more.
         if (isRefresh) {
             isRefresh = false
-            refreshLayout?.k()
+            refreshLayout?.finishRefresh()
         }
         if (loadingMore) {
             loadingMore = false
-            refreshLayout?.b()
+            refreshLayout?.finishLoadmore()
         }
     }
 
@@ -156,7 +159,7 @@ class NewsFragment : BaseFragment(), NewsContract.View {
         if (!NetworkUtils.isAvailable(BrowserApplication.getContextDelegate())) {
             noNetworkView?.apply {
                 visibility = View.VISIBLE
-                setOnClickListener { refreshLayout?.i() }
+                setOnClickListener { refreshLayout?.autoRefresh() }
             }
         } else {
             noNetworkView?.visibility = View.GONE

@@ -690,10 +690,10 @@ class MainActivity : BaseActivity(),
                             .getItem(contentPager.currentItem)
                             .let {
                                 if (it is BaiduNativeListFragment) {
-                                    it.getRefreshLayout()?.i()
+                                    it.getRefreshLayout()?.autoRefresh()
                                     it.getRecyclerView()?.scrollToPosition(0)
                                 } else if (it is BaiduNewsFragment) {
-                                    it.getRefreshLayout()?.i()
+                                    it.getRefreshLayout()?.autoRefresh()
                                     it.getRecyclerView()?.scrollToPosition(0)
                                 }
                             }
@@ -865,10 +865,10 @@ class MainActivity : BaseActivity(),
                             .getItem(contentPager.currentItem)
                             .let {
                                 if (it is BaiduNativeListFragment) {
-                                    it.getRefreshLayout()?.i()
+                                    it.getRefreshLayout()?.autoRefresh()
                                     it.getRecyclerView()?.scrollToPosition(0)
                                 } else if (it is BaiduNewsFragment) {
-                                    it.getRefreshLayout()?.i()
+                                    it.getRefreshLayout()?.autoRefresh()
                                     it.getRecyclerView()?.scrollToPosition(0)
                                 }
                             }
