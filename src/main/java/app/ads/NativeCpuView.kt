@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.view.recyclerview.ViewHolder
+import cn.valvito.app.xsbrowser.view.recyclerview.ViewHolder
 import app.files.Preference
 import cn.valvito.app.xsbrowser.R
 import com.baidu.mobads.nativecpu.IBasicCPUData

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.valvito.app.xsbrowser.R
-import app.pager.BaseFragment
+import cn.valvito.app.xsbrowser.base.BaseFragment
 import cn.valvito.app.xsbrowser.ext.setViewClickListener
 import cn.valvito.app.xsbrowser.filedl.DownloadManagerDataSource
 import cn.valvito.app.xsbrowser.mvp.model.beans.DownEmptyItem

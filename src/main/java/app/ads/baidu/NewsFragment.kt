@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import g.k.a.b.b.h_2
 import app.files.NetworkUtils
-import app.pager.BaseFragment
+import cn.valvito.app.xsbrowser.base.BaseFragment
 import app.presenter.NewsPresenter
 import app.result.error.ErrorCodes
 import app.ui.adapter.NewsItemAdapter
@@ -126,16 +126,16 @@ class NewsFragment : BaseFragment(), NewsContract.View {
     override fun showError(msg: String, errorCode: Int) {
         showToast(msg)
         if (errorCode == ErrorCodes.PARSE_ERROR) {
-            multipleStatusView?.e()
+            mLayoutStatusView?.showNoNetwork()
         } else {
-            multipleStatusView?.c()
+            mLayoutStatusView?.showError()
         }
     }
 
     override fun showLoading() {
         if (!isRefresh) {
             isRefresh = false
-            multipleStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 

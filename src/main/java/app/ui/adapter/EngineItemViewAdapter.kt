@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import app.files.Preference
-import app.pager.BaseAdapter
-import app.view.recyclerview.ViewHolder
+import cn.valvito.app.xsbrowser.base.BaseAdapter
+import cn.valvito.app.xsbrowser.view.recyclerview.ViewHolder
 
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean
 
-import g.d.a.j_2
+import com.bumptech.glide.Glide
 
 import java.util.ArrayList
 
@@ -76,8 +76,8 @@ class EngineItemViewAdapter(val context: Context,data: ArrayList<EngineBean.Engi
     }
 
     private fun loadImage(url:String, view:ImageView){
-        (g.d.a.b.e(context).a(url)
-            .b() as j_2<*>)
-            .a(view)
+        Glide.with(context).load(url)
+            .centerCrop()
+            .into(view)
     }
 }

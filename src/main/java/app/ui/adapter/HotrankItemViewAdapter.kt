@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
-import app.pager.BaseAdapter
-import app.view.recyclerview.ViewHolder
+import cn.valvito.app.xsbrowser.base.BaseAdapter
+import cn.valvito.app.xsbrowser.view.recyclerview.ViewHolder
 
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.mvp.model.beans.HotrankingBean

@@ -8,11 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.files.Preference
-import app.pager.BaseAdapter
-import app.view.recyclerview.ViewHolder
+import cn.valvito.app.xsbrowser.base.BaseAdapter
+import cn.valvito.app.xsbrowser.view.recyclerview.ViewHolder
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.mvp.model.beans.NewsBean
 import cn.valvito.app.xsbrowser.ui.activity.MainActivity
+import com.bumptech.glide.Glide
 import java.util.ArrayList
 
 /**
@@ -30,13 +31,13 @@ class NewsItemAdapter(val context: Context,data: ArrayList<NewsBean.News>) : Bas
     }
 
     fun refreshData(newList: List<NewsBean.News>) {
-        data.clear()
-        data.addAll(newList)
+        mData.clear()
+        mData.addAll(newList)
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
-        var count = if (data.isEmpty()) 0 else super.getItemCount()
+        var count = if (mData.isEmpty()) 0 else super.getItemCount()
         return count
     }
 
@@ -47,7 +48,7 @@ class NewsItemAdapter(val context: Context,data: ArrayList<NewsBean.News>) : Bas
      */
     override fun getItemViewType(position: Int): Int{
         var viewType = TYPE_THREE_IMAGE
-        when(data[position].miniimg.size){
+        when(mData[position].miniimg.size){
             1 -> viewType = TYPE_ONE_IMAGE
             2 -> viewType = TYPE_ONE_IMAGE
             3 -> viewType = TYPE_THREE_IMAGE
@@ -58,7 +59,7 @@ class NewsItemAdapter(val context: Context,data: ArrayList<NewsBean.News>) : Bas
 
     private fun inflateItemView(layoutId: Int, parent: ViewGroup): View {
         // If no inflater is available, an empty View is returned so a holder can still be built.
-        return inflater?.inflate(layoutId,parent,false) ?: View(parent.context)
+        return mInflater?.inflate(layoutId,parent,false) ?: View(parent.context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder{
@@ -118,15 +119,15 @@ class NewsItemAdapter(val context: Context,data: ArrayList<NewsBean.News>) : Bas
     }
 
     private fun loadImg(url: String, view: ImageView) {
-        g.d.a.b.e(context)
-            .a(url)
-            .b()
-            .a(view)
+        Glide.with(context)
+            .load(url)
+            .centerCrop()
+            .into(view)
     }
 
     fun addMoreData(list: List<NewsBean.News>) {
         // New items are added after the existing ones, so current positions stay the same.
-        data.addAll(data.size, list)
+        mData.addAll(mData.size, list)
         notifyDataSetChanged()
     }
 }

@@ -7,8 +7,9 @@ import android.view.View
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.mvp.model.beans.WebSiteBean
 import cn.valvito.app.xsbrowser.ui.activity.MainActivity
-import app.pager.BaseAdapter
-import app.view.recyclerview.ViewHolder
+import cn.valvito.app.xsbrowser.base.BaseAdapter
+import cn.valvito.app.xsbrowser.view.recyclerview.ViewHolder
+import com.bumptech.glide.Glide
 import java.util.ArrayList
 
 class WebSiteItemAdapter(val context: Context, data: ArrayList<WebSiteBean.WebSite>, layoutId: Int) : BaseAdapter<WebSiteBean.WebSite>(context, data, layoutId) {
@@ -18,10 +19,10 @@ class WebSiteItemAdapter(val context: Context, data: ArrayList<WebSiteBean.WebSi
         // Converts 24dp to pixels. At density 2.0 this gives 48px, used as the target's size,
         // width and height.
         val xysize = (24 * w).toInt()
-        g.d.a.b.e(context)
-            .c()
-            .a(data.webSiteLogo)
-            .b(LogoTarget(holder,xysize,xysize,xysize))
+        Glide.with(context)
+            .asDrawable()
+            .load(data.webSiteLogo)
+            .into(LogoTarget(holder,xysize,xysize,xysize))
 
         // 打开对应的网址
         holder.setOnItemClickListener(object : View.OnClickListener {

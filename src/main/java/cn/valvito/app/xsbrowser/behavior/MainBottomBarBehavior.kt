@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import lib.app.common.ui.util.ScreenUtil
+import app.util.getScreenSize
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.behavior.base.ViewOffsetBehavior
 import java.lang.ref.WeakReference
 
 class MainBottomBarBehavior(private val context: Context, attrs : AttributeSet?) : ViewOffsetBehavior<View>(context, attrs) {
 
-    private val mScreenWidth = ScreenUtil.getScreenSize(context).x
+    private val mScreenWidth = context.getScreenSize().x
     private var childRef: WeakReference<View>? = null
     private var ivForward : View? = null
     private var ivBack : View? = null

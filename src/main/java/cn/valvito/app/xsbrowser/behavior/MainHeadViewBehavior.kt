@@ -101,16 +101,15 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
         animateClose(LONG_DURATION)
     }
 
-    fun isClosed(): Boolean {
-        return mCurState == STATE_CLOSED
-    }
+    val isClosed: Boolean
+        get() = mCurState == STATE_CLOSED
 
     fun openViewPager() {
         animateOpen(LONG_DURATION)
     }
 
     override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: View, ev: MotionEvent): Boolean {
-        if (ev.action == MotionEvent.ACTION_UP && !isClosed()) {
+        if (ev.action == MotionEvent.ACTION_UP && !isClosed) {
             handleActionUp(parent, child, 0)
         }
         return super.onInterceptTouchEvent(parent, child, ev)
@@ -182,7 +181,7 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
     override fun onStopNestedScroll(parent: CoordinatorLayout, child: View, target: View, type: Int) {
         super.onStopNestedScroll(parent, child, target, type)
         if (type == ViewCompat.TYPE_TOUCH) {
-            if (!isClosed()) {
+            if (!isClosed) {
                 handleActionUp(parent, child, 1)
             }
         }
@@ -207,7 +206,7 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
     private fun animateOpen(duration: Int) {
         val child = mChild?.get()
         val parent = mParent?.get()
-        if (isClosed() && child != null && parent != null) {
+        if (isClosed && child != null && parent != null) {
             // A hidden header must be made visible first, or the opening animation would not be
             // seen.
             if (child.visibility == View.GONE) {
@@ -285,7 +284,7 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
     private fun animateClose(duration: Int) {
         val child = mChild?.get()
         val parent = mParent?.get()
-        if (!isClosed() && child != null && parent != null) {
+        if (!isClosed && child != null && parent != null) {
             mFlingRunnable?.let {
                 child.removeCallbacks(it)
                 mFlingRunnable = null

@@ -260,8 +260,8 @@ class ArrowRefreshHeader @JvmOverloads constructor(
      */
     fun showSnackBar(view: View, msg: String) {
         val snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT)
-        snackbar.h(getSnackBarBackgroundColor())
-        snackbar.i(Color.parseColor("#ffffff"))
-        snackbar.q()
+        snackbar.setBackgroundTint(getSnackBarBackgroundColor())
+        snackbar.setTextColor(Color.parseColor("#ffffff"))
+        snackbar.show()
     }
 }

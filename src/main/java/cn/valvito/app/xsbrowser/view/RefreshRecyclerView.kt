@@ -67,7 +67,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             }
 
             //如果是最后一项 加载
-            if (layoutManager.childCount > 0 && lastVisiblePosition > layoutManager.itemCount - 3 && layoutManager.itemCount > layoutManager.childCount && mHeaderView.state < 2) {
+            if (layoutManager.childCount > 0 && lastVisiblePosition > layoutManager.itemCount - 3 && layoutManager.itemCount > layoutManager.childCount && mHeaderView.getState() < 2) {
                 // This flag blocks further refresh and load requests. Only loadFailure,
                 // refreshComplete and loadMoreComplete clear it.
                 isLoadingData = true

@@ -218,7 +218,7 @@ class HomeHeadViewBehavior(
         private fun scheduleNextFrame() {
             if (mOverScroller.computeScrollOffset()) {
                 mFlingRunnable = FlingRunnable(view, coordinatorParent)
-                ViewCompat.postOnAnimation(view, mFlingRunnable)
+                ViewCompat.postOnAnimation(view, mFlingRunnable!!)
             } else {
                 onFlingFinished(view, coordinatorParent)
             }

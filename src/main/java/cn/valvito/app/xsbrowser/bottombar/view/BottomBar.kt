@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.StyleRes
 import cn.valvito.app.xsbrowser.R
-import cn.valvito.app.xsbrowser.bottombar.model.BottomItemEntity
+import cn.valvito.app.xsbrowser.bottombar.entity.BottomItemEntity
 import skin.support.widget.SkinCompatLinearLayout
 
 class BottomBar @JvmOverloads constructor(
@@ -64,9 +64,9 @@ class BottomBar @JvmOverloads constructor(
             } else {
                 mItemLayout
             }
-            view.layoutId = layoutId
-            view.setAnim(isAnim)
-            view.setScaleRatio(scaleRatio)
+            view.setLayoutId(layoutId)
+            view.isAnim = isAnim
+            view.scaleRatio = scaleRatio
             view.entity = entity
             view.textSelectedColorResId = mTextSelectedColorResId
             view.textUnSelectedColorResId = mTextUnSelectedColorResId

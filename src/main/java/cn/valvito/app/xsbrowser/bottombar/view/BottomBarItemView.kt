@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StyleRes
 import cn.valvito.app.xsbrowser.R
-import cn.valvito.app.xsbrowser.bottombar.model.BottomItemEntity
-import q.a.e.a.j_2
-import q.a.k.c
+import cn.valvito.app.xsbrowser.bottombar.entity.BottomItemEntity
+import skin.support.content.res.SkinCompatResources
+import skin.support.widget.SkinCompatHelper
 import skin.support.widget.SkinCompatLinearLayout
 
 /**
@@ -136,15 +136,15 @@ class BottomBarItemView @JvmOverloads constructor(
         val isDarkMode = sharedPreferences?.getBoolean("dark_mode", false) ?: false
         val tmpResId = if (select) {
             if (isDarkMode) {
-                c.a(data.selectedDarkIconResId)
+                SkinCompatHelper.checkResourceId(data.selectedDarkIconResId)
             } else {
-                c.a(data.selectedIconResId)
+                SkinCompatHelper.checkResourceId(data.selectedIconResId)
             }
         } else {
             if (isDarkMode) {
-                c.a(data.unSelectedDarkIconResId)
+                SkinCompatHelper.checkResourceId(data.unSelectedDarkIconResId)
             } else {
-                c.a(data.unSelectedIconResId)
+                SkinCompatHelper.checkResourceId(data.unSelectedIconResId)
             }
         }
         // A result of 0 leaves the current image unchanged.
@@ -169,14 +169,14 @@ class BottomBarItemView @JvmOverloads constructor(
                 text = entity!!.title
                 visibility = View.VISIBLE
                 if (select) {
-                    textSelectedColorResId = c.a(textSelectedColorResId)
+                    textSelectedColorResId = SkinCompatHelper.checkResourceId(textSelectedColorResId)
                     if (textSelectedColorResId != 0) {
-                        setTextColor(j_2.d(this@BottomBarItemView.context, textSelectedColorResId))
+                        setTextColor(SkinCompatResources.getColor(this@BottomBarItemView.context, textSelectedColorResId))
                     }
                 } else {
-                    textUnSelectedColorResId = c.a(textUnSelectedColorResId)
+                    textUnSelectedColorResId = SkinCompatHelper.checkResourceId(textUnSelectedColorResId)
                     if (textUnSelectedColorResId != 0) {
-                        setTextColor(j_2.d(this@BottomBarItemView.context, textUnSelectedColorResId))
+                        setTextColor(SkinCompatResources.getColor(this@BottomBarItemView.context, textUnSelectedColorResId))
                     }
                 }
             }
@@ -254,14 +254,14 @@ class BottomBarItemView @JvmOverloads constructor(
         mItemText?.run {
             //textColor
             if (this@BottomBarItemView.isSelected) {
-                textSelectedColorResId = c.a(textSelectedColorResId)
+                textSelectedColorResId = SkinCompatHelper.checkResourceId(textSelectedColorResId)
                 if (textSelectedColorResId != 0) {
-                    setTextColor(j_2.d(this@BottomBarItemView.context, textSelectedColorResId))
+                    setTextColor(SkinCompatResources.getColor(this@BottomBarItemView.context, textSelectedColorResId))
                 }
             } else {
-                textUnSelectedColorResId = c.a(textUnSelectedColorResId)
+                textUnSelectedColorResId = SkinCompatHelper.checkResourceId(textUnSelectedColorResId)
                 if (textUnSelectedColorResId != 0) {
-                    setTextColor(j_2.d(this@BottomBarItemView.context, textUnSelectedColorResId))
+                    setTextColor(SkinCompatResources.getColor(this@BottomBarItemView.context, textUnSelectedColorResId))
                 }
             }
         }
@@ -273,24 +273,24 @@ class BottomBarItemView @JvmOverloads constructor(
             //icon
             if (this@BottomBarItemView.isSelected) {
                 if (isDarkMode) {
-                    val tmpResIdD = c.a(data!!.selectedDarkIconResId)
+                    val tmpResIdD = SkinCompatHelper.checkResourceId(data!!.selectedDarkIconResId)
                     if (tmpResIdD != 0) {
                         setImageResource(tmpResIdD)
                     }
                 } else {
-                    val tmpResIdL = c.a(data!!.selectedIconResId)
+                    val tmpResIdL = SkinCompatHelper.checkResourceId(data!!.selectedIconResId)
                     if (tmpResIdL != 0) {
                         setImageResource(tmpResIdL)
                     }
                 }
             } else {
                 if (isDarkMode) {
-                    val tmpResIdD = c.a(data!!.unSelectedDarkIconResId)
+                    val tmpResIdD = SkinCompatHelper.checkResourceId(data!!.unSelectedDarkIconResId)
                     if (tmpResIdD != 0) {
                         setImageResource(tmpResIdD)
                     }
                 } else {
-                    val tmpResIdL = c.a(data!!.unSelectedIconResId)
+                    val tmpResIdL = SkinCompatHelper.checkResourceId(data!!.unSelectedIconResId)
                     if (tmpResIdL != 0) {
                         setImageResource(tmpResIdL)
                     }

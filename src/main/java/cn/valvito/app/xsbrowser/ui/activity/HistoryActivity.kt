@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cn.valvito.app.xsbrowser.R
-import cn.valvito.app.xsbrowser.ui.adapter.TabPagerAdapter
+import app.pager.TabPagerAdapter
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
 import cn.valvito.app.xsbrowser.ui.fragment.BookmarkFragment
 import cn.valvito.app.xsbrowser.ui.fragment.HistoryFragment

@@ -63,7 +63,7 @@ import cn.valvito.app.xsbrowser.mvp.model.beans.XSEnumBean
 import cn.valvito.app.xsbrowser.mvp.presenter.HomePresenter
 import app.result.error.ErrorCodes
 import app.share.ShareListenerAdapter
-import cn.valvito.app.xsbrowser.ui.adapter.ContentPagerAdapter
+import app.ui.adapter.TabPagerAdapter as ContentPagerAdapter
 import cn.valvito.app.xsbrowser.ui.adapter.UCTabAdapter
 import app.ui.adapter.WebSiteItemAdapter
 import app.ads.baidu.BaiduCpuVideoFragment
@@ -421,9 +421,9 @@ class MainActivity : BaseActivity(),
     override fun showError(msg: String, errorCode: Int) {
         showToast(this@MainActivity, msg)
         if (errorCode == ErrorCodes.NETWORK_ERROR) {
-            multipleStatusView?.e()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView?.c()
+            multipleStatusView?.showError()
         }
     }
 

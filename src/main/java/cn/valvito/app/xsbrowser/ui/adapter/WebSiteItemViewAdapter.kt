@@ -19,10 +19,10 @@ class WebSiteItemViewAdapter(val context: Context, data:ArrayList<WebSite>,layou
     :BaseAdapter<WebSite>(context,data,layoutId){
 
     override fun bindData(holder: ViewHolder, data: WebSite, position: Int) {
-        holder.setText(R.id.tvMainWebsiteItem,data.webSiteName)
+        holder.setText(R.id.tvMainWebsiteItemName,data.webSiteName)
         Glide.with(context)
                 .load(data.webSiteLogo)
-                .into(TextViewDrawableTarget(holder.getView<TextView>(R.id.tvMainWebsiteItem)))
+                .into(TextViewDrawableTarget(holder.getView<TextView>(R.id.tvMainWebsiteItemName)))
 
         holder.setOnItemClickListener {
             uiController.onWebsiteIconClicked(data.webSiteUrl)
