@@ -278,7 +278,7 @@ class PhotoBrowserActivity : AppCompatActivity() {
 
                 override fun instantiateItem(container: ViewGroup, position: Int): Any {
                     val rootView = PhotoView(this@PhotoBrowserActivity)
-                    rootView.b()
+                    rootView.enable()
                     rootView.scaleType = ImageView.ScaleType.FIT_CENTER
                     val imageUrl = imageUrls[position]
                     if (!TextUtils.isEmpty(imageUrl)) {

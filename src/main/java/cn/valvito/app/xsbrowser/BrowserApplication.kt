@@ -9,6 +9,7 @@ import android.os.Process
 import app.config2.AdSlotIds
 import app.files.ActivityStackManager
 import app.files.ScreenUtils
+import org.litepal.LitePal
 
 class BrowserApplication : Application() {
 
@@ -17,6 +18,7 @@ class BrowserApplication : Application() {
         app = this
         contextDelegate = applicationContext
         ScreenUtils.initScreenMetrics(this)
+        LitePal.initialize(this)
         // Keeps the activity stack that ActivityStackManager hands out, third-party activities included.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) =

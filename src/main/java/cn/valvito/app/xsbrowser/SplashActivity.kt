@@ -28,7 +28,9 @@ import cn.valvito.app.xsbrowser.ui.activity.WindowWebBrowserActivity
 import cn.valvito.app.xsbrowser.ui.dialog.UseAgreementDialog
 import cn.valvito.app.xsbrowser.utils.DeviceUtils
 import cn.valvito.app.xsbrowser.utils.Preference
+import com.permission.kit.OnPermissionListener
 import com.permission.kit.PermissionActivity
+import com.permission.kit.PermissionKit
 import com.permission.kit.onCustomGuide
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
@@ -323,7 +325,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
     }
 
     private fun handlerRequest(){
-        h.k.a.b.b().b(this,67000, permissionListener, *permissions)
+        PermissionKit.request(this,67000, permissionListener, *permissions)
     }
 
     fun jump() {
@@ -378,7 +380,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
         // not the permissions were granted there.
         if(requestCode == 10086){
             //权限申请结果（授权状态）
-            val bool =  h.k.a.b.b().a(this,*permissions)
+            val bool =  PermissionKit.isGranted(this,*permissions)
             if(!bool){
                 Log.w(TAG, "3.current request code:[" + requestCode + "],can not set base permissions!")
             }
@@ -391,13 +393,13 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
      */
     private val permissionListener = CsOnPermissionListener()
 
-    private inner class CsOnPermissionListener : h.k.a.a {
+    private inner class CsOnPermissionListener : OnPermissionListener {
         // 权限被拒绝
-        override fun a(requestCode: Int, vararg permissions: String) {
+        override fun onDenied(requestCode: Int, vararg permissions: String) {
             // Only the first request, 67000, gets the guide. The guide re-requests with 67001, so
             // a second denial lands in the else branch and continues without asking again.
             if (requestCode == 67000) {
-                h.k.a.b.b().a(this@SplashActivity, false, requestCode,
+                PermissionKit.guide(this@SplashActivity, false, requestCode,
                     PermissionCustomGuide(permissions,requestCode+1) ,
                     *permissions)
             } else {
@@ -407,7 +409,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
         }
 
         // 权限已授予
-        override fun b(requestCode: Int, vararg permissions: String) {
+        override fun onGranted(requestCode: Int, vararg permissions: String) {
             handlerNext()
         }
     }
@@ -443,7 +445,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
             builder.setPositiveButton(resources.getString(R.string.permission_try)
             ) { dialog, _ ->
                 dialog.dismiss()
-                h.k.a.b.b().b(this@SplashActivity,requestCode, permissionListener,*mPermissions)
+                PermissionKit.request(this@SplashActivity,requestCode, permissionListener,*mPermissions)
             }
             builder.setNegativeButton(resources.getString(R.string.negative_button)) { dialog, _ ->
                 dialog.dismiss()

@@ -1,20 +1,20 @@
 package cn.valvito.app.xsbrowser.ui.activity
 
-import h.k.a.a
+import com.permission.kit.OnPermissionListener
 
 /**
  * 一个不执行任何操作的请求权限的回调
  */
-class PermissionCallbackNoOp : a {
+class PermissionCallbackNoOp : OnPermissionListener {
 
     /**
      * Both methods ignore the request code and permissions, so calling either has no effect.
      */
-    override fun a(requestCode: Int, vararg permissions: String) {
+    override fun onDenied(requestCode: Int, vararg permissions: String) {
         // Nothing to do.
     }
 
-    override fun b(requestCode: Int, vararg permissions: String) {
+    override fun onGranted(requestCode: Int, vararg permissions: String) {
         // Nothing to do.
     }
 

@@ -2,9 +2,9 @@ package cn.valvito.app.xsbrowser.ui.activity
 
 import com.tencent.smtt.sdk.ValueCallback
 
-import j.f0.d.x
+import kotlin.jvm.internal.Ref
 
-internal class StringValueCallback<T>(ref: x, s: String) : ValueCallback<String> {
+internal class StringValueCallback<T>(ref: Ref.ObjectRef<T>, s: String) : ValueCallback<String> {
     /**
      * The received string is discarded.
      */

@@ -1,0 +1,9 @@
+// Stand-in for Tencent X5's com.tencent.smtt.export.external.interfaces.SslErrorHandler (the X5 SDK
+// is not served): goes on with or cancels a load that hit a certificate error.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void proceed();
+
+    void cancel();
+}
