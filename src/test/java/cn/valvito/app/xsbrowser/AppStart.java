@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app as Android's launcher would (or the intent named by
  * -Dintent="ActivityClass [data-url] [key=value ...]"), then each activity it starts in turn,
- * printing each screen's texts and saving it as a PNG under target/screens.
+ * printing each screen's texts and saving it as a PNG under target/screens. The backend
+ * replacement (stubs/server) answers the app's server calls meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendServer backend = BackendServer.start();
+        System.setProperty("xsbrowser.backend", backend.url());
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void run() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = parse(System.getProperty("intent", ""), app.getPackageName());
         if (intent == null) {

@@ -1,25 +1,25 @@
 package cn.valvito.app.xsbrowser.bean.search
 
-import cn.valvito.app.xsbrowser.bean.search.SearchEngineBean.Engine
-import h.l.a.f_2
-import h.l.a.h_2
-import h.l.a.k_2
-import h.l.a.q_2
-import h.l.a.t
-import h.l.a.w.c
+import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean.Engine
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * The position of each name in options is the branch number in fromJson's when, so reordering this
  * list means renumbering those branches.
  */
-class SearchEngineBean_EngineJsonAdapter(moshi: t) : f_2<Engine>() {
-    private val options: k_2.a = k_2.a.a(*arrayOf("engineName", "engineUrl", "engineIcon", "suggestUrl", "tv",
+class SearchEngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(*arrayOf("engineName", "engineUrl", "engineIcon", "suggestUrl", "tv",
             "movie", "book"))
 
     /**
      * One String adapter decodes and encodes all seven fields.
      */
-    private val stringAdapter: f_2<String> = moshi.a(String::class.java, emptySet(), "engineName")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "engineName")
 
     override fun toString(): String {
         // Capacity 45 is the exact result length: 21 characters for the prefix, 23 for the type
@@ -31,8 +31,8 @@ class SearchEngineBean_EngineJsonAdapter(moshi: t) : f_2<Engine>() {
         return stringBuilder.toString()
     }
 
-    override fun fromJson(reader: k_2): Engine {
-        reader.c()
+    override fun fromJson(reader: JsonReader): Engine {
+        reader.beginObject()
         var engineName: String? = null
         var engineUrl: String? = null
         var engineIcon: String? = null
@@ -42,87 +42,87 @@ class SearchEngineBean_EngineJsonAdapter(moshi: t) : f_2<Engine>() {
         var book: String? = null
         // If a key repeats, its later value overwrites the earlier one. A key whose value is null
         // throws at once instead of counting as absent.
-        while (reader.r()) {
-            when (reader.a(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown property: skip its name and value
-                    reader.C()
-                    reader.D()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     engineName = stringAdapter.fromJson(reader)
                     if (engineName == null) {
-                        val error: h_2 = c.b("engineName", "engineName", reader)
+                        val error: JsonDataException = Util.unexpectedNull("engineName", "engineName", reader)
                         throw error
                     }
                 }
                 1 -> {
                     engineUrl = stringAdapter.fromJson(reader)
                     if (engineUrl == null) {
-                        val error: h_2 = c.b("engineUrl", "engineUrl", reader)
+                        val error: JsonDataException = Util.unexpectedNull("engineUrl", "engineUrl", reader)
                         throw error
                     }
                 }
                 2 -> {
                     engineIcon = stringAdapter.fromJson(reader)
                     if (engineIcon == null) {
-                        val error: h_2 = c.b("engineIcon", "engineIcon", reader)
+                        val error: JsonDataException = Util.unexpectedNull("engineIcon", "engineIcon", reader)
                         throw error
                     }
                 }
                 3 -> {
                     suggestUrl = stringAdapter.fromJson(reader)
                     if (suggestUrl == null) {
-                        val error: h_2 = c.b("suggestUrl", "suggestUrl", reader)
+                        val error: JsonDataException = Util.unexpectedNull("suggestUrl", "suggestUrl", reader)
                         throw error
                     }
                 }
                 4 -> {
                     tv = stringAdapter.fromJson(reader)
                     if (tv == null) {
-                        val error: h_2 = c.b("tv", "tv", reader)
+                        val error: JsonDataException = Util.unexpectedNull("tv", "tv", reader)
                         throw error
                     }
                 }
                 5 -> {
                     movie = stringAdapter.fromJson(reader)
                     if (movie == null) {
-                        val error: h_2 = c.b("movie", "movie", reader)
+                        val error: JsonDataException = Util.unexpectedNull("movie", "movie", reader)
                         throw error
                     }
                 }
                 6 -> {
                     book = stringAdapter.fromJson(reader)
                     if (book == null) {
-                        val error: h_2 = c.b("book", "book", reader)
+                        val error: JsonDataException = Util.unexpectedNull("book", "book", reader)
                         throw error
                     }
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // Missing keys are checked in declaration order, so only the first absent one is reported.
         // An empty object therefore fails on engineName.
         if (engineName == null) {
-            val error: h_2 = c.a("engineName", "engineName", reader)
+            val error: JsonDataException = Util.missingProperty("engineName", "engineName", reader)
             throw error
         } else if (engineUrl == null) {
-            val error: h_2 = c.a("engineUrl", "engineUrl", reader)
+            val error: JsonDataException = Util.missingProperty("engineUrl", "engineUrl", reader)
             throw error
         } else if (engineIcon == null) {
-            val error: h_2 = c.a("engineIcon", "engineIcon", reader)
+            val error: JsonDataException = Util.missingProperty("engineIcon", "engineIcon", reader)
             throw error
         } else if (suggestUrl == null) {
-            val error: h_2 = c.a("suggestUrl", "suggestUrl", reader)
+            val error: JsonDataException = Util.missingProperty("suggestUrl", "suggestUrl", reader)
             throw error
         } else if (tv == null) {
-            val error: h_2 = c.a("tv", "tv", reader)
+            val error: JsonDataException = Util.missingProperty("tv", "tv", reader)
             throw error
         } else if (movie == null) {
-            val error: h_2 = c.a("movie", "movie", reader)
+            val error: JsonDataException = Util.missingProperty("movie", "movie", reader)
             throw error
         } else if (book == null) {
-            val error: h_2 = c.a("book", "book", reader)
+            val error: JsonDataException = Util.missingProperty("book", "book", reader)
             throw error
         } else {
             // Reached only when all seven fields were present and non-null.
@@ -130,7 +130,7 @@ class SearchEngineBean_EngineJsonAdapter(moshi: t) : f_2<Engine>() {
         }
     }
 
-    override fun toJson(writer: q_2, engine: Engine?) {
+    override fun toJson(writer: JsonWriter, engine: Engine?) {
         // A null Engine is rejected rather than written, so callers that need nulls must wrap this
         // adapter.
         if (engine == null) {
@@ -140,21 +140,21 @@ class SearchEngineBean_EngineJsonAdapter(moshi: t) : f_2<Engine>() {
         }
         // Every field is always written in this fixed order. A parsed object with extra keys
         // round-trips without them.
-        writer.c()
-        writer.a("engineName")
+        writer.beginObject()
+        writer.name("engineName")
         stringAdapter.toJson(writer, engine.engineName)
-        writer.a("engineUrl")
+        writer.name("engineUrl")
         stringAdapter.toJson(writer, engine.engineUrl)
-        writer.a("engineIcon")
+        writer.name("engineIcon")
         stringAdapter.toJson(writer, engine.engineIcon)
-        writer.a("suggestUrl")
+        writer.name("suggestUrl")
         stringAdapter.toJson(writer, engine.suggestUrl)
-        writer.a("tv")
+        writer.name("tv")
         stringAdapter.toJson(writer, engine.tv)
-        writer.a("movie")
+        writer.name("movie")
         stringAdapter.toJson(writer, engine.movie)
-        writer.a("book")
+        writer.name("book")
         stringAdapter.toJson(writer, engine.book)
-        writer.g()
+        writer.endObject()
     }
 }

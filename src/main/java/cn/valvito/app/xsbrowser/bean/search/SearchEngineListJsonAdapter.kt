@@ -1,22 +1,23 @@
 package cn.valvito.app.xsbrowser.bean.search
 
-import cn.valvito.app.xsbrowser.bean.search.SearchEngineBean.Engine
-import h.l.a.f_2
-import h.l.a.h_2
-import h.l.a.k_2
-import h.l.a.q_2
-import h.l.a.t
-import h.l.a.v
-import h.l.a.w.c
+import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean as SearchEngineList
+import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean.Engine
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
-class SearchEngineListJsonAdapter(moshi: t) : f_2<SearchEngineList>() {
+class SearchEngineListJsonAdapter(moshi: Moshi) : JsonAdapter<SearchEngineList>() {
     /**
      * The only known key is "data". Any other key falls into the -1 branch and is skipped.
      */
-    private val options: k_2.a = k_2.a.a(*arrayOf("data"))
+    private val options: JsonReader.Options = JsonReader.Options.of(*arrayOf("data"))
 
-    private val listOfEngineAdapter: f_2<List<Engine>> =
-            moshi.a(v.a(List::class.java, Engine::class.java), emptySet(), "data")
+    private val listOfEngineAdapter: JsonAdapter<List<Engine>> =
+            moshi.adapter(Types.newParameterizedType(List::class.java, Engine::class.java), emptySet(), "data")
 
     override fun toString(): String {
         // Capacity 38 is 21 for the prefix, 16 for the type name, and 1 for the parenthesis.
@@ -27,44 +28,44 @@ class SearchEngineListJsonAdapter(moshi: t) : f_2<SearchEngineList>() {
         return stringBuilder.toString()
     }
 
-    override fun fromJson(reader: k_2): SearchEngineList {
-        reader.c()
+    override fun fromJson(reader: JsonReader): SearchEngineList {
+        reader.beginObject()
         var data: List<Engine>? = null
-        while (reader.r()) {
-            val selectName: Int = reader.a(options)
+        while (reader.hasNext()) {
+            val selectName: Int = reader.selectName(options)
             if (selectName == -1) {
                 // Unknown property: skip its name and value
-                reader.C()
-                reader.D()
+                reader.skipName()
+                reader.skipValue()
             } else if (selectName == 0) {
                 // A null "data" value throws here. An empty JSON array is accepted as an empty
                 // list.
                 data = listOfEngineAdapter.fromJson(reader)
                 if (data == null) {
-                    val error: h_2 = c.b("data", "data", reader)
+                    val error: JsonDataException = Util.unexpectedNull("data", "data", reader)
                     throw error
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // A missing "data" key fails after the object closes, so an empty object throws.
         if (data != null) {
             return SearchEngineList(data)
         } else {
-            val error: h_2 = c.a("data", "data", reader)
+            val error: JsonDataException = Util.missingProperty("data", "data", reader)
             throw error
         }
     }
 
-    override fun toJson(writer: q_2, searchEngineList: SearchEngineList?) {
+    override fun toJson(writer: JsonWriter, searchEngineList: SearchEngineList?) {
         if (searchEngineList == null) {
             val exception: NullPointerException =
                     NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
             throw exception
         }
-        writer.c()
-        writer.a("data")
+        writer.beginObject()
+        writer.name("data")
         listOfEngineAdapter.toJson(writer, searchEngineList.data)
-        writer.g()
+        writer.endObject()
     }
 }

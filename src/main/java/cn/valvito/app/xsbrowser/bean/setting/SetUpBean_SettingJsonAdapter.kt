@@ -1,5 +1,6 @@
 package cn.valvito.app.xsbrowser.bean.setting
 
+import cn.valvito.app.xsbrowser.mvp.model.beans.SettingBean as SetUpBean
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,6 +1,7 @@
 package cn.valvito.app.xsbrowser.bean.setting
 
-import cn.valvito.app.xsbrowser.bean.setting.SetUpBean.Setting
+import cn.valvito.app.xsbrowser.mvp.model.beans.SettingBean as SettingList
+import cn.valvito.app.xsbrowser.mvp.model.beans.SettingBean.Setting
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

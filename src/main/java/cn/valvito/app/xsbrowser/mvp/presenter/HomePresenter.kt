@@ -2,6 +2,8 @@ package cn.valvito.app.xsbrowser.mvp.presenter
 
 import cn.valvito.app.xsbrowser.base.BasePresenter
 import cn.valvito.app.xsbrowser.mvp.contract.HomeContract
+import cn.valvito.app.xsbrowser.mvp.model.SettingModel
+import cn.valvito.app.xsbrowser.mvp.model.TabModel
 import cn.valvito.app.xsbrowser.mvp.model.VersionModel
 import cn.valvito.app.xsbrowser.mvp.model.WeatherModel
 import cn.valvito.app.xsbrowser.mvp.model.WebSiteModel
@@ -24,6 +26,14 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
 
     private val versionModel: VersionModel by lazy {
         VersionModel()
+    }
+
+    private val settingModel: SettingModel by lazy {
+        SettingModel()
+    }
+
+    private val tabModel: TabModel by lazy {
+        TabModel()
     }
 
     override fun requestWebSiteListData() {
@@ -52,12 +62,32 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
     }
 
     /**
-     * platform and channelCode are passed to the model unchanged.
+     * platform is passed to the model unchanged.
      */
-    override fun requestVersionData(platform: String, channelCode: String) {
+    override fun requestVersionData(platform: String) {
         checkViewAttached()
-        val disposable = versionModel.requestVersionData(platform, channelCode).subscribe(Consumer {
+        val disposable = versionModel.requestVersionData(platform).subscribe(Consumer {
             mRootView?.setVersionData(it.data)
+        }, Consumer {
+            mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
+        })
+        addSubscription(disposable)
+    }
+
+    override fun requestSettings(sort: String, type: String) {
+        checkViewAttached()
+        val disposable = settingModel.requestSettings(sort, type).subscribe(Consumer {
+            mRootView?.setSettings(it.data)
+        }, Consumer {
+            mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
+        })
+        addSubscription(disposable)
+    }
+
+    override fun requestTabsListData() {
+        checkViewAttached()
+        val disposable = tabModel.requestTabsData().subscribe(Consumer {
+            mRootView?.setTabsData(it.data)
         }, Consumer {
             mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
         })

@@ -11,10 +11,10 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
 
     private val newsModel by lazy { NewsModel() }
 
-    override fun requestNewsListData(pageNum: Int) {
+    override fun requestNewsListData(pageNum: Int, tabCode: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = newsModel.requestNewsData(pageNum).subscribe(Consumer {
+        val disposable = newsModel.requestNewsData(pageNum, tabCode).subscribe(Consumer {
             // Only pageNum 1 is treated as a first page; every other value, including 0 or
             // negatives, is sent as more data.
             if (pageNum == 1){

@@ -1,10 +1,10 @@
 package cn.valvito.app.xsbrowser.ui.activity
 
-import app.presenter.SettingPresenterImpl
+import app.presenter.SettingPresenter
 
 /**
- * Initializer function that builds a new SettingPresenterImpl each time it is invoked.
+ * Initializer function that builds a new SettingPresenter each time it is invoked.
  */
-object ObjectFactory : () -> SettingPresenterImpl {
-    override fun invoke(): SettingPresenterImpl = SettingPresenterImpl()
+object ObjectFactory : () -> SettingPresenter {
+    override fun invoke(): SettingPresenter = SettingPresenter()
 }

@@ -1,0 +1,19 @@
+package app.result.error
+
+import cn.valvito.app.xsbrowser.net.exception.ExceptionHandle
+
+/**
+ * ExceptionHandle under the names the app.presenter classes use.
+ */
+object ErrorHandler {
+
+    /**
+     * The user's message for the error; it also sets the code defaultMessage returns.
+     */
+    fun map(e: Throwable): String = ExceptionHandle.handleException(e)
+
+    /**
+     * The ErrorCodes code of the error mapped last.
+     */
+    fun defaultMessage(): Int = ExceptionHandle.errorCode
+}

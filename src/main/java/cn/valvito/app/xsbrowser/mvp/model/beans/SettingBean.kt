@@ -1,0 +1,9 @@
+package cn.valvito.app.xsbrowser.mvp.model.beans
+
+/**
+ * Server settings; bean/setting's SettingListJsonAdapter and SetUpBean_SettingJsonAdapter read it.
+ */
+data class SettingBean(val data: List<Setting>) {
+
+    data class Setting(val type: String, val code: String)
+}
