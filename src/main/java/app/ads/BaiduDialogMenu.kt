@@ -80,7 +80,7 @@ class BaiduDialogMenu(val context: Context,val url: String) {
             val web = UMWeb(webUrl)       //切记切换为自己的地址
             web.title = context.resources.getText(R.string.app_name) as String
             // The share panel is attached to the top activity on the stack, not to context.
-            val top: Activity = ActivityStackManager.getInstance3().currentActivity
+            val top: Activity = ActivityStackManager.instance.getCurrentActivity()
             web.setThumb(UMImage(top, R.mipmap.share_default_thumb)) //缩略图
             web.description = "精彩内容分享"
             ShareAction(top).withMedia(web)
@@ -98,7 +98,7 @@ class BaiduDialogMenu(val context: Context,val url: String) {
         dialog.dismiss()
     }
 
-    fun show2() {
+    fun show() {
         dialog.show()
     }
 }

@@ -1,8 +1,10 @@
 package cn.valvito.app.xsbrowser;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app as Android's launcher would (or the intent named by
  * -Dintent="ActivityClass [data-url] [key=value ...]"), then each activity it starts in turn,
- * printing each screen's texts and saving it as a PNG under target/screens. The backend
- * replacement (stubs/server) answers the app's server calls meanwhile.
+ * printing each screen's texts (its open dialogs' too) and saving it as a PNG under target/screens.
+ * -Dclick=<view id name> presses that view once, on the first screen that shows it. The app's
+ * permission requests are allowed, as a user would. The backend replacement (stubs/server)
+ * answers the app's server calls meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,19 +61,53 @@ public class AppStart {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
         new File("target/screens").mkdirs();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        String click = System.getProperty("click", "");
         for (int step = 1; intent != null && step <= 8; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            settle();
             View root = activity.getWindow().getDecorView();
             System.out.println("== screen " + step + ": " + type.getName());
             print(root);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    System.out.println("  dialog:");
+                    print(dialog.getWindow().getDecorView());
+                }
+            }
             save(root, new File("target/screens/" + step + "-" + type.getSimpleName() + ".png"));
+            View pressed = click.isEmpty() ? null : find(activity, click);
+            if (pressed != null) {
+                System.out.println("  click: " + click);
+                pressed.performClick();
+                click = "";
+                settle();
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             intent = next != null && next.getComponent() != null ? next : null;
             if (next != null && intent == null) System.out.println("-> outside the app: " + next);
         }
+    }
+
+    /** Lets the main looper run, 3 s of real time, so that server answers and timers arrive. */
+    private static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The shown view of that id name, in the activity or one of its open dialogs. */
+    private static View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) view = dialog.findViewById(id);
+        }
+        return view;
     }
 
     private static Intent parse(String spec, String pkg) {

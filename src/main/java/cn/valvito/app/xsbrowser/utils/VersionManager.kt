@@ -19,7 +19,9 @@ import androidx.core.content.FileProvider
 
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.mvp.model.beans.VersionBean
-import cn.valvito.app.xsbrowser.view.CustomDialog
+import app.files.AppUtils
+import app.files.FileUtils
+import app.widget.dialog.AlertDialogBuilder
 
 import java.io.File
 import java.io.FileOutputStream
@@ -115,7 +117,7 @@ class VersionManager private constructor() {
     }
 
     fun showNoticeDialog() {
-        val builder = CustomDialog.Builder(mContext)
+        val builder = AlertDialogBuilder(mContext)
         builder.setTitle("软件更新")
         builder.setMessage("检测到新版本，需要立即更新吗？")
         /* 更新 */
@@ -169,7 +171,7 @@ class VersionManager private constructor() {
      * *判断是否有更新
      */
     fun upAvailable(): Boolean {
-        val localCode = AppUtils.getVerCode(mContext)
+        val localCode = AppUtils.getVersionCode(mContext)
         return localCode < (mdata.versionId)
     }
 
@@ -225,7 +227,7 @@ class VersionManager private constructor() {
             if (mDownloadDialog != null)
                 mDownloadDialog?.dismiss()
             cancelUpdate = false
-            if ( FileUtils.isFileExists(sdpath)) {
+            if ( FileUtils.exists(sdpath)) {
                 val file = File(sdpath)
                 file.delete()
             }

@@ -48,7 +48,8 @@ import cn.valvito.app.xsbrowser.adblock.repository.abp.AbpEntity
 import cn.valvito.app.xsbrowser.adblock.service.AbpUpdateService
 import cn.valvito.app.xsbrowser.base.BaseActivity
 import cn.valvito.app.xsbrowser.behavior.MainHeadViewBehavior
-import cn.valvito.app.xsbrowser.ext.showToast
+import app.util.getScreenSize
+import app.util.showToast
 import cn.valvito.app.xsbrowser.mvp.contract.HomeContract
 import cn.valvito.app.xsbrowser.mvp.model.beans.Favorite
 import cn.valvito.app.xsbrowser.mvp.model.beans.FragmentInfo
@@ -70,8 +71,7 @@ import app.ads.baidu.BaiduCpuVideoFragment
 import app.ads.baidu.BaiduNativeListFragment
 import cn.valvito.app.xsbrowser.ui.fragment.BaiduNewsFragment
 import app.files.Preference
-import app.files.PushManager
-import cn.valvito.app.xsbrowser.utils.ScreenUtils
+import cn.valvito.app.xsbrowser.utils.PushMessageManager
 import app.files.UpdateManager
 import app.files.ActivityStackManager
 import app.files.AppUtils
@@ -87,6 +87,7 @@ import cn.valvito.app.xsbrowser.web.WebViewFactory
 import com.baidu.mobads.AppActivity
 import com.baidu.mobads.production.BaiduXAdSDKContext
 import com.bumptech.glide.Glide
+import com.classic.common.MultipleStatusView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.umeng.socialize.ShareAction
@@ -94,7 +95,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
-import n.a.a.c
+import pub.devrel.easypermissions.EasyPermissions
 
 import org.litepal.LitePal
 
@@ -138,6 +139,8 @@ class MainActivity : BaseActivity(),
     private var inMain = true
 
     private var schemaUrl = ""
+
+    private val multipleStatusView: MultipleStatusView? get() = findViewById(R.id.multipleStatusView)
 
     private val presenter: HomePresenter by lazy { HomePresenter() }
 
@@ -253,7 +256,7 @@ class MainActivity : BaseActivity(),
         presenter.requestTabsListData()
         presenter.requestWeatherData()
         presenter.requestVersionData("android")
-        PushManager.getInstance().init(getContext()).register()
+        PushMessageManager.instance.init(getContext()).getToken()
         val entity: AbpEntity? = BrowserApplication.getAbpEntity(this)
         if (entity != null)
             AbpUpdateService.update(this, entity, null)
@@ -300,7 +303,7 @@ class MainActivity : BaseActivity(),
                             finish()
                         } else {
                             lastBackPressTime = System.currentTimeMillis()
-                            showToast(this, "再按一次退出程序")
+                            showToast("再按一次退出程序")
                         }
                     }
                 }
@@ -419,7 +422,7 @@ class MainActivity : BaseActivity(),
     }
 
     override fun showError(msg: String, errorCode: Int) {
-        showToast(this@MainActivity, msg)
+        showToast(msg)
         if (errorCode == ErrorCodes.NETWORK_ERROR) {
             multipleStatusView?.showNoNetwork()
         } else {
@@ -445,13 +448,13 @@ class MainActivity : BaseActivity(),
 
         headViewLayout.findViewById<TextView>(R.id.tvWeather).text =
             weather.tq
-        Glide.with(getContext()).load("https://api.browser.example/browser/v2/" + weather.numtq).b()
+        Glide.with(getContext()).load("https://api.browser.example/browser/v2/" + weather.numtq).centerCrop()
             .into(headViewLayout.findViewById<ImageView>(R.id.tvWeatherPic))
 
     }
 
     override fun setVersionData(version: VersionBean.Version) {
-        UpdateManager.getInstance().init(this, version).checkForUpdate()
+        UpdateManager.instance.init(this, version).checkForUpdate()
     }
 
     /**
@@ -494,7 +497,7 @@ class MainActivity : BaseActivity(),
                             // "vivo" and whose API level is 21 or 22.
                             if ("1085" == tabItem.tabCode) {
                                 val vivo = "vivo"
-                                if (AppUtils.getBrand().toLowerCase().contains(vivo)) {
+                                if (AppUtils.brand.lowercase().contains(vivo)) {
                                     if (Build.VERSION.SDK_INT in 21..22) {
                                         continue@loop
                                     }
@@ -521,7 +524,7 @@ class MainActivity : BaseActivity(),
                         2 -> {
                             if ("1085" == tabItem.tabCode) {
                                 val vivo = "vivo"
-                                if (AppUtils.getBrand().toLowerCase().contains(vivo)) {
+                                if (AppUtils.brand.lowercase().contains(vivo)) {
                                     if (Build.VERSION.SDK_INT in 21..22) {
                                         continue@loop
                                     }
@@ -759,7 +762,7 @@ class MainActivity : BaseActivity(),
                                     finish()
                                 } else {
                                     lastBackPressTime = System.currentTimeMillis()
-                                    showToast(this@MainActivity, "再按一次退出程序")
+                                    this@MainActivity.showToast("再按一次退出程序")
                                 }
                             }
                         }
@@ -1166,8 +1169,8 @@ class MainActivity : BaseActivity(),
      * must stay the same length.
      */
     private fun setupNewsTabs() {
-        tabLayout.h()
-        tabLayout.a(this)
+        tabLayout.removeAllTabs()
+        tabLayout.addOnTabSelectedListener(this)
         contentPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         contentPager.adapter = ContentPagerAdapter(this, supportFragmentManager, newsFragments)
         // Keeps up to 5 pages on each side alive, so switching between nearby channels does not
@@ -1190,7 +1193,7 @@ class MainActivity : BaseActivity(),
         tabLayout.postDelayed(
             {
                 val mTab = tabLayout.getTabAt(0)
-                mTab?.m()
+                mTab?.select()
             },
             500
         )
@@ -1201,8 +1204,8 @@ class MainActivity : BaseActivity(),
      * Same as setupNewsTabs but for videoFragments, with swiping always enabled.
      */
     private fun setupVideoTabs() {
-        tabLayout.h()
-        tabLayout.a(this)
+        tabLayout.removeAllTabs()
+        tabLayout.addOnTabSelectedListener(this)
         contentPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         contentPager.adapter = ContentPagerAdapter(this, supportFragmentManager, videoFragments)
         contentPager.offscreenPageLimit = 5
@@ -1220,14 +1223,14 @@ class MainActivity : BaseActivity(),
         tabLayout.postDelayed(
             {
                 val mTab = tabLayout.getTabAt(0)
-                mTab?.m()
+                mTab?.select()
             },
             500
         )
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        contentPager.currentItem = tab.f()
+        contentPager.currentItem = tab.position
     }
 
     override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -1324,7 +1327,7 @@ class MainActivity : BaseActivity(),
         contentWrapper.visibility = View.VISIBLE
         //该view从底部到当前位置 传值y的正负代表 相对当前位置变化
         val animator = ObjectAnimator.ofFloat(
-            view, "translationY", ScreenUtils.getScreenSize(this).y.toFloat(), 0f
+            view, "translationY", getScreenSize().y.toFloat(), 0f
         )
         animator.duration = 500
         animator.start()
@@ -1414,10 +1417,10 @@ class MainActivity : BaseActivity(),
     private fun buildShareData(): Share {
         val description = getString(R.string.share_default_description)
         val share = Share("https://m.browser.example/", description, "")
-        val url = activeTab.webView.url ?: ""
+        val url = activeTab.webView?.url ?: ""
         if (url != "" && url != "about:blank") {
             share.url = url
-            share.title = activeTab.webView.title ?: ""
+            share.title = activeTab.webView?.title ?: ""
         }
         return share
     }
@@ -1575,10 +1578,10 @@ class MainActivity : BaseActivity(),
                         Log.d("TAG", "copy context changed, length：" + copyContent.length)
                         // a copied Baidu content link opens the ad dialog on top of the ad activity
                         if (copyContent.startsWith("https://cpu.baidu.com")
-                            && ActivityStackManager.getActivityStack().currentActivity is AppActivity
+                            && ActivityStackManager.instance.getCurrentActivity() is AppActivity
                         ) {
                             BaiduDialogMenu(
-                                ActivityStackManager.getActivityStack().currentActivity,
+                                ActivityStackManager.instance.getCurrentActivity(),
                                 copyContent.toString()
                             ).show()
                         }
@@ -1615,7 +1618,7 @@ class MainActivity : BaseActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
-        c.a(
+        EasyPermissions.requestPermissions(
             this, "XS浏览器需要以下权限，请依次允许！", 0,
             *perms
         )

@@ -28,6 +28,7 @@ import app.presenter.SplashPresenter
 import app.files.AppUtils
 import app.files.Preference
 
+import com.alibaba.fastjson.JSON
 import com.baidu.mobads.SplashAd
 import com.baidu.mobads.SplashLpCloseListener
 import com.qq.e.ads.splash.SplashAD
@@ -35,6 +36,8 @@ import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
 
 import kotlin.math.roundToInt
+
+import pub.devrel.easypermissions.EasyPermissions
 
 class XSSplashActivity : BaseActivity(), SplashContract.View {
 
@@ -144,7 +147,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
         channelConfig = data
         // A missing value falls back to empty and leaves kpAdShow false. Only exactly "1" turns it
         // on, and nothing here turns it off again.
-        val kpAdShowValue: CharSequence = g.a.a.a.c(channelConfig).x("KP_AD_SHOW") ?: ""
+        val kpAdShowValue: CharSequence = JSON.parseObject(channelConfig).getString("KP_AD_SHOW") ?: ""
         if (kpAdShowValue.isNotEmpty() && kpAdShowValue == "1") {
             kpAdShow = true
         }
@@ -158,7 +161,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        n.a.a.c.a(this, "XS浏览器需要以下权限，请依次允许！", 0, *perms)
+        EasyPermissions.requestPermissions(this, "XS浏览器需要以下权限，请依次允许！", 0, *perms)
     }
 
     /**
@@ -167,7 +170,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     @Deprecated("Deprecated")
     private fun fetchBaiduSplash() {
         // first() throws if the slot id list is empty, so it must hold at least one id.
-        val slotIds = AdSlotIds.getAdSlotIds().shuffled().first()
+        val slotIds = AdSlotIds.adSlotIds.shuffled().first()
         SplashAd.setMaxVideoCacheCapacityMb(15)
         SplashAd(this, adsParent, BaiduListener(), slotIds, true)
     }
