@@ -1,0 +1,114 @@
+package cn.valvito.app.xsbrowser.ui.activity
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.valvito.app.xsbrowser.BackendRule
+import cn.valvito.app.xsbrowser.R
+import cn.valvito.app.xsbrowser.mvp.model.beans.History
+import com.baidu.mobads.AppActivity
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.litepal.LitePal
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun start(intent: Intent? = null): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("XsBrowser", Context.MODE_PRIVATE)
+
+    private fun shownDialog(title: String): AlertDialog? = ShadowDialog.getShownDialogs()
+        .filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).title == title }
+
+    @Test
+    fun homeShowsTheServersWeatherSitesAndFeedTabs() {
+        val main = start()
+        val sites = main.findViewById<RecyclerView>(R.id.rvWebsiteList)
+        backend.await { main.findViewById<TextView>(R.id.tvTemperature).text.isNotEmpty() && sites.adapter?.itemCount == 4 }
+
+        assertEquals("26° 北京 晴 优 45", listOf(R.id.tvTemperature, R.id.tvAddress, R.id.tvWeather, R.id.tvAirDescription, R.id.tvAqiNumber)
+            .joinToString(" ") { main.findViewById<TextView>(it).text })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("百度", "新浪", "网易", "知乎"),
+            (0 until 4).map { (sites.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+        val tabs = main.findViewById<TabLayout>(R.id.tlContentTab)
+        backend.await { tabs.tabCount == 3 }
+        assertEquals(listOf("推荐", "科技", "娱乐"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
+    fun theExitDialogClearsTheHistory() {
+        History(false, "百度", "https://m.baidu.com/", "20261216", null).save()
+        prefs().edit().putString("search_history", "[{\"keyword\":\"天气\"}]").commit()
+        val main = start()
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        val dialog = shownDialog("确认退出XS浏览器吗")!!
+        dialog.listView.performItemClick(null, 0, 0) // 清除浏览记录
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(0, LitePal.findAll(History::class.java).size)
+        assertEquals("[]", prefs().getString("search_history", null))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aNewerServerVersionBringsTheUpdateDialogAndInstallsTheDownload() {
+        val main = start()
+        backend.await { shownDialog("软件更新") != null }
+        shownDialog("软件更新")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 更新
+
+        backend.await { shadowOf(main).peekNextStartedActivity() != null }
+        val install = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("cn.valvito.app.xsbrowser.upfileprovider", install.data!!.authority)
+        val apk = File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "xsbrowser.apk")
+        assertEquals(File("stubs/server/data/files/xsbrowser/xsbrowser-1.4.0.2.apk").readText(), apk.readText())
+    }
+
+    @Test
+    fun aBaiduContentLinkCopiedOverTheAdPageOpensTheMenuWhoseOpenGoesToMain() {
+        val main = start()
+        val ad = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://cpu.baidu.com/1022/abc"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.baidu_appopen).performClick()
+        val open = shadowOf(ad).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        assertEquals("https://cpu.baidu.com/1022/abc", open.getStringExtra("weburl"))
+    }
+}
