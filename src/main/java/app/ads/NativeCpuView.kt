@@ -195,7 +195,7 @@ class NativeCpuView(
             } else if (type == 2) { // 图片
                 Glide.with(context)
                     .load(value)
-                    .b()
+                    .centerCrop()
                     .into(view as ImageView)
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for MultipleStatusView (com.classic.common), which is not served: a layout that covers
-// its content with a loading, no-network or error view.
+// its content with a loading, no-network or error view, until it shows the content again.
 package com.classic.common
 
 import android.content.Context
@@ -24,6 +24,15 @@ class MultipleStatusView @JvmOverloads constructor(
     fun showNoNetwork() = showStatus(statusText(R.string.status_no_network))
 
     fun showError() = showStatus(statusText(R.string.status_error))
+
+    /** Takes the status view away and shows the content again. */
+    fun showContent() {
+        statusView?.let { removeView(it) }
+        statusView = null
+        for (i in 0 until childCount) {
+            getChildAt(i).visibility = View.VISIBLE
+        }
+    }
 
     private fun statusText(textResId: Int) = TextView(context).apply { setText(textResId) }
 

@@ -1,4 +1,4 @@
-package app.ads.baidu
+package cn.valvito.app.xsbrowser.ui.fragment
 
 import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -27,7 +27,7 @@ import app.util.showToast
  * Shows one tab's news list. The first page replaces the list, and each later page is appended to
  * it.
  */
-class NewsFragment : BaseFragment(), NewsContract.View {
+class BaiduNewsFragment : BaseFragment(), NewsContract.View {
     private val presenter by lazy { NewsPresenter() }
 
     private var newsAdapter: NewsItemAdapter? = null
@@ -39,8 +39,8 @@ class NewsFragment : BaseFragment(), NewsContract.View {
     private var isRefresh = false
     private var loadingMore = false
 
-    var refreshLayout: SmartRefreshLayout? = null
-    var recyclerView: RecyclerView? = null
+    private var refreshLayout: SmartRefreshLayout? = null
+    private var recyclerView: RecyclerView? = null
     private var noNetworkView: TextView? = null
 
     override fun getLayoutId(): Int = R.layout.mxs_news_fragment
@@ -51,6 +51,7 @@ class NewsFragment : BaseFragment(), NewsContract.View {
             recyclerView = it.findViewById<View>(R.id.rvItemView) as RecyclerView
             noNetworkView = it.findViewById<View>(R.id.xs_nonetwork_view) as TextView
             refreshLayout = it.findViewById<View>(R.id.mRefreshLayout) as SmartRefreshLayout
+            mLayoutStatusView = it.findViewById(R.id.multipleStatusView)
         }
         // Both the arguments bundle and its "tabCode" entry are required; if either is absent, the
         // !! throws a NullPointerException here.
@@ -116,19 +117,21 @@ class NewsFragment : BaseFragment(), NewsContract.View {
         // Clearing the flag here as well as in dismissLoading lets either callback re-enable the
         // pull-to-refresh guard.
         isRefresh = false
+        mLayoutStatusView?.showContent()
         newsAdapter?.refreshData(data)
         updateNoNetworkView()
     }
 
     override fun setMoreNewsData(data: List<NewsBean.News>) {
         loadingMore = false
+        mLayoutStatusView?.showContent()
         newsAdapter?.addMoreData(data)
         updateNoNetworkView()
     }
 
     override fun showError(msg: String, errorCode: Int) {
         showToast(msg)
-        if (errorCode == ErrorCodes.PARSE_ERROR) {
+        if (errorCode == ErrorCodes.NETWORK_ERROR) {
             mLayoutStatusView?.showNoNetwork()
         } else {
             mLayoutStatusView?.showError()
@@ -136,7 +139,7 @@ class NewsFragment : BaseFragment(), NewsContract.View {
     }
 
     override fun showLoading() {
-        if (!isRefresh) {
+        if (!isRefresh && !loadingMore) {
             isRefresh = false
             mLayoutStatusView?.showLoading()
         }
@@ -165,6 +168,10 @@ class NewsFragment : BaseFragment(), NewsContract.View {
             noNetworkView?.visibility = View.GONE
         }
     }
+
+    fun getRefreshLayout(): SmartRefreshLayout? = refreshLayout
+
+    fun getRecyclerView(): RecyclerView? = recyclerView
 
     override fun onResume() {
         super.onResume()
