@@ -1,6 +1,6 @@
 package cn.valvito.app.xsbrowser.web;
 
-import lib.browser.core.app.tab.Tab;
+import cn.valvito.app.xsbrowser.web.Tab;
 
 /**
  * Adds the tab-level actions the UI can ask for to the WebView callbacks.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import lib.browser.core.app.tab.Tab;
+import cn.valvito.app.xsbrowser.web.Tab;
 
 /**
  * Callbacks from tabs and their WebViews to the owning controller. Each page event carries the Tab

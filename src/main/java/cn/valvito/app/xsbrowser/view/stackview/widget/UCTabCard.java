@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import cn.valvito.app.xsbrowser.R;
 
-import lib.browser.core.app.util.DisplayUtils;
+import app.util.ContextUtilsKt;
 
 /**
  * Tab card whose measured height comes from currentHeight rather than its children, so a
@@ -44,7 +44,7 @@ public class UCTabCard extends RelativeLayout {
 
   private void initDimensions() {
     // Screen height minus 48dp. It is read once, at construction.
-    this.maxHeight = DisplayUtils.getScreenSize(context).y - context.getResources().getDimensionPixelSize(R.dimen.dimen_48dp);
+    this.maxHeight = ContextUtilsKt.getScreenSize(context).y - context.getResources().getDimensionPixelSize(R.dimen.dimen_48dp);
     this.defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.uc_tab_card_height);
     this.currentHeight = defaultHeight;
   }
