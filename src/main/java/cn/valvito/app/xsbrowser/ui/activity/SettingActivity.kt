@@ -188,7 +188,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
     override fun setEngine(data: List<EngineBean.Engine>) {
         // At runtime data must be an ArrayList. Any other List implementation makes this cast
         // throw.
-        engineAdapter = EngineItemViewAdapter(mContext = this, mData = data as ArrayList<EngineBean.Engine>)
+        engineAdapter = EngineItemViewAdapter(context = this, data = data as ArrayList<EngineBean.Engine>)
         val mRecyclerView = findViewById<RecyclerView>(R.id.engine_lv)
         mRecyclerView?.layoutManager=LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         mRecyclerView?.itemAnimator=DefaultItemAnimator()

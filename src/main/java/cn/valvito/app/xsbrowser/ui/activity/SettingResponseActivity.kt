@@ -62,8 +62,8 @@ class SettingResponseActivity : BaseActivity() {
                     // Sends the OS and app version codes as strings, together with the contact and
                     // the problem text.
                     mPresenter.requestProblem("default",
-                            "android", AppUtils.getOsVersionCode().toString(),
-                            AppUtils.getAppVersionCode(this@SettingResponseActivity).toString(),
+                            "android", AppUtils.sdkVersion.toString(),
+                            AppUtils.getVersionCode(this@SettingResponseActivity).toString(),
                             setting_et_contact.text.toString(), setting_et_response.text.toString())
                     Toast.makeText(this@SettingResponseActivity, "感谢反馈", Toast.LENGTH_LONG).show()
                     //等待1.5s
