@@ -3,6 +3,11 @@ package cn.valvito.app.xsbrowser.mvp.model.beans
 import org.litepal.crud.LitePalSupport
 
 /**
- * A favorited page, stored through LitePal: its title, address, icon (a drawable id) and row id.
+ * A saved page, stored through LitePal; icon is the drawable the favorites list shows for it.
  */
-class Favorite(var title: String?, var url: String?, var icon: Int?, var id: Long?) : LitePalSupport()
+class Favorite(
+    var title: String?,
+    var url: String?,
+    var icon: Int?,
+    var id: Long?
+) : LitePalSupport()
