@@ -10,10 +10,14 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
+import cn.valvito.app.xsbrowser.mvp.model.beans.Favorite
 import cn.valvito.app.xsbrowser.mvp.model.beans.History
 import com.baidu.mobads.AppActivity
 import com.google.android.material.tabs.TabLayout
@@ -27,7 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -37,12 +43,21 @@ class MainActivityTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun start(intent: Intent? = null): MainActivity {
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun start(): MainActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get()
+    }
+
+    /** The page of the active tab, shown in the content area. */
+    private fun page(main: MainActivity): WebView {
+        val content = main.findViewById<ViewGroup>(R.id.mContentRoot)
+        return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<WebView>().single()
     }
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("XsBrowser", Context.MODE_PRIVATE)
@@ -64,6 +79,47 @@ class MainActivityTest {
         val tabs = main.findViewById<TabLayout>(R.id.tlContentTab)
         backend.await { tabs.tabCount == 3 }
         assertEquals(listOf("推荐", "科技", "娱乐"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
+    fun aTappedSiteOpensInATab() {
+        val main = start()
+        val sites = main.findViewById<RecyclerView>(R.id.rvWebsiteList)
+        backend.await { sites.adapter?.itemCount == 4 }
+        shadowOf(Looper.getMainLooper()).idle()
+        sites.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // The site's intent reaches the running main screen (singleTask) as "weburl".
+        controller.newIntent(shadowOf(main).nextStartedActivity)
+        val page = page(main)
+        assertEquals("https://m.baidu.com/", shadowOf(page).lastLoadedUrl)
+        shadowOf(page).webChromeClient.onReceivedTitle(page, "百度一下")
+        assertEquals("百度一下", main.findViewById<TextView>(R.id.tvFloatSearchTitle).text)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mHeaderWebViewTopBar).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.xsWindowsNum).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.xsHeadline).visibility)
+    }
+
+    @Test
+    fun theMenuFavoritesThePageOnceAndNoTraceStopsTheHistory() {
+        val main = start()
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("weburl", "https://m.163.com/"))
+        val page = page(main)
+        shadowOf(page).webChromeClient.onReceivedTitle(page, "网易")
+        shadowOf(page).webViewClient.onPageFinished(page, "https://m.163.com/")
+        assertEquals(listOf("网易 https://m.163.com/"), LitePal.findAll(History::class.java).map { "${it.title} ${it.url}" })
+
+        main.findViewById<View>(R.id.xsMenu).performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        menu.findViewById<View>(R.id.dialog_menu_button_collection).performClick()
+        menu.findViewById<View>(R.id.dialog_menu_button_collection).performClick()
+        assertEquals(listOf("网易 https://m.163.com/"), LitePal.findAll(Favorite::class.java).map { "${it.title} ${it.url}" })
+        assertEquals("收藏页已存在", ShadowToast.getTextOfLatestToast())
+
+        menu.findViewById<View>(R.id.dialog_menu_button_wuheng).performClick()
+        assertTrue(prefs().getBoolean("IS_OPEN_NO_TRACE", false))
+        shadowOf(page).webViewClient.onPageFinished(page, "https://m.163.com/")
+        assertEquals(1, LitePal.findAll(History::class.java).size)
     }
 
     @Test
