@@ -1417,10 +1417,10 @@ class MainActivity : BaseActivity(),
     private fun buildShareData(): Share {
         val description = getString(R.string.share_default_description)
         val share = Share("https://m.browser.example/", description, "")
-        val url = activeTab.webView?.url ?: ""
+        val url = activeTab.webView.url ?: ""
         if (url != "" && url != "about:blank") {
             share.url = url
-            share.title = activeTab.webView?.title ?: ""
+            share.title = activeTab.webView.title ?: ""
         }
         return share
     }
