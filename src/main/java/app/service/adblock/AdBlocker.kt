@@ -45,7 +45,7 @@ class AdBlocker private constructor() {
 
         val uri: Uri = Uri.parse(request.url.toString())
         adBlockController?.let {
-            // URIs without a host are never checked and fall through to null.
+            // URIs without a host are never checked against the lists.
             uri.host?.let { it1 ->
                 val isInflutter = FilterUtils.isThirdParty(request, it1)
                 val referer = FilterUtils.getContentType(request, uri.toString())
@@ -74,7 +74,6 @@ class AdBlocker private constructor() {
                     }
                 }
             }
-            return null
         }
         miningProtector?.let {
             if (it.isMiningRequest(uri, request.url)) {

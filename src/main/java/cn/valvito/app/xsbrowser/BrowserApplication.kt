@@ -9,6 +9,7 @@ import android.os.Process
 import app.config2.AdSlotIds
 import app.files.ActivityStackManager
 import app.files.ScreenUtils
+import cn.valvito.app.xsbrowser.adblock.repository.abp.AbpEntity
 import org.litepal.LitePal
 
 class BrowserApplication : Application() {
@@ -52,5 +53,9 @@ class BrowserApplication : Application() {
         }
 
         fun getBaiduAppId(): String = AdSlotIds.appIdPrimary
+
+        /** The filter list the app keeps current; MainActivity.start updates it from the server. */
+        fun getAbpEntity(context: Context): AbpEntity =
+            AbpEntity("easylist", "https://api.vendor.example/browser/v3/adblock/easylist.txt")
     }
 }

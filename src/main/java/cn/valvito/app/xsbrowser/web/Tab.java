@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.util.Map;
+
+import app.service.adblock.AdBlocker;
 
 /**
  * One browser page: a WebView from the controller's WebViewFactory, whose client callbacks are
@@ -48,6 +52,15 @@ public class Tab {
                 if ("about:blank".equals(url)) {
                     mLoaded = true;
                 }
+                // Asks for the filter lists' element-hiding style sheet, which AdBlocker answers.
+                view.evaluateJavascript("(function(){var l=document.createElement('link');l.rel='stylesheet';"
+                        + "l.href='https://adblock/hideElement.css?domain='+location.hostname;document.head.appendChild(l);})()", null);
+            }
+
+            /** Each request goes past the ad blocker, which answers blocked ones itself. */
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return AdBlocker.Companion.getInstance().checkRequest(view.getContext(), request);
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
