@@ -2,7 +2,7 @@ package app.download
 
 import android.annotation.SuppressLint
 import cn.valvito.app.xsbrowser.mvp.model.beans.DownEmptyItem
-import cn.valvito.app.xsbrowser.mvp.model.beans.DownloadItem
+import cn.valvito.app.xsbrowser.bean.downlaod.DownloadItem
 import io.reactivex.rxkotlin.subscribeBy
 import zlc.season.rxdownload4.recorder.RxDownloadRecorder
 import zlc.season.rxdownload4.recorder.TaskEntity
@@ -20,14 +20,14 @@ class DownloadManagerDataSource : YashaDataSource() {
 
     @SuppressLint("CheckResult")
     override fun loadInitial(loadCallback: DataSource.LoadCallback<YashaItem>) {
-        RxDownloadRecorder.a(page, pageSize).map {
+        RxDownloadRecorder.getTaskList(page, pageSize).map {
             mapResult(it)
-        }.subscribeBy(onNext = {
+        }.subscribeBy(onSuccess = {
             // An empty first page shows a placeholder item
             if (it.isEmpty()) {
                 it.add(DownEmptyItem())
             }
-            loadCallback.a(it)
+            loadCallback.setResult(it)
         })
     }
 
@@ -36,10 +36,10 @@ class DownloadManagerDataSource : YashaDataSource() {
         // Incremented before the request, so the first loadAfter asks for page 1 after loadInitial
         // used page 0.
         page++
-        RxDownloadRecorder.a(page, pageSize).map {
+        RxDownloadRecorder.getTaskList(page, pageSize).map {
             mapResult(it)
-        }.subscribeBy(onNext = {
-            loadCallback.a(it)
+        }.subscribeBy(onSuccess = {
+            loadCallback.setResult(it)
         })
     }
 
@@ -47,7 +47,7 @@ class DownloadManagerDataSource : YashaDataSource() {
         // A fresh mutable list, so loadInitial can add the placeholder to it.
         val result = mutableListOf<YashaItem>()
         list.forEach {
-            result.add(DownloadItem(it.e(), it.d()))
+            result.add(DownloadItem(it.task, it.status))
         }
         return result
     }

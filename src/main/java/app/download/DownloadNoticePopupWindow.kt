@@ -22,15 +22,15 @@ import android.widget.Toast
 
 import cn.valvito.app.xsbrowser.R
 
-import app.common.ViewClickBinder
+import app.util.createTaskManager
 import app.files.NetworkUtils
 import app.files.Preference
 
 import java.net.URLDecoder
 import java.util.regex.Pattern
 
-import o.a.c.f.n_2
-import o.a.c.l.d_2
+import zlc.season.rxdownload4.manager.start
+import zlc.season.rxdownload4.utils.formatSize
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -139,7 +139,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
             }
 
             contentView.findViewById<Button>(R.id.positiveButton).setOnClickListener {
-                n_2.d(ViewClickBinder.fromUrl(basekUrl))
+                basekUrl.createTaskManager().start()
                 Toast.makeText(activity, "已加入下载列表,正在下载中...", Toast.LENGTH_SHORT).show()
                 dismissPopup()
             }
@@ -240,7 +240,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
     }
 
     private fun updateFileSizeView(fileSize: Long): Boolean {
-        popupWindow.contentView.findViewById<TextView>(R.id.tv_file_size).text = d_2.a(fileSize)
+        popupWindow.contentView.findViewById<TextView>(R.id.tv_file_size).text = fileSize.formatSize()
         popupWindow.contentView.findViewById<TextView>(R.id.tv_file_name).text = fileName
         return true
     }

@@ -7,8 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
-import o.a.c.f.n_2
+import zlc.season.rxdownload4.manager.BasicTaskLimitation
 import zlc.season.rxdownload4.manager.TaskManager
+import zlc.season.rxdownload4.manager.manager
+import zlc.season.rxdownload4.notification.SimpleNotificationCreator
+import zlc.season.rxdownload4.recorder.RoomRecorder
 import zlc.season.rxdownload4.task.Task
 
 /**
@@ -39,22 +42,22 @@ fun Activity.start(clazz: Class<*>) {
     startActivity(Intent(this, clazz))
 }
 
-// Only the notification creator and the recorder are set; the mask 1279 keeps every other option at its default.
+// Only the notification creator and the recorder are set; every other option keeps its default.
 fun String.createTaskManager(): TaskManager {
-    return n_2.a(this, null, 0, 0L, null, null, null, null, null,
-        o.a.c.g.c(),
-        o.a.c.h.c(),
-        null, 1279, null
-    )
+    return manager(notificationCreator = SimpleNotificationCreator(), recorder = RoomRecorder())
 }
 
 /**
- * Same option set and mask as String.createTaskManager, keyed by the Task itself.
+ * Same option set as String.createTaskManager, keyed by the Task itself.
  */
 fun Task.createTaskManager(): TaskManager {
-    return n_2.a(this, null, 0, 0L, null, null, null, null, null,
-        o.a.c.g.c(),
-        o.a.c.h.c(),
-        null, 1279, null
-    )
+    return manager(notificationCreator = SimpleNotificationCreator(), recorder = RoomRecorder())
 }
+
+/**
+ * Same as Task.createTaskManager, running at most [maxTask] downloads at once.
+ */
+fun generateMission(task: Task, maxTask: Int): TaskManager = task.manager(
+    notificationCreator = SimpleNotificationCreator(), recorder = RoomRecorder(),
+    taskLimitation = BasicTaskLimitation.of(maxTask)
+)

@@ -8,16 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.valvito.app.xsbrowser.R
 import app.pager.BaseFragment
-import cn.valvito.app.xsbrowser.ext.setViewClickListener
-import cn.valvito.app.xsbrowser.filedl.DownloadManagerDataSource
+import app.util.click
+import app.download.DownloadManagerDataSource
 import cn.valvito.app.xsbrowser.mvp.model.beans.DownEmptyItem
-import cn.valvito.app.xsbrowser.mvp.model.beans.DownloadItem
-import app.files.FileOpener
-import cn.valvito.app.xsbrowser.widget.dialog.AlertDialogBuilder
+import cn.valvito.app.xsbrowser.bean.downlaod.DownloadItem
+import cn.valvito.app.xsbrowser.utils.OpenFileUtil
+import app.widget.dialog.AlertDialogBuilder
 
-import o.a.c.b
-import o.a.e.b
-import o.a.e.g_2
+import zlc.season.rxdownload4.file
+import zlc.season.rxdownload4.manager.Completed
+import zlc.season.yasha.YashaItemDsl
+import zlc.season.yasha.linear
 
 class DownloadFragment: BaseFragment() {
 
@@ -30,63 +31,63 @@ class DownloadFragment: BaseFragment() {
     // called once the view is created.
     val view = requireView()
     val listView: RecyclerView = view.findViewById(R.id.dl_RecyclerView)
-    listView.b(dataSource) {
+    listView.linear(dataSource) {
       // placeholder shown while the list is empty
-      val emptyItem = g_2<DownEmptyItem>()
-      emptyItem.b(R.layout.common_recyclerview_empty)
-      emptyItem.a(DownEmptyItem::class.hashCode(), a())
+      val emptyItem = YashaItemDsl<DownEmptyItem>()
+      emptyItem.res(R.layout.common_recyclerview_empty)
+      emptyItem.prepare(DownEmptyItem::class.hashCode(), adapter)
 
-      val downloadItem = g_2<DownloadItem>()
-      downloadItem.b(R.layout.download_item)
+      val downloadItem = YashaItemDsl<DownloadItem>()
+      downloadItem.res(R.layout.download_item)
       // bind one download row
-      downloadItem.b {
+      downloadItem.onBind {
         val nameView = containerView.findViewById<TextView>(R.id.dl_tv_name)
-        nameView.text = c().task.c()
+        nameView.text = data.task.taskName
 
         val btnStartView = containerView.findViewById<ImageView>(R.id.dl_btn_start)
-        btnStartView.setViewClickListener {
-          c().start()
+        btnStartView.click {
+          data.start()
         }
 
         val btnStopView = containerView.findViewById<ImageView>(R.id.dl_btn_pause)
-        btnStopView.setViewClickListener {
-          c().stop()
+        btnStopView.click {
+          data.stop()
         }
 
         val btnCancelView = containerView.findViewById<ImageView>(R.id.dl_btn_cancel)
-        btnCancelView.setViewClickListener {
-          showNoticeDialog("删除提示", "确定要删除(${c().task.c()})下载任务？") {
-            c().cancel()
-            dataSource.a(c())
-            // After the row is removed, a fresh DownEmptyItem is added when the data source's f()
+        btnCancelView.click {
+          showNoticeDialog("删除提示", "确定要删除(${data.task.taskName})下载任务？") {
+            data.cancel()
+            dataSource.removeItem(data)
+            // After the row is removed, a fresh DownEmptyItem is added when the data source's itemSize()
             // is zero or less, bringing back the placeholder declared above.
-            if (dataSource.f() <= 0) {
-              dataSource.a(DownEmptyItem())
+            if (dataSource.itemSize() <= 0) {
+              dataSource.addItem(DownEmptyItem())
             }
           }
         }
 
         val flag = containerView.findViewById<ConstraintLayout>(R.id.dl_item_flag)
-        flag.setViewClickListener {
-          // Only a row whose lastStatus is o.a.c.f.c reacts to a tap; any other status does
+        flag.click {
+          // Only a row whose lastStatus is Completed reacts to a tap; any other status does
           // nothing.
-          when(c().lastStatus) {
-            is o.a.c.f.c -> {
+          when(data.lastStatus) {
+            is Completed -> {
               // context!! throws if the fragment has been detached by the time the row is tapped.
-              FileOpener.openFile(context!!, c().task.b())
+              OpenFileUtil.openAndroidFile(context!!, data.task.file())
             }
           }
         }
       }
       // start listening to the download while the row is attached
-      downloadItem.a {
-        c().subscribe(this, containerView.context)
+      downloadItem.onAttach {
+        data.subscribe(this, containerView.context)
       }
       // stop listening once the row is detached
-      downloadItem.c {
-        c().dispose()
+      downloadItem.onDetach {
+        data.dispose()
       }
-      downloadItem.a(DownloadItem::class.hashCode(), a())
+      downloadItem.prepare(DownloadItem::class.hashCode(), adapter)
     }
   }
 
@@ -98,16 +99,16 @@ class DownloadFragment: BaseFragment() {
     AlertDialogBuilder(context).apply {
       setTitle(title)
       setMessage(message)
-      negativeButton("取消") { dialog, _ ->
+      setNegativeButton("取消") { dialog, _ ->
         dialog.dismiss()
       }
-      positiveButton("确定") { dialog, _ ->
+      setPositiveButton("确定") { dialog, _ ->
         dialog.dismiss()
         // The dialog is dismissed before the action runs, so the action never executes while the
         // dialog is still showing.
         action.invoke()
       }
-    }.build()?.show()
+    }.create()?.show()
   }
 
   override fun getLayoutId(): Int {

@@ -29,7 +29,7 @@ object FileCategoryConstant {
             put("zip", setOf("zip", "rar", "7z"))
         }
     }
-    var FILE_CATEGORY_DATA: MutableMap<String, MutableList<FileItem>> = HashMap()
+    var FILE_CATEGORY_DATA: MutableMap<String, List<FileItem>> = HashMap()
 
     var IS_FINISH_INIT = false
 }

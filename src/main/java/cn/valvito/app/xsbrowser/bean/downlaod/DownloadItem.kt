@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import cn.valvito.app.xsbrowser.R
-import cn.valvito.app.xsbrowser.ext.generateMission
-import cn.valvito.app.xsbrowser.ext.hide
-import cn.valvito.app.xsbrowser.ext.show
-import cn.valvito.app.xsbrowser.utils.Preference
+import app.util.generateMission
+import app.util.gone as hide
+import app.util.visible as show
+import app.files.Preference
 import zlc.season.rxdownload4.manager.Completed
 import zlc.season.rxdownload4.manager.Deleted
 import zlc.season.rxdownload4.manager.Downloading
@@ -38,12 +38,12 @@ class DownloadItem(val task: Task, var lastStatus: Status) : YashaItem {
 
     private fun renderStatus(scope: YashaScope<DownloadItem>, status: Status, context: Context) {
         // The percent is truncated, so 42.7 shows as 42 on a 0–100 bar.
-        scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).progress = status.progress.percent.toInt()
-        scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).max = 100
-        scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).isIndeterminate =
-            status.progress.isIndeterminate
-        scope.itemView.findViewById<TextView>(R.id.dl_tv_status).text = stateStr(context, status)
-        scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).text = status.progress.percentStr()
+        scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).progress = status.progress.percent().toInt()
+        scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).max = 100
+        scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).isIndeterminate =
+            status.progress.isChunked
+        scope.containerView.findViewById<TextView>(R.id.dl_tv_status).text = stateStr(context, status)
+        scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).text = status.progress.percentStr()
         var totalSize = "未知大小"
         // If totalSizeStr() throws, the placeholder text is kept and the error is logged.
         try {
@@ -51,7 +51,7 @@ class DownloadItem(val task: Task, var lastStatus: Status) : YashaItem {
         } catch (e: Exception) {
             Log.e("DownloadItem", "未知大小", e)
         }
-        scope.itemView.findViewById<TextView>(R.id.dl_tv_totalsize).text = totalSize
+        scope.containerView.findViewById<TextView>(R.id.dl_tv_totalsize).text = totalSize
 
 
         // Remember the latest status so the next bind can redraw it without waiting for an
@@ -67,11 +67,11 @@ class DownloadItem(val task: Task, var lastStatus: Status) : YashaItem {
                 //暂停按钮
                 //取消按钮
                 //进度条
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_start).hide()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_pause).show()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
-                scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
-                scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_start).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_pause).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
+                scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
+                scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).show()
 
             }
             is Started -> {
@@ -79,34 +79,34 @@ class DownloadItem(val task: Task, var lastStatus: Status) : YashaItem {
                 //暂停按钮
                 //取消按钮
                 //进度条
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_start).hide()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_pause).show()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
-                scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
-                scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_start).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_pause).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
+                scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
+                scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).show()
             }
             is Downloading -> {
                 //开始按钮
                 //暂停按钮
                 //取消按钮
                 //进度条
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_start).hide()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_pause).show()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
-                scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
-                scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_start).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_pause).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
+                scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
+                scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).show()
             }
             is Failed -> {
                 //开始按钮
                 //暂停按钮
                 //取消按钮
                 //进度条
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_start).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_start).show()
                 // Failed and Paused swap pause for start so the user can resume.
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_pause).hide()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
-                scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
-                scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_pause).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
+                scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
+                scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).show()
 
             }
             is Paused -> {
@@ -114,11 +114,11 @@ class DownloadItem(val task: Task, var lastStatus: Status) : YashaItem {
                 //暂停按钮
                 //取消按钮
                 //进度条
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_start).show()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_pause).hide()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
-                scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
-                scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_start).show()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_pause).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
+                scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).show()
+                scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).show()
 
             }
             is Completed -> {
@@ -126,13 +126,13 @@ class DownloadItem(val task: Task, var lastStatus: Status) : YashaItem {
                 //暂停按钮
                 //取消按钮
                 //进度条
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_start).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_start).hide()
                 // Completed leaves only the cancel button; the progress bar and percent are
                 // hidden.
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_pause).hide()
-                scope.itemView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
-                scope.itemView.findViewById<ProgressBar>(R.id.dl_progress_bar).hide()
-                scope.itemView.findViewById<TextView>(R.id.dl_tv_percent).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_pause).hide()
+                scope.containerView.findViewById<ImageView>(R.id.dl_btn_cancel).show()
+                scope.containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).hide()
+                scope.containerView.findViewById<TextView>(R.id.dl_tv_percent).hide()
             }
             is Deleted -> {
             }

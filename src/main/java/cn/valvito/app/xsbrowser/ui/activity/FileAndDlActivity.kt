@@ -8,7 +8,7 @@ import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.base.BaseActivity
 import app.ui.adapter.LoopFragmentPagerAdapter
 import app.ads.baidu.DownloadFragment
-import app.ads.baidu.FileFragment
+import cn.valvito.app.xsbrowser.ui.fragment.FlieManageFragment as FileFragment
 
 class FileAndDlActivity : BaseActivity() {
     override fun layoutId(): Int {

@@ -33,6 +33,8 @@ import cn.valvito.app.xsbrowser.bean.setting.FileItemBean;
 import cn.valvito.app.xsbrowser.bean.setting.Photo;
 import cn.valvito.app.xsbrowser.bean.setting.VideoBeam;
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity;
+import cn.valvito.app.xsbrowser.utils.OpenFileUtil;
+import com.bumptech.glide.Glide;
 
 import app.browser.core.ui.files.adapter.AudioListAdapter;
 import app.browser.core.ui.files.adapter.DocumentListAdapter;
@@ -43,15 +45,12 @@ import app.browser.core.ui.files.dialog.AudioPlayerDialog;
 import app.browser.core.ui.files.dialog.VideoPlayerDialog;
 import app.browser.core.ui.files.scan.FileScanner;
 
-import h.o.a.b.a;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-@a
 public class FileManagementVideoActivity extends BaseActivity implements View.OnClickListener {
 
     /**
@@ -377,8 +376,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                             jzVideoPlayerStandard = (JZVideoPlayerStandard) playerDialog.findViewById(R.id.Player_video);
 
                             // 加入URL
-                            jzVideoPlayerStandard.a("file://sdcard" + videoList.get(position).getFilePath(), 0, new Object[]{videoList.get(position).getTitle()});
-                            h.d.a.c.a(FileManagementVideoActivity.this).a(videoList.get(position).getThumbPath()).a(jzVideoPlayerStandard.W);
+                            jzVideoPlayerStandard.setUp("file://sdcard" + videoList.get(position).getFilePath(), 0, new Object[]{videoList.get(position).getTitle()});
+                            Glide.with(FileManagementVideoActivity.this).load(videoList.get(position).getThumbPath()).into(jzVideoPlayerStandard.thumbImageView);
 
 
                             // Closing the dialog runs these player calls so that video playback
@@ -386,8 +385,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                             playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    JZVideoPlayer.F();
-                                    JZVideoPlayer.H();
+                                    JZVideoPlayer.goOnPlayOnPause();
+                                    JZVideoPlayer.releaseAllVideos();
                                 }
                             });
                         }
@@ -478,14 +477,12 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                         else{
                             selectedList.add(String.valueOf(position));
                         }
-                        // A plain click outside multi-select mode opens the document through
-                        // FileDisplayActivity with its path in the "filepath" extra.
+                        // A plain click outside multi-select mode opens the document with an
+                        // outside app.
                         if (delete.getVisibility() != View.VISIBLE) //点击打开
                         {
                             String filepath=docList.get(position).getFilePath();
-                            Intent intent = new Intent(getApplicationContext(), FileDisplayActivity.class);
-                            intent.putExtra("filepath", filepath);
-                            startActivity(intent);
+                            OpenFileUtil.INSTANCE.openAndroidFile(getApplicationContext(), new File(filepath));
                         }
                     }
                 });

@@ -24,7 +24,7 @@ import cn.valvito.app.xsbrowser.base.BaseFragment
 import cn.valvito.app.xsbrowser.filedl.FileCategoryConstant
 import cn.valvito.app.xsbrowser.mvp.model.beans.FileCategory
 import cn.valvito.app.xsbrowser.mvp.model.beans.FileItem
-import cn.valvito.app.xsbrowser.ui.activity.FileViewListActivity
+import cn.valvito.app.xsbrowser.ui.activity.FileManagementVideoActivity as FileViewListActivity
 import cn.valvito.app.xsbrowser.utils.ScanFileCountUtil
 
 import java.util.ArrayList
@@ -78,7 +78,7 @@ class FlieManageFragment : BaseFragment() {
                     val dataType: String = FileCategoryConstant.FILE_CATEGORY_ICON[position].substring(3)
                     val intent = Intent(context, FileViewListActivity::class.java)
                     val bundle = Bundle()
-                    bundle.putString("DATA_TYPE", dataType)
+                    bundle.putString("view_name", FileCategoryConstant.FILE_CATEGORY_NAME[position])
                     intent.putExtras(bundle)
                     startActivity(intent)
                 }

@@ -1,7 +1,7 @@
 package cn.valvito.app.xsbrowser.mvp.model.beans
 
-import o.a.d.f_2
-import o.a.e.YashaItem
+import zlc.season.sange.Differ
+import zlc.season.yasha.YashaItem
 
 /**
  * Every override only delegates to YashaItem's default, so this item behaves exactly like a plain
@@ -9,12 +9,12 @@ import o.a.e.YashaItem
  */
 class DownEmptyItem : YashaItem {
     override
-    fun areContentsTheSame(other: f_2): Boolean {
+    fun areContentsTheSame(other: Differ): Boolean {
         return super.areContentsTheSame(other)
     }
 
     override
-    fun areItemsTheSame(other: f_2): Boolean {
+    fun areItemsTheSame(other: Differ): Boolean {
         return super.areItemsTheSame(other)
     }
 
@@ -24,7 +24,7 @@ class DownEmptyItem : YashaItem {
     }
 
     override
-    fun getChangePayload(other: f_2): Any? {
+    fun getChangePayload(other: Differ): Any? {
         return super.getChangePayload(other)
     }
 

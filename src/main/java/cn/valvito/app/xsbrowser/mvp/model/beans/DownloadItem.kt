@@ -4,21 +4,14 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.config.base.ext.helper.ViewClickBinder
+import app.util.createTaskManager
+import app.util.gone
+import app.util.visible
 import cn.valvito.app.xsbrowser.R
-import o.a.c.f.Status
-import o.a.c.f.c
-import o.a.c.f.d_2
-import o.a.c.f.e_2
-import o.a.c.f.h_2
-import o.a.c.f.i_2
-import o.a.c.f.l_2
-import o.a.c.f.m_2
-import o.a.c.f.n_2
-import o.a.c.f.p
-import o.a.c.k.Task
-import o.a.e.YashaItem
-import o.a.e.YashaScope
+import zlc.season.rxdownload4.manager.*
+import zlc.season.rxdownload4.task.Task
+import zlc.season.yasha.YashaItem
+import zlc.season.yasha.YashaScope
 
 /**
  * A row bound to one task. lastStatus holds the most recent status rendered, so a fresh binding
@@ -35,47 +28,47 @@ class DownloadItem(val task: Task,
      *  更新状态
      */
     private fun renderStatus(vh: YashaScope<DownloadItem>, status: Status, context: Context): Unit = vh.run {
-        a().findViewById<ProgressBar>(R.id.dl_progress_bar).progress = status.a().e().toInt()
-        a().findViewById<ProgressBar>(R.id.dl_progress_bar).max = 100
-        a().findViewById<ProgressBar>(R.id.dl_progress_bar).isIndeterminate = status.a().d()
-        a().findViewById<TextView>(R.id.dl_tv_status).text = stateStr(context, status)
-        a().findViewById<TextView>(R.id.dl_tv_percent).text = status.a().f()
-        a().findViewById<TextView>(R.id.dl_tv_totalsize).text = status.a().g()
+        containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).progress = status.progress.percent().toInt()
+        containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).max = 100
+        containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).isIndeterminate = status.progress.isChunked
+        containerView.findViewById<TextView>(R.id.dl_tv_status).text = stateStr(context, status)
+        containerView.findViewById<TextView>(R.id.dl_tv_percent).text = status.progress.percentStr()
+        containerView.findViewById<TextView>(R.id.dl_tv_totalsize).text = status.progress.totalSizeStr()
 
 
         // Stored so the next subscribe call starts from this status rather than the one given at
         // construction.
         lastStatus = status
 
-        // For i_2 and d_2, button and progress visibility stay as the previous status left them.
+        // For Normal and Deleted, button and progress visibility stay as the previous status left them.
         when (status) {
-            is i_2 -> {
+            is Normal -> {
             }
-            is d_2 -> {
+            is Deleted -> {
 
             }
-            is m_2,
-            is p,
-            is e_2 -> {
-                ViewClickBinder.gone(a().findViewById<ImageView>(R.id.dl_btn_start))
-                ViewClickBinder.visible(a().findViewById<ImageView>(R.id.dl_btn_pause))
-                ViewClickBinder.visible(a().findViewById<ImageView>(R.id.dl_btn_cancel))
-                ViewClickBinder.visible(a().findViewById<ProgressBar>(R.id.dl_progress_bar))
-                ViewClickBinder.visible(a().findViewById<TextView>(R.id.dl_tv_percent))
+            is Pending,
+            is Started,
+            is Downloading -> {
+                containerView.findViewById<ImageView>(R.id.dl_btn_start).gone()
+                containerView.findViewById<ImageView>(R.id.dl_btn_pause).visible()
+                containerView.findViewById<ImageView>(R.id.dl_btn_cancel).visible()
+                containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).visible()
+                containerView.findViewById<TextView>(R.id.dl_tv_percent).visible()
             }
-            is l_2, is h_2 -> {
-                ViewClickBinder.visible(a().findViewById<ImageView>(R.id.dl_btn_start))
-                ViewClickBinder.gone(a().findViewById<ImageView>(R.id.dl_btn_pause))
-                ViewClickBinder.visible(a().findViewById<ImageView>(R.id.dl_btn_cancel))
-                ViewClickBinder.visible(a().findViewById<ProgressBar>(R.id.dl_progress_bar))
-                ViewClickBinder.visible(a().findViewById<TextView>(R.id.dl_tv_percent))
+            is Paused, is Failed -> {
+                containerView.findViewById<ImageView>(R.id.dl_btn_start).visible()
+                containerView.findViewById<ImageView>(R.id.dl_btn_pause).gone()
+                containerView.findViewById<ImageView>(R.id.dl_btn_cancel).visible()
+                containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).visible()
+                containerView.findViewById<TextView>(R.id.dl_tv_percent).visible()
             }
-            is c -> {
-                ViewClickBinder.gone(a().findViewById<ImageView>(R.id.dl_btn_start))
-                ViewClickBinder.gone(a().findViewById<ImageView>(R.id.dl_btn_pause))
-                ViewClickBinder.visible(a().findViewById<ImageView>(R.id.dl_btn_cancel))
-                ViewClickBinder.gone(a().findViewById<ProgressBar>(R.id.dl_progress_bar))
-                ViewClickBinder.gone(a().findViewById<TextView>(R.id.dl_tv_percent))
+            is Completed -> {
+                containerView.findViewById<ImageView>(R.id.dl_btn_start).gone()
+                containerView.findViewById<ImageView>(R.id.dl_btn_pause).gone()
+                containerView.findViewById<ImageView>(R.id.dl_btn_cancel).visible()
+                containerView.findViewById<ProgressBar>(R.id.dl_progress_bar).gone()
+                containerView.findViewById<TextView>(R.id.dl_tv_percent).gone()
 
             }
 
@@ -84,19 +77,19 @@ class DownloadItem(val task: Task,
 
 
     private fun stateStr(context: Context, status: Status): String {
-        // i_2 and d_2 fall through to an empty status text.
+        // Normal and Deleted fall through to an empty status text.
         var ret = ""
         when (status) {
-            is i_2 -> {
+            is Normal -> {
 
             }
-            is m_2 -> ret = context.getString(R.string.pended_text)
-            is p -> ret = context.getString(R.string.started_text)
-            is e_2 -> ret = context.getString(R.string.started_text)
-            is l_2 -> ret = context.getString(R.string.paused_text)
-            is c -> ret = context.getString(R.string.completed_text)
-            is h_2 -> ret = context.getString(R.string.failed_text)
-            is d_2 -> {
+            is Pending -> ret = context.getString(R.string.pended_text)
+            is Started -> ret = context.getString(R.string.started_text)
+            is Downloading -> ret = context.getString(R.string.started_text)
+            is Paused -> ret = context.getString(R.string.paused_text)
+            is Completed -> ret = context.getString(R.string.completed_text)
+            is Failed -> ret = context.getString(R.string.failed_text)
+            is Deleted -> {
 
             }
 
@@ -108,21 +101,21 @@ class DownloadItem(val task: Task,
      * 手动取消下载
      */
     fun cancel() {
-        n_2.b(ViewClickBinder.manager(task))
+        task.createTaskManager().delete()
     }
 
     /**
      * 手动开始下载
      */
     fun start() {
-        n_2.d(ViewClickBinder.manager(task))
+        task.createTaskManager().start()
     }
 
     /**
      * 手动暂停下载
      */
     fun stop() {
-        n_2.e(ViewClickBinder.manager(task))
+        task.createTaskManager().stop()
     }
 
     /**
@@ -130,7 +123,7 @@ class DownloadItem(val task: Task,
      */
     fun dispose() {
         // With no prior subscribe, tag is null and nothing is unsubscribed.
-        tag?.run { n_2.a(ViewClickBinder.manager(task), this) }
+        tag?.run { task.createTaskManager().dispose(this) }
     }
 
 
@@ -138,11 +131,11 @@ class DownloadItem(val task: Task,
      * 为 ViewHolder 绑定状态更新
      */
     fun subscribe(vh: YashaScope<DownloadItem>, context: Context) {
-        val mission = ViewClickBinder.manager(task)
+        val mission = task.createTaskManager()
         // Draws the last known status right away, before the first update arrives.
         renderStatus(vh, lastStatus, context)
         // The returned handle is kept in tag so dispose can later remove this listener.
-        tag = n_2.a(mission) {
+        tag = mission.subscribe {
             renderStatus(vh, it, context)
         }
     }

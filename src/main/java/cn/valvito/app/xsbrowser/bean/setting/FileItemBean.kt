@@ -1,0 +1,6 @@
+package cn.valvito.app.xsbrowser.bean.setting
+
+/**
+ * A document found on the storage.
+ */
+class FileItemBean(val filePath: String)
