@@ -1,13 +1,13 @@
 // Stand-in for RxDownload4's TaskManager (zlc.season.rxdownload4.manager, JitPack only): downloads a
-// task's url with OkHttp into its file, resumes a partial file with a Range request, runs at most
+// task's url with the app's OkHttp client into its file, resumes a partial file with a Range request, runs at most
 // maxTaskNumber tasks at once (the rest wait as Pending), and tells its subscribers each status on the
 // main thread, recording it and showing it as a notification when given a recorder and a creator.
 package zlc.season.rxdownload4.manager
 
 import android.os.Handler
 import android.os.Looper
+import cn.valvito.app.xsbrowser.net.RetrofitManager
 import okhttp3.Call
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import zlc.season.rxdownload4.Progress
 import zlc.season.rxdownload4.file
@@ -163,6 +163,6 @@ class TaskManager internal constructor(
         val managers = LinkedHashMap<Task, TaskManager>()
         private val main = Handler(Looper.getMainLooper())
         private val executor = Executors.newCachedThreadPool()
-        private val client = OkHttpClient()
+        private val client = RetrofitManager.client
     }
 }

@@ -1,12 +1,13 @@
 // Stand-in for RxDownload4's Task (zlc.season.rxdownload4, JitPack only): one download, known by its url.
 package zlc.season.rxdownload4.task
 
+import android.net.Uri
 import cn.valvito.app.xsbrowser.BrowserApplication
 import java.io.File
 
 class Task(
     val url: String,
-    val taskName: String = url.substringBefore('#').substringBefore('?').substringAfterLast('/'),
+    val taskName: String = Uri.parse(url).lastPathSegment.orEmpty(),
     val savePath: String = File(BrowserApplication.contextDelegate.filesDir, "Download").path
 ) {
     override fun equals(other: Any?) = other is Task && other.url == url
