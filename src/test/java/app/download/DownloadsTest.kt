@@ -1,8 +1,10 @@
 package app.download
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -66,7 +68,7 @@ class DownloadsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun thePopupShowsTheServersNameAndSizeAndItsDownloadCompletesIntoAFileShownCompleted() {
+    fun thePopupShowsTheServersNameAndSizeAndItsDownloadCompletesIntoAFileShownCompletedThatOpens() {
         val activity = Robolectric.buildActivity(FileAndDlActivity::class.java).setup().get()
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.fdl_backimg))
         DownloadTask(activity, url)
@@ -81,6 +83,12 @@ class DownloadsTest {
         assertEquals("sample file.txt", row.text(R.id.dl_tv_name))
         assertEquals(app.getString(R.string.completed_text), row.text(R.id.dl_tv_status))
         assertEquals(served.size.toLong().formatSize(), row.text(R.id.dl_tv_totalsize))
+
+        row.findViewById<View>(R.id.dl_item_flag).performClick()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals(Uri.fromFile(Task(url).file()), open.data)
+        assertEquals("text/plain", open.type)
     }
 
     @Test
