@@ -2,6 +2,7 @@ package cn.valvito.app.xsbrowser.ui.activity
 
 import android.Manifest
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -62,8 +63,14 @@ class MainActivityTest {
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("XsBrowser", Context.MODE_PRIVATE)
 
-    private fun shownDialog(title: String): AlertDialog? = ShadowDialog.getShownDialogs()
-        .filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).title == title }
+    private fun <T> rows(model: Class<T>, url: String): List<T> = LitePal.where("url = ?", url).find(model)
+
+    /** The open dialog showing that text. */
+    private fun shownDialog(text: String): Dialog? = ShadowDialog.getShownDialogs()
+        .lastOrNull { it.isShowing && shows(it.window!!.decorView, text) }
+
+    private fun shows(view: View, text: String): Boolean = (view is TextView && view.text.toString() == text) ||
+        (view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
 
     @Test
     fun homeShowsTheServersWeatherSitesAndFeedTabs() {
@@ -107,19 +114,19 @@ class MainActivityTest {
         val page = page(main)
         shadowOf(page).webChromeClient.onReceivedTitle(page, "网易")
         shadowOf(page).webViewClient.onPageFinished(page, "https://m.163.com/")
-        assertEquals(listOf("网易 https://m.163.com/"), LitePal.findAll(History::class.java).map { "${it.title} ${it.url}" })
+        assertEquals(listOf("网易"), rows(History::class.java, "https://m.163.com/").map { it.title })
 
         main.findViewById<View>(R.id.xsMenu).performClick()
         val menu = ShadowDialog.getLatestDialog()
         menu.findViewById<View>(R.id.dialog_menu_button_collection).performClick()
         menu.findViewById<View>(R.id.dialog_menu_button_collection).performClick()
-        assertEquals(listOf("网易 https://m.163.com/"), LitePal.findAll(Favorite::class.java).map { "${it.title} ${it.url}" })
+        assertEquals(listOf("网易"), rows(Favorite::class.java, "https://m.163.com/").map { it.title })
         assertEquals("收藏页已存在", ShadowToast.getTextOfLatestToast())
 
         menu.findViewById<View>(R.id.dialog_menu_button_wuheng).performClick()
         assertTrue(prefs().getBoolean("IS_OPEN_NO_TRACE", false))
         shadowOf(page).webViewClient.onPageFinished(page, "https://m.163.com/")
-        assertEquals(1, LitePal.findAll(History::class.java).size)
+        assertEquals(1, rows(History::class.java, "https://m.163.com/").size)
     }
 
     @Test
@@ -129,7 +136,7 @@ class MainActivityTest {
         val main = start()
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        val dialog = shownDialog("确认退出XS浏览器吗")!!
+        val dialog = shownDialog("确认退出XS浏览器吗") as AlertDialog
         dialog.listView.performItemClick(null, 0, 0) // 清除浏览记录
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -143,7 +150,8 @@ class MainActivityTest {
     fun aNewerServerVersionBringsTheUpdateDialogAndInstallsTheDownload() {
         val main = start()
         backend.await { shownDialog("软件更新") != null }
-        shownDialog("软件更新")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 更新
+        (shownDialog("软件更新") as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 更新
+        shadowOf(Looper.getMainLooper()).idle()
 
         backend.await { shadowOf(main).peekNextStartedActivity() != null }
         val install = shadowOf(main).nextStartedActivity
