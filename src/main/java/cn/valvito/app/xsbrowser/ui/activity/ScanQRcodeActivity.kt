@@ -272,15 +272,16 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             }
             override fun onPostExecute(s: String?) {
                 super.onPostExecute(s)
-                // Unlike camera scans, any non-empty text from a picked image is passed on, not
-                // only http/https addresses.
-                if (s != null && s!="") {
+                // As with camera scans, only http/https addresses are passed on.
+                if (s != null && (s.startsWith("http://") || s.startsWith("https://"))) {
                     var い = Intent()
                     い.setClass(this@ScanQRcodeActivity,MainActivity::class.java)
                     var data = Bundle()
                     data.putString("weburl",s)
                     い.putExtras(data)
                     this@ScanQRcodeActivity.startActivity(い)
+                } else if (s != null && s!="") {
+                    Toast.makeText(this@ScanQRcodeActivity,"识别出不是web地址！",Toast.LENGTH_SHORT).show()
                 } else {
                     ToastHelper.showToast(this@ScanQRcodeActivity,"没有识别出内容")
                 }
