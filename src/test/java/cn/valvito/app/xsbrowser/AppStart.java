@@ -69,27 +69,33 @@ public class AppStart {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
             settle();
-            View root = activity.getWindow().getDecorView();
-            System.out.println("== screen " + step + ": " + type.getName());
-            print(root);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    System.out.println("  dialog:");
-                    print(dialog.getWindow().getDecorView());
-                }
-            }
-            save(root, new File("target/screens/" + step + "-" + type.getSimpleName() + ".png"));
+            show(activity, step + "-" + type.getSimpleName());
             View pressed = click.isEmpty() ? null : find(activity, click);
             if (pressed != null) {
                 System.out.println("  click: " + click);
                 pressed.performClick();
                 click = "";
                 settle();
+                if (shadowOf(activity).peekNextStartedActivity() == null) show(activity, step + "-" + type.getSimpleName() + "-clicked");
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             intent = next != null && next.getComponent() != null ? next : null;
             if (next != null && intent == null) System.out.println("-> outside the app: " + next);
         }
+    }
+
+    /** Prints the activity's texts and those of its open dialogs, and saves it as a PNG. */
+    private static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen " + name + ": " + activity.getClass().getName());
+        print(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("  dialog:");
+                print(dialog.getWindow().getDecorView());
+            }
+        }
+        save(root, new File("target/screens/" + name + ".png"));
     }
 
     /** Lets the main looper run, 3 s of real time, so that server answers and timers arrive. */
