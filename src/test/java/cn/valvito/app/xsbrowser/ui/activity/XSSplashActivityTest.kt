@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
@@ -42,7 +44,14 @@ class XSSplashActivityTest {
 
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(dialog.findViewById<TextView>(R.id.tv_content).text.contains("《隐私政策》和《用户协议》"))
+        val content = dialog.findViewById<TextView>(R.id.tv_content)
+        assertTrue(content.text.contains("《隐私政策》和《用户协议》"))
+        // The two titles open the privacy and user pages.
+        val links = (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java)
+        assertEquals(listOf("file:///android_asset/privacy.html", "file:///android_asset/user.html"), links.map {
+            it.onClick(content)
+            shadowOf(splash).nextStartedActivity.getStringExtra("path")
+        })
         dialog.findViewById<TextView>(R.id.tv_agree).performClick()
 
         // The channel config comes from the server, the permissions are held, and after the
