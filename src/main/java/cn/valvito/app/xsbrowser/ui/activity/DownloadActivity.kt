@@ -9,11 +9,9 @@ import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.ui.adapter.ViewPagerAdapter
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
 import cn.valvito.app.xsbrowser.ui.fragment.DownloadFragment
-import cn.valvito.app.xsbrowser.ui.fragment.FileFragment
+import cn.valvito.app.xsbrowser.ui.fragment.FlieManageFragment as FileFragment
 import com.google.android.material.tabs.TabLayout
-import h.o.a.b.a
 
-@a
 class DownloadActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager? = null
@@ -27,7 +25,7 @@ class DownloadActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        viewPager!!.currentItem = tab.c()
+        viewPager!!.currentItem = tab.position
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -46,10 +44,10 @@ class DownloadActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         tabLayout?.setTabMode(TabLayout.MODE_FIXED)
         for (title in titles) {
             val tab = tabLayout!!.newTab()
-            tab.b(title)
-            tabLayout!!.a(tab)
+            tab.text = title
+            tabLayout!!.addTab(tab)
         }
-        tabLayout?.a(this)
+        tabLayout?.addOnTabSelectedListener(this)
         fragments.add(DownloadFragment())
         fragments.add(FileFragment())
         viewPagerAdapter = ViewPagerAdapter(supportFragmentManager, titles, fragments)

@@ -6,10 +6,11 @@ import androidx.viewpager.widget.ViewPager
 import cn.valvito.app.xsbrowser.R
 import app.pager.TabPagerAdapter
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
-import cn.valvito.app.xsbrowser.ui.fragment.BookmarkFragment
-import cn.valvito.app.xsbrowser.ui.fragment.HistoryFragment
-import cn.valvito.app.xsbrowser.utils.Preference
-import kotlinx.android.synthetic.main.activity_history.*
+import android.view.View
+import app.ads.baidu.FavoriteFragment as BookmarkFragment
+import app.ads.baidu.HistoryFragment
+import app.files.Preference
+import com.google.android.material.tabs.TabLayout
 
 class HistoryActivity : BaseActivity() {
 
@@ -27,7 +28,7 @@ class HistoryActivity : BaseActivity() {
 
     private fun initView() {
         initWindow()
-        vpPager = fh_viewpager
+        vpPager = findViewById(R.id.fh_viewpager)
 
         // Keep fragmentList and tabList the same length and order, since tab i is labelled
         // tabList[i] and shows page i.
@@ -35,7 +36,7 @@ class HistoryActivity : BaseActivity() {
         val tabList = arrayListOf("收藏", "历史")
         val adapter = TabPagerAdapter(supportFragmentManager, fragmentList, tabList)
         vpPager?.adapter = adapter
-        fh_tab?.run {
+        findViewById<TabLayout>(R.id.fh_tab)?.run {
             repeat(tabList.size) { i ->
                 addTab(newTab().apply {
                     text = tabList[i]
@@ -46,7 +47,7 @@ class HistoryActivity : BaseActivity() {
             setupWithViewPager(vpPager)
         }
 
-        fh_backimg?.setOnClickListener {
+        findViewById<View>(R.id.fh_backimg)?.setOnClickListener {
             finish()
         }
     }

@@ -24,9 +24,8 @@ import java.io.File
 
 import org.litepal.LitePal
 
-import r.a.c.j.d
+import zlc.season.rxdownload4.utils.formatSize
 
-@h.o.a.b.a
 class OfflineWebPageActivity : BaseActivity() {
 
     /**
@@ -225,7 +224,7 @@ class OfflineWebPageActivity : BaseActivity() {
             val offlineWebPage = mOfflineWebPageList[position]
             val viewHolder = holder as ViewHolder
             viewHolder.fileNameView.text = offlineWebPage.fileName
-            viewHolder.fileSizeView.text = d.a(offlineWebPage.fileSize)
+            viewHolder.fileSizeView.text = offlineWebPage.fileSize.formatSize()
             //保持选择状态
             viewHolder.checkBox.isChecked = mList[position]
 
@@ -251,7 +250,7 @@ class OfflineWebPageActivity : BaseActivity() {
                     // toggles the checkbox by hand, mirroring the checkbox's own listener.
                     if (!isShow) {
                         val offlineWebPage = mOfflineWebPageList[position]
-                        val intent = Intent(this@OfflineWebPageActivity,WindowWebBrowserActivity::class.java)
+                        val intent = Intent(this@OfflineWebPageActivity,MainActivity::class.java)
                         val bundle = Bundle()
                         bundle.putString("weburl","file://"+offlineWebPage.filePath)
                         bundle.putString("type","offLinePage")

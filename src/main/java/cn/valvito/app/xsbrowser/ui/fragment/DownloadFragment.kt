@@ -4,14 +4,15 @@ import android.content.DialogInterface
 
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.base.BaseFragment
-import cn.valvito.app.xsbrowser.extensions.click
-import cn.valvito.app.xsbrowser.filedl.DownloadManagerDataSource
-import cn.valvito.app.xsbrowser.mvp.model.beans.DownloadItem
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.click
+import app.download.DownloadManagerDataSource
+import app.widget.dialog.AlertDialogBuilder
+import cn.valvito.app.xsbrowser.bean.downlaod.DownloadItem
+import cn.valvito.app.xsbrowser.mvp.model.beans.DownEmptyItem
 import cn.valvito.app.xsbrowser.utils.OpenFileUtil
-import cn.valvito.app.xsbrowser.view.CustomDialog
-
-import kotlinx.android.synthetic.main.download_item.*
-import kotlinx.android.synthetic.main.download_layout.*
 
 import zlc.season.rxdownload4.file
 import zlc.season.rxdownload4.manager.Completed
@@ -33,18 +34,20 @@ class DownloadFragment: BaseFragment() {
     }
 
     private fun renderList() {
-        dl_RecyclerView.linear(dataSource) {
+        requireView().findViewById<RecyclerView>(R.id.dl_RecyclerView).linear(dataSource) {
+            renderItem<DownEmptyItem> { res(R.layout.common_recyclerview_empty) }
             renderItem<DownloadItem> {
                 res(R.layout.download_item)
                 onBind {
-                    dl_tv_name.text = data.task.taskName
-                    dl_btn_start.click {
+                    fun v(id: Int) = containerView.findViewById<View>(id)
+                    (v(R.id.dl_tv_name) as TextView).text = data.task.taskName
+                    v(R.id.dl_btn_start).click {
                         data.start()
                     }
-                    dl_btn_pause.click {
+                    v(R.id.dl_btn_pause).click {
                         data.stop()
                     }
-                    dl_btn_cancel.click {
+                    v(R.id.dl_btn_cancel).click {
                         showNoticeDialog("删除提示", "确定要删除(${data.task.taskName})下载任务？") {
                             data.cancel()
                             // Runs only after the user confirms. The task is cancelled before its
@@ -53,7 +56,7 @@ class DownloadFragment: BaseFragment() {
                         }
                     }
                     // Only finished downloads can be opened
-                    dl_item_flag.click {
+                    v(R.id.dl_item_flag).click {
                         if(data.lastStatus is Completed) {
                             // context!! throws if the fragment is detached when the row is tapped.
                             OpenFileUtil.openAndroidFile(context!!, data.task.file())
@@ -74,7 +77,7 @@ class DownloadFragment: BaseFragment() {
     }
 
     private fun showNoticeDialog(title: String, message: String, action: () -> Unit): Unit {
-        val builder = CustomDialog.Builder(context)
+        val builder = AlertDialogBuilder(context)
         builder.setTitle(title)
         builder.setMessage(message)
         builder.setNegativeButton("取消") {di: DialogInterface, _: Int ->
