@@ -1,5 +1,6 @@
 package cn.valvito.app.xsbrowser.net
 
+import cn.valvito.app.xsbrowser.bean.focus.FocusRecommendBean
 import cn.valvito.app.xsbrowser.mvp.model.beans.ChannelConfBean
 import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean
 import cn.valvito.app.xsbrowser.mvp.model.beans.HotrankingBean
@@ -60,4 +61,8 @@ interface ApiService {
     //首页网址
     @GET("websites")
     fun getWebsite(): Observable<WebSiteBean>
+
+    //推荐网站
+    @GET("focus")
+    fun getFocusRecommend(): Observable<FocusRecommendBean>
 }

@@ -29,12 +29,11 @@ import base.browser.app.ui.widget.dialog.CustomFcusEditDialog;
 
 import cn.valvito.app.xsbrowser.R;
 import cn.valvito.app.xsbrowser.bean.customfcus.CustomFcusBean;
-import cn.valvito.app.xsbrowser.bean.favorite.Favorite;
-import cn.valvito.app.xsbrowser.bean.favorite.History;
+import cn.valvito.app.xsbrowser.mvp.model.beans.Favorite;
+import cn.valvito.app.xsbrowser.mvp.model.beans.History;
 import cn.valvito.app.xsbrowser.bean.focus.FocusRecommendBean;
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity;
 
-import h.o.a.b.a;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -49,7 +48,6 @@ import org.litepal.LitePal;
  * Each shortcut is stored as its own database row; the in-memory list customFcus mirrors those
  * rows in the same order as the grid.
  */
-@a
 public class CustomFcusActivity extends BaseActivity implements View.OnClickListener, FocusRecommendView {
     public ImageView addButton, backButton;
     public List<CustomFcusBean> customFcus = new ArrayList<>();
@@ -185,7 +183,7 @@ public class CustomFcusActivity extends BaseActivity implements View.OnClickList
                 // Positions index customFcus directly, so the list order must match the adapter
                 // order.
                 CustomFcusBean customFcusBean = customFcus.get(position);
-                Intent toList = new Intent(CustomFcusActivity.this, WindowWebBrowserActivity.class);
+                Intent toList = new Intent(CustomFcusActivity.this, MainActivity.class);
                 toList.putExtra("weburl", customFcusBean.getWebsiteUrl());
                 startActivity(toList);
 
@@ -214,7 +212,7 @@ public class CustomFcusActivity extends BaseActivity implements View.OnClickList
         // one is rebuilt with the white icon.
         for (int i = all.size() - 1; i >= 0; i--) {
             Favorite favorite1 = all.get(i);
-            Favorite favorite = new Favorite(favorite1.getTitle(), favorite1.getUrl(), R.drawable.icon_img_white, favorite1.getId(), favorite1.getFeedFlag());
+            Favorite favorite = new Favorite(favorite1.getTitle(), favorite1.getUrl(), R.drawable.icon_img_white, favorite1.getId());
             favorites.add(favorite);
         }
         // 加载历史
@@ -325,7 +323,7 @@ public class CustomFcusActivity extends BaseActivity implements View.OnClickList
         menuView.findViewById(R.id.open_new_tab).setOnClickListener(v -> {
             popupWindow.dismiss();
             CustomFcusBean customFcusBean = customFcus.get(position);
-            Intent intent = new Intent(CustomFcusActivity.this, WindowWebBrowserActivity.class);
+            Intent intent = new Intent(CustomFcusActivity.this, MainActivity.class);
             intent.putExtra("weburl", customFcusBean.getWebsiteUrl());
             startActivity(intent);
         });
