@@ -78,6 +78,36 @@ public class WebView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    /** A long press lands on the platform view, so its listener goes there. */
+    @Override
+    public void setOnLongClickListener(OnLongClickListener listener) {
+        webView.setOnLongClickListener(listener);
+    }
+
+    /** What the last touch hit: a link, an image or neither, with its address. */
+    public HitTestResult getHitTestResult() {
+        return new HitTestResult(webView.getHitTestResult());
+    }
+
+    public static class HitTestResult {
+        public static final int IMAGE_TYPE = android.webkit.WebView.HitTestResult.IMAGE_TYPE;
+        public static final int SRC_ANCHOR_TYPE = android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE;
+        public static final int SRC_IMAGE_ANCHOR_TYPE = android.webkit.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        private final android.webkit.WebView.HitTestResult result;
+
+        HitTestResult(android.webkit.WebView.HitTestResult result) {
+            this.result = result;
+        }
+
+        public int getType() {
+            return result == null ? android.webkit.WebView.HitTestResult.UNKNOWN_TYPE : result.getType();
+        }
+
+        public String getExtra() {
+            return result == null ? null : result.getExtra();
+        }
+    }
+
     public void setDownloadListener(DownloadListener listener) {
         webView.setDownloadListener(listener);
     }

@@ -8,6 +8,9 @@ public class WebViewClient {
         return false;
     }
 
+    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+    }
+
     public void onPageFinished(WebView view, String url) {
     }
 
@@ -17,6 +20,11 @@ public class WebViewClient {
             @SuppressWarnings("deprecation")
             public boolean shouldOverrideUrlLoading(android.webkit.WebView webView, String url) {
                 return WebViewClient.this.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(android.webkit.WebView webView, String url, android.graphics.Bitmap favicon) {
+                WebViewClient.this.onPageStarted(view, url, favicon);
             }
 
             @Override

@@ -282,8 +282,8 @@ class PhotoBrowserActivity : AppCompatActivity() {
                     rootView.scaleType = ImageView.ScaleType.FIT_CENTER
                     val imageUrl = imageUrls[position]
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        Glide.with(this@PhotoBrowserActivity).load(imageUrl).c()
-                            .b(object : RequestListener<Drawable> {
+                        Glide.with(this@PhotoBrowserActivity).load(imageUrl).dontAnimate()
+                            .listener(object : RequestListener<Drawable> {
                                 override fun onResourceReady(
                                     resource: Drawable?,
                                     model: Any?,

@@ -11,6 +11,7 @@ import androidx.annotation.RequiresApi
 import com.permission.kit.PermissionActivity
 
 import cn.valvito.app.browserkit.files.SelectFileListener
+import cn.valvito.app.permission.PermissionResultListener
 
 import cn.valvito.app.selector.FileSelector
 import cn.valvito.app.selector.engine.impl.DefaultEngine
@@ -20,11 +21,11 @@ import java.util.HashMap
 
 class WebActionActivity : PermissionActivity() {
 
-    private var permListener: PermissionRequestListener? = null
+    private var permListener: PermissionResultListener? = null
     private var fileListener: SelectFileListener? = null
 
     companion object {
-        private val permListeners: HashMap<String, PermissionRequestListener> = hashMapOf()
+        private val permListeners: HashMap<String, PermissionResultListener> = hashMapOf()
         private val fileListeners: HashMap<String, SelectFileListener> = hashMapOf()
 
         const val BTN_TYPE_CLEAN = 101
@@ -34,7 +35,7 @@ class WebActionActivity : PermissionActivity() {
         private const val FILE_SELECTOR_CODE = 596
         private const val DOCUMENT_SELECTOR_CODE = 598
 
-        fun registerPermListener(key: String, listener: PermissionRequestListener) {
+        fun registerPermListener(key: String, listener: PermissionResultListener) {
             permListeners[key] = listener
         }
 
@@ -187,7 +188,7 @@ class WebActionActivity : PermissionActivity() {
             permListener?.let {
                 val bundle = Bundle()
                 bundle.putInt("KEY_FROM_INTENTION", intent?.getIntExtra("KEY_FROM_INTENTION", 0)?:0)
-                it.onPermissionResult(permissions, grantResults, bundle)
+                it.onRequestPermissionsResult(arrayOf(*permissions), grantResults, bundle)
             }
             permListener = null
             finish()
