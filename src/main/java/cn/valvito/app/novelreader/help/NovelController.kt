@@ -10,16 +10,15 @@ import cn.valvito.app.novelreader.data.entities.BookChapter
 import cn.valvito.app.novelreader.data.entities.Rule
 import cn.valvito.app.novelreader.data.entities.RuleFile
 import cn.valvito.app.novelreader.service.NovelService
-import shared.reader.app.core.App
-import shared.reader.app.core.help.TitleFilter
-import shared.reader.app.core.help.coroutine.Coroutine
-import shared.reader.app.core.help.http.HttpHelper
-import shared.reader.app.core.help.parse.ElementSelector
-import shared.reader.app.core.utils.UrlHelper
-import shared.reader.app.core.utils.dropPrefix
-import shared.reader.app.core.utils.formatHtml
-import shared.reader.app.core.utils.isAbsUrl
-import shared.reader.app.core.utils.normalizeUrl
+import cn.valvito.app.novelreader.data.AppDatabase
+import cn.valvito.app.novelreader.help.coroutine.Coroutine
+import cn.valvito.app.novelreader.help.http.HttpHelper
+import cn.valvito.app.novelreader.help.parse.ElementSelector
+import cn.valvito.app.novelreader.utils.UrlHelper
+import cn.valvito.app.novelreader.utils.formatHtml
+import cn.valvito.app.novelreader.utils.isAbsUrl
+import cn.valvito.app.novelreader.utils.normalizeUrl
+import cn.valvito.app.xsbrowser.BrowserApplication
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 import org.jsoup.nodes.Document
@@ -39,7 +38,7 @@ class NovelController private constructor() {
         fun init() {
             update()
 
-            LocalBroadcastManager.getInstance(App.context()).registerReceiver(
+            LocalBroadcastManager.getInstance(BrowserApplication.contextDelegate).registerReceiver(
                 localReceiver,
                 createIntentFilter(
                     "cn.valvito.app.novelreader.broadcast.update.rule"
@@ -70,15 +69,15 @@ class NovelController private constructor() {
          * 更新规则
          */
         private fun update() {
-            Coroutine.launch {
+            Coroutine.async {
                 // A run that is already in progress makes this one return at once, so overlapping
                 // broadcasts do not rebuild the maps twice.
                 if (updating) {
-                    return@launch
+                    return@async
                 }
                 updating = true
                 try {
-                    val rules = App.db().ruleDao().all
+                    val rules = AppDatabase.instance.ruleDao().all
 
                     val hostRuleMap = HashMap<String, String>()
                     val ruleMap = HashMap<String, Rule>()
@@ -113,7 +112,7 @@ class NovelController private constructor() {
          * 初始化规则包
          */
         fun initRuleFile() {
-            Coroutine.launch {
+            Coroutine.async {
                 val ruleJson = HttpHelper.fetch("https://api.novels.example/v3/novelblock", "")
                 val fileList = arrayListOf<JSONObject>()
                 // A null fetch result gives an empty remote list. An empty remote list makes the
@@ -134,36 +133,36 @@ class NovelController private constructor() {
                     }
                 } ?: listOf<RuleFile>()
                 try {
-                    val databaseFileList = App.db().ruleFileDao().all
+                    val databaseFileList = AppDatabase.instance.ruleFileDao().all
 
                     // 判断数据库当前安装包是否存在 不存在则删除
                     databaseFileList.forEach { df ->
                         if (remoteFileList.count { it.fileKey == df.fileKey } == 0) {
-                            App.db().ruleFileDao().delete(df)
+                            AppDatabase.instance.ruleFileDao().delete(df)
                         }
                     }
 
                     // databaseFileList was read before the deletions. Empty means nothing was
                     // stored, so all remote files are inserted and downloaded in one batch.
                     if (databaseFileList.isEmpty()) {
-                        App.db().ruleFileDao().insert(*(remoteFileList.toTypedArray()))
-                        NovelService.downloadAll(App.context())
+                        AppDatabase.instance.ruleFileDao().insert(*(remoteFileList.toTypedArray()))
+                        NovelService.startUpdateAll(BrowserApplication.contextDelegate)
                     } else {
                         // A file is downloaded again when it is not stored yet, when its earlier
                         // download did not finish, or when its checksum differs from the remote
                         // one.
                         remoteFileList.forEach { rF ->
-                            val lF = App.db().ruleFileDao().getRuleFile(rF.fileKey)
+                            val lF = AppDatabase.instance.ruleFileDao().getRuleFile(rF.fileKey)
                             if (null == lF) {
                                 // 数据库没有当前安装包 插入并触发下载
-                                App.db().ruleFileDao().insert(rF)
-                                NovelService.download(App.context(), rF)
+                                AppDatabase.instance.ruleFileDao().insert(rF)
+                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, rF)
                             } else if (!lF.finished) {
                                 // 未完结安装包 重启触发下载
-                                NovelService.download(App.context(), rF)
+                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, rF)
                             } else if (lF.checksumCode != rF.checksumCode) {
                                 // 已下载 校验码不同 触发下载
-                                NovelService.download(App.context(), rF)
+                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, rF)
                             }
                         }
                     }
@@ -387,7 +386,7 @@ class NovelController private constructor() {
             } else if (strUrl.startsWith("./")) {
                 // The text after "./" is appended to baseUrl as it is, so "./2.html" joins cleanly
                 // only when baseUrl ends with "/".
-                strUrl = baseUrl + strUrl.dropPrefix("./")
+                strUrl = baseUrl + strUrl.removePrefix("./")
             } else {
                 strUrl = if (baseUrl.endsWith("/")) {
                     baseUrl + strUrl

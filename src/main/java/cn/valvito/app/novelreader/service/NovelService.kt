@@ -3,7 +3,9 @@ package cn.valvito.app.novelreader.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.widget.Toast
 import cn.valvito.app.novelreader.R
@@ -14,13 +16,13 @@ import cn.valvito.app.novelreader.data.entities.RuleFile
 import com.google.gson.reflect.TypeToken
 import java.util.Collections
 import java.util.HashMap
-import k.b.b1
+import cn.valvito.app.novelreader.data.AppDatabase
+import cn.valvito.app.novelreader.help.coroutine.Coroutine
+import cn.valvito.app.novelreader.help.http.HttpHelper
+import cn.valvito.app.novelreader.model.WebBook
+import cn.valvito.app.novelreader.utils.GsonUtils
+import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.runOnUiThread
-import reader.engine.app.core.data.AppDatabase
-import reader.engine.app.core.help.coroutine.Coroutine
-import reader.engine.app.core.help.http.HttpHelper
-import reader.engine.app.core.model.WebBook
-import reader.engine.app.core.utils.GsonUtils
 
 /**
  * 一个用于处理后台请求的IntentService. 请求通过
@@ -92,13 +94,14 @@ class NovelService : IntentService("NovelService") {
     override fun onCreate() {
         super.onCreate()
         val channelId = "cn.valvito.app.novelreader.channel.novelabout.update"
+        NotificationManagerCompat.from(this).createNotificationChannel(NotificationChannelCompat.Builder(
+            channelId, NotificationManagerCompat.IMPORTANCE_MIN).setName(getString(R.string.novel_channel)).build())
         val notification = NotificationCompat.Builder(this, channelId)
             .setContentTitle("XS浏览器")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setPriority(NotificationCompat.PRIORITY_MIN)
             .build()
-        // On API 26+ a channel with this id has to be registered before this call for the
-        // notification to post.
+        // On API 26+ the channel registered above lets the notification post.
         startForeground(2, notification)
     }
 
@@ -178,7 +181,7 @@ class NovelService : IntentService("NovelService") {
         if (ruleFile == null) {
             return false
         }
-        val content = HttpHelper.get(ruleFile.fileUrl, "")
+        val content = HttpHelper.fetch(ruleFile.fileUrl, "")
         val ruleList = mutableListOf<Rule>()
         /**
          * Each line is parsed as one JSON rule on its own. A line that throws or yields null, such
@@ -235,7 +238,7 @@ class NovelService : IntentService("NovelService") {
         webBook.loadBook(book)
             .onSuccess {
                 webBook.loadChapterList(book)
-                    .onSuccess(b1.b()) { chapterList ->
+                    .onSuccess(Dispatchers.IO) { chapterList ->
                         if (AppDatabase.instance.bookDao().getBook(book.bookUrl) == null) {
                             AppDatabase.instance.bookDao().insert(book)
                         } else {

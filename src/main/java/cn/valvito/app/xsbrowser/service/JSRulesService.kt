@@ -4,10 +4,12 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.bean.jsrule.JsRuleBean
-import okhttp3.OkHttpClient
+import cn.valvito.app.xsbrowser.net.RetrofitManager
 import okhttp3.Request
 import org.json.JSONObject
 import org.litepal.LitePal
@@ -21,6 +23,9 @@ class JSRulesService : IntentService("JSRulesService") {
 
     override fun onCreate() {
         super.onCreate()
+        NotificationManagerCompat.from(this).createNotificationChannel(NotificationChannelCompat.Builder(
+            "cn.valvito.app.xsbrowser.channel.jsrule.update", NotificationManagerCompat.IMPORTANCE_MIN
+        ).setName(getString(R.string.jsrule_channel)).build())
         val notification = NotificationCompat.Builder(this, "cn.valvito.app.xsbrowser.channel.jsrule.update")
             .setContentTitle("XS浏览器")
             .setSmallIcon(R.drawable.ic_xsb_launcher)
@@ -44,7 +49,7 @@ class JSRulesService : IntentService("JSRulesService") {
                         .url("https://api.jsrules.example/client/v3/jsblock")
                         .get()
                         .build()
-                    val okHttpClient = OkHttpClient()
+                    val okHttpClient = RetrofitManager.client
                     val response = okHttpClient.newCall(request).execute()
                     val vResponse = response.body()
                     if (vResponse != null) {
@@ -111,7 +116,7 @@ class JSRulesService : IntentService("JSRulesService") {
      */
     private fun updateRule(rule: JsRuleBean) {
         try {
-            val okHttpClient = OkHttpClient()
+            val okHttpClient = RetrofitManager.client
             val responseScript =
                 okHttpClient.newCall(Request.Builder().url(rule.url).get().build())
                     .execute()

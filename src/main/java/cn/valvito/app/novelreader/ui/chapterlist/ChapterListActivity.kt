@@ -4,12 +4,15 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
-import cn.valvito.app.novelreader.App
+import cn.valvito.app.novelreader.data.AppDatabase
 import cn.valvito.app.novelreader.R
 import cn.valvito.app.novelreader.base.VMBaseActivity
 import cn.valvito.app.novelreader.data.entities.Book
@@ -22,7 +25,6 @@ import cn.valvito.app.novelreader.utils.obtainViewModel
 
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import kotlinx.android.synthetic.main.activity_chapter_list.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +36,10 @@ class ChapterListActivity : VMBaseActivity<ChapterListViewModel>(R.layout.activi
     private var tocLiveData: LiveData<List<BookChapter>>? = null
     private var scrollToDurChapter = false
     private var book: Book? = null
+    private val novel_chapter_book by lazy { findViewById<TextView>(R.id.novel_chapter_book) }
+    private val tv_current_chapter_info by lazy { findViewById<TextView>(R.id.tv_current_chapter_info) }
+    private val recycler_view by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+    private val novel_btnBackup by lazy { findViewById<View>(R.id.novel_btnBackup) }
 
     override val viewModel: ChapterListViewModel
         get() = obtainViewModel(ChapterListViewModel::class.java)
@@ -70,7 +76,7 @@ class ChapterListActivity : VMBaseActivity<ChapterListViewModel>(R.layout.activi
     private fun initBook() {
         launch {
             withContext(Dispatchers.IO) {
-                book = App.db.bookDao().getBook(viewModel.bookUrl)
+                book = AppDatabase.instance.bookDao().getBook(viewModel.bookUrl)
             }
             initDoc()
             book?.let { book ->
@@ -81,7 +87,7 @@ class ChapterListActivity : VMBaseActivity<ChapterListViewModel>(R.layout.activi
                 }
                 novel_chapter_book.text = book.name
                 withContext(Dispatchers.IO) {
-                    val chapter = App.db.bookChapterDao()
+                    val chapter = AppDatabase.instance.bookChapterDao()
                             .getChapter(book.bookUrl, viewModel.durChapterIndex)
                     book.durChapterTitle = chapter?.title
                     runOnUiThread {
@@ -111,7 +117,7 @@ class ChapterListActivity : VMBaseActivity<ChapterListViewModel>(R.layout.activi
         // Drop observers on any earlier LiveData first, so calling this again does not stack a
         // second list update.
         tocLiveData?.removeObservers(this)
-        tocLiveData = App.db.bookChapterDao().observeByBook(viewModel.bookUrl)
+        tocLiveData = AppDatabase.instance.bookChapterDao().observeByBook(viewModel.bookUrl)
         tocLiveData?.observe(this, Observer<List<BookChapter>> { chapterList ->
             adapter.setItems(chapterList)
             // Scroll to the current chapter only on the first table-of-contents emission, so later
