@@ -10,10 +10,8 @@ import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
 import cn.valvito.app.xsbrowser.ui.dialog.AdBlockDialog
 import cn.valvito.app.xsbrowser.utils.CacheSizeHelper
-import cn.valvito.app.xsbrowser.utils.Preference
-import h.o.a.b.a
+import app.files.Preference
 
-@a
 class ClearDataActivity : BaseActivity(), View.OnClickListener {
     /**
      * Read and written through the "exit_clear_data" preference; false when never set.

@@ -9,13 +9,11 @@ import android.widget.TextView
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
 import cn.valvito.app.xsbrowser.ui.dialog.DownloadSettingSelectDialog
-import cn.valvito.app.xsbrowser.utils.Preference
-import h.o.a.b.a
+import app.files.Preference
 
 /**
  * description:下载设置
  */
-@a
 class DownloadSettingsActivity : BaseActivity(),View.OnClickListener{
 
     private var backImage: ImageView? = null
