@@ -18,7 +18,7 @@ import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.bean.downlaod.OfflineWebPage
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
 
-import common.browser.app.file.utils.CacheSizeHelper
+import cn.valvito.app.xsbrowser.utils.CacheSizeHelper
 
 import java.io.File
 
