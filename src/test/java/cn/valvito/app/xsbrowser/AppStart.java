@@ -122,7 +122,9 @@ public class AppStart {
         Intent intent = new Intent().setComponent(new ComponentName(pkg, parts[0]));
         for (int i = 1; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
-            if (parts[i].matches("^\\w+=.*")) intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+            String value = parts[i].substring(eq + 1);
+            if (parts[i].matches("^\\w+=\\[.*]")) intent.putExtra(parts[i].substring(0, eq), value.substring(1, value.length() - 1).split(","));
+            else if (parts[i].matches("^\\w+=.*")) intent.putExtra(parts[i].substring(0, eq), value);
             else intent.setData(Uri.parse(parts[i]));
         }
         return intent;
