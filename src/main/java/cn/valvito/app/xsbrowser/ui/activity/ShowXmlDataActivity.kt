@@ -8,7 +8,7 @@ import android.widget.TextView
 import cn.valvito.app.browserkit.AppWebView
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
-import cn.valvito.app.xsbrowser.utils.Preference
+import app.files.Preference
 
 class ShowXmlDataActivity : BaseActivity(), View.OnClickListener {
 
