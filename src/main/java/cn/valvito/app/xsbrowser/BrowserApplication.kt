@@ -9,6 +9,7 @@ import android.os.Process
 import app.config2.AdSlotIds
 import app.files.ActivityStackManager
 import app.files.ScreenUtils
+import cn.valvito.app.novelreader.help.NovelController
 import cn.valvito.app.xsbrowser.adblock.repository.abp.AbpEntity
 import org.litepal.LitePal
 
@@ -33,6 +34,7 @@ class BrowserApplication : Application() {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
+        NovelController.init()
     }
 
     companion object {

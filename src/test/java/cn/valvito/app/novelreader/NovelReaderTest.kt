@@ -8,17 +8,15 @@ import cn.valvito.app.novelreader.data.AppDatabase
 import cn.valvito.app.novelreader.data.entities.Book
 import cn.valvito.app.novelreader.data.entities.BookChapter
 import cn.valvito.app.novelreader.data.entities.InitBook
-import cn.valvito.app.novelreader.data.entities.Rule
 import cn.valvito.app.novelreader.help.NovelController
 import cn.valvito.app.novelreader.service.NovelService
 import cn.valvito.app.novelreader.ui.chapterlist.ChapterListActivity
 import cn.valvito.app.novelreader.ui.read.ReadBookActivity
-import cn.valvito.app.novelreader.utils.GsonUtils
 import cn.valvito.app.xsbrowser.BackendRule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.After
 import org.junit.Rule as JUnitRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,16 +24,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts, and syncs the novel rules, once the replacement answers
 class NovelReaderTest {
 
     @get:JUnitRule
     val backend = BackendRule()
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val app by lazy { RuntimeEnvironment.getApplication() }
     private val bookUrl = "https://api.novels.example/book/1/index.html"
 
     /** Room refuses the main thread, which the test runs on. */
@@ -47,12 +46,11 @@ class NovelReaderTest {
         Robolectric.buildService(NovelService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
     }
 
-    @Before
+    @After
     fun emptyDatabase() = db { clearAllTables() }
 
     @Test
     fun aRuleFileUpdateStoresItsRulesAndThenABookUpdateStoresTheBookAndItsChapters() {
-        NovelController.init()
         runStartedService()
         backend.await { db { ruleFileDao().getRuleFile("demo_sites")?.finished } == true }
         val rules = db { ruleDao().all }.sortedBy { it.novelRuleCode }
@@ -76,16 +74,14 @@ class NovelReaderTest {
 
     @Test
     fun theChapterListShowsTheChaptersATapOpensTheReaderAndItsMenuReturnsThePickedIndex() {
-        val rule = GsonUtils.gson.fromJson(File("stubs/server/data/files/v3/rules/demo_sites.txt").readLines()[0], Rule::class.java)
+        runStartedService()
+        backend.await { NovelController.instance.findRuleCodeByHost("api.novels.example") == "demo_book" }
         db {
-            ruleDao().insert(rule.apply { ruleFileKey = "demo_sites" })
             bookDao().insert(Book(bookUrl, "demo_book", "山间小记", durChapterIndex = 1, totalChapterNum = 3))
             bookChapterDao().insert(*listOf("搬家", "春雨", "邻居").mapIndexed { i, t ->
                 BookChapter("https://api.novels.example/book/1/${i + 1}.html", "第${"一二三"[i]}章 $t", bookUrl, i)
             }.toTypedArray())
         }
-        NovelController.init()
-        backend.await { NovelController.instance.findRuleCodeByHost("api.novels.example") == "demo_book" }
 
         val list = Robolectric.buildActivity(ChapterListActivity::class.java,
             Intent(app, ChapterListActivity::class.java).putExtra("bookurl", bookUrl).putExtra("from", "bookList")).setup().get()

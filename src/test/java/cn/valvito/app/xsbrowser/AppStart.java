@@ -2,6 +2,7 @@ package cn.valvito.app.xsbrowser;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,10 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * printing each screen's texts (its open dialogs' too) and saving it as a PNG under target/screens.
  * -Dclick=<view id name> presses that view once, on the first screen that shows it. The app's
  * permission requests are allowed, as a user would. The backend replacement (stubs/server)
- * answers the app's server calls meanwhile.
+ * answers the app's server calls meanwhile, from the app's start on, and the services the app
+ * starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     @Test
@@ -64,6 +68,7 @@ public class AppStart {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         String click = System.getProperty("click", "");
+        settle();
         for (int step = 1; intent != null && step <= 8; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -98,10 +103,16 @@ public class AppStart {
         save(root, new File("target/screens/" + name + ".png"));
     }
 
-    /** Lets the main looper run, 3 s of real time, so that server answers and timers arrive. */
-    private static void settle() throws InterruptedException {
+    private static int serviceStarts;
+
+    /** Lets the main looper run, 3 s of real time, so that server answers and timers arrive; runs started services. */
+    private static void settle() throws Exception {
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, ++serviceStarts);
+            }
             Thread.sleep(10);
         }
     }

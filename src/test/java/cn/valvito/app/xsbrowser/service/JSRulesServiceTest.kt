@@ -24,7 +24,8 @@ class JSRulesServiceTest {
     fun theSyncStoresEachServedScriptWithItsDomains() {
         val app = RuntimeEnvironment.getApplication()
         JSRulesService.start(app)
-        Robolectric.buildService(JSRulesService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == JSRulesService::class.java.name }
+        Robolectric.buildService(JSRulesService::class.java, started).create().startCommand(0, 1)
         assertNotNull(app.getSystemService(NotificationManager::class.java)
             .getNotificationChannel("cn.valvito.app.xsbrowser.channel.jsrule.update"))
 
