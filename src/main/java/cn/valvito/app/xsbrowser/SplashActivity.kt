@@ -20,14 +20,13 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import cn.valvito.app.xsbrowser.bean.search.EngineBean
-import cn.valvito.app.xsbrowser.bean.search.SearchEngineBean
+import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean as SearchEngineBean
 import cn.valvito.app.xsbrowser.mvp.contract.SplashContract
-import cn.valvito.app.xsbrowser.mvp.presenter.SplashPresenter
-import cn.valvito.app.xsbrowser.ui.activity.HomeActivity
-import cn.valvito.app.xsbrowser.ui.activity.WindowWebBrowserActivity
+import app.presenter.SplashPresenter
+import cn.valvito.app.xsbrowser.ui.activity.MainActivity
 import cn.valvito.app.xsbrowser.ui.dialog.UseAgreementDialog
-import cn.valvito.app.xsbrowser.utils.DeviceUtils
-import cn.valvito.app.xsbrowser.utils.Preference
+import app.files.DeviceUtil as DeviceUtils
+import app.files.Preference
 import com.permission.kit.OnPermissionListener
 import com.permission.kit.PermissionActivity
 import com.permission.kit.PermissionKit
@@ -53,8 +52,8 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
-        val homeActivityClass: Class<*> = HomeActivity::class.java
-        val webBrowserActivityClass: Class<*> = WindowWebBrowserActivity::class.java
+        val homeActivityClass: Class<*> = MainActivity::class.java
+        val webBrowserActivityClass: Class<*> = MainActivity::class.java
     }
 
     /**
@@ -309,10 +308,10 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
 
         val startType = intent?.getIntExtra("startType",-1)
         var weburl : String? = intent?.getStringExtra("weburl")
-        // startType 5 with a URL skips loadData and opens the browser directly. Every other start
+        // startType 5 with a URL skips the config request and opens the browser directly. Every other start
         // waits for the channel config.
         if(startType!=5 ||weburl.isNullOrEmpty()) {
-            mPresenter.loadData()
+            mPresenter.requestChannelConfigData()
         }else{
             handler!!.postDelayed({
                 val mainIntent  =  Intent()
