@@ -13,13 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
+import app.files.Preference
 import cn.valvito.app.xsbrowser.BrowserApplication
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.bottombar.entity.BottomItemEntity
 import cn.valvito.app.xsbrowser.bottombar.view.BottomBar
 import cn.valvito.app.xsbrowser.download.DownloadTask
 import cn.valvito.app.xsbrowser.ui.base.BaseActivity
-import cn.valvito.app.xsbrowser.utils.Preference
 import cn.valvito.app.xsbrowser.view.CustomLoadingView
 import com.baidu.mobads.CpuInfoManager
 import com.baidu.mobads.MobadsPermissionSettings
@@ -75,7 +75,7 @@ class BaiduVideoActivity : BaseActivity() {
                     startActivity(
                         Intent(
                             this,
-                            HomeActivity::class.java
+                            MainActivity::class.java
                         )
                     )
                     finish()
@@ -210,7 +210,7 @@ class BaiduVideoActivity : BaseActivity() {
             startActivity(
                 Intent(
                     this,
-                    HomeActivity::class.java
+                    MainActivity::class.java
                 )
             )
             finish()
@@ -325,7 +325,7 @@ class BaiduVideoActivity : BaseActivity() {
                     startActivity(
                         Intent(
                             this@BaiduVideoActivity,
-                            HomeActivity::class.java
+                            MainActivity::class.java
                         )
                     )
                     finish()
