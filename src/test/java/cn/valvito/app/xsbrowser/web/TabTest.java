@@ -84,6 +84,13 @@ public class TabTest {
     }
 
     @Test
+    public void aNewTabSendsTheAgentChosenInSettings() {
+        Ui ui = new Ui();
+        ui.activity.getSharedPreferences("XsBrowser", Activity.MODE_PRIVATE).edit().putString("ua", "Desktop/1.0").commit();
+        assertEquals("Desktop/1.0", ui.tabs.createNewTab().getWebView().getSettings().getUserAgentString());
+    }
+
+    @Test
     public void swipingOrClosingCardsClosesTabsAndTheActiveOneMovesToItsNeighbour() {
         Ui ui = new Ui();
         ui.activity.setContentView(ui.stack);

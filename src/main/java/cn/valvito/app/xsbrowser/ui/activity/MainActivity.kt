@@ -47,6 +47,7 @@ import app.ads.BaiduDialogMenu
 import cn.valvito.app.xsbrowser.adblock.repository.abp.AbpEntity
 import cn.valvito.app.xsbrowser.adblock.service.AbpUpdateService
 import cn.valvito.app.xsbrowser.base.BaseActivity
+import cn.valvito.app.xsbrowser.download.DownloadTask
 import cn.valvito.app.xsbrowser.behavior.MainHeadViewBehavior
 import app.util.getScreenSize
 import app.util.showToast
@@ -362,6 +363,7 @@ class MainActivity : BaseActivity(),
             return
         }
         val tabIndex = tabController.indexOf(tab)
+        contentWrapper.removeView(activeTab.webView)
         activeTab = tab!!
         tabController.activeTab = activeTab
         if (!activeTab.isLoaded) {
@@ -1485,10 +1487,12 @@ class MainActivity : BaseActivity(),
 
     override fun onSetWebView(tab: Tab?, view: WebView?) {
         Log.d("MainActivity", "onSetWebView")
+        view?.setDownloadListener { url, _, _, _, _ -> DownloadTask(this, url) }
     }
 
     private fun removeTabAt(index: Int) {
         tabController.removeTabAt(index)
+        tabController.activeTab?.let { activeTab = it; updateWebHeader() }
     }
 
 
@@ -1545,7 +1549,7 @@ class MainActivity : BaseActivity(),
 
     /**
      * getIntent() here returns the intent that created the activity, because onNewIntent does not
-     * call setIntent. Its weburl extra is therefore loaded again on every resume.
+     * call setIntent. Its weburl extra is loaded once, then removed, so a later URL stays.
      */
     override fun onResume() {
         super.onResume()
@@ -1555,6 +1559,7 @@ class MainActivity : BaseActivity(),
             val webUrl = args.getString("weburl")
             Log.v(TAG, "onResume weburl is " + webUrl)
             loadUrl(webUrl)
+            intent.removeExtra("weburl")
         }
     }
 

@@ -20,6 +20,7 @@ import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.mvp.model.beans.Favorite
 import cn.valvito.app.xsbrowser.mvp.model.beans.History
+import cn.valvito.app.xsbrowser.view.stackview.widget.UCStackView
 import com.baidu.mobads.AppActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -46,12 +47,12 @@ class MainActivityTest {
 
     private lateinit var controller: ActivityController<MainActivity>
 
-    private fun start(): MainActivity {
+    private fun start(intent: Intent? = null): MainActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         return controller.get()
     }
 
@@ -59,6 +60,24 @@ class MainActivityTest {
     private fun page(main: MainActivity): WebView {
         val content = main.findViewById<ViewGroup>(R.id.mContentRoot)
         return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<WebView>().single()
+    }
+
+    /** Opens the tab manager from the bottom bar once its animation has ended. */
+    private fun tabCards(main: MainActivity): UCStackView {
+        main.findViewById<View>(R.id.xsWindowsNum).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return main.findViewById(R.id.ucStackView)
+    }
+
+    /** Tab A with https://m.163.com/, then a new tab B from the manager with https://m.baidu.com/. */
+    private fun twoTabs(): MainActivity {
+        val main = start()
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("weburl", "https://m.163.com/"))
+        tabCards(main)
+        main.findViewById<View>(R.id.ivAddPager).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("weburl", "https://m.baidu.com/"))
+        return main
     }
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("XsBrowser", Context.MODE_PRIVATE)
@@ -105,6 +124,44 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mHeaderWebViewTopBar).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.xsWindowsNum).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.xsHeadline).visibility)
+    }
+
+    @Test
+    fun aUrlOpenedLaterStaysWhenTheScreenResumes() {
+        val main = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("weburl", "https://m.163.com/"))
+        controller.pause()
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("weburl", "https://m.baidu.com/"))
+        controller.resume()
+        assertEquals("https://m.baidu.com/", shadowOf(page(main)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aSelectedTabCardShowsThatTabsPage() {
+        val main = twoTabs()
+        tabCards(main).getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("https://m.163.com/", shadowOf(page(main)).lastLoadedUrl)
+    }
+
+    @Test
+    fun afterTheActiveCardClosesTheNextUrlLoadsInTheTabLeft() {
+        val main = twoTabs()
+        tabCards(main).getChildAt(1).findViewById<View>(R.id.ivPageClose).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("weburl", "https://m.sina.cn/"))
+        assertEquals(main.getTabController().tabs.single().webView, page(main))
+        assertEquals("https://m.sina.cn/", shadowOf(page(main)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aDownloadInATabsPageAsksToDownloadThatFile() {
+        val main = start()
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("weburl", "https://m.163.com/"))
+        shadowOf(main).setCurrentFocus(page(main))
+        shadowOf(page(main)).downloadListener
+            .onDownloadStart(backend.server.url() + "/downloads/sample%20file.txt", "", "", "text/plain", 0)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        backend.await { popup.contentView.findViewById<TextView>(R.id.tv_file_name).text.toString() == "sample file.txt" }
     }
 
     @Test
