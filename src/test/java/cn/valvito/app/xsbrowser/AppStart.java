@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: starts the app as Android's launcher would (or the intent named by
  * -Dintent="ActivityClass [data-url] [key=value ...]"), then each activity it starts in turn,
  * printing each screen's texts (its open dialogs' too) and saving it as a PNG under target/screens.
- * -Dclick=<view id name> presses that view once, on the first screen that shows it. The app's
+ * -Dclick=<view id name>[,<view id name>...] presses those views in turn, each once, on the first
+ * screen that shows it; -Dtype=<view id name>=<text>[,...] first types each text into its field. An
+ * activity that starts another is paused and stopped (destroyed if it finished); a singleTask
+ * activity already running gets the intent as a new intent and resumes, as on Android. The app's
  * permission requests are allowed, as a user would. The backend replacement (stubs/server)
  * answers the app's server calls meanwhile, from the app's start on, and the services the app
  * starts run as Android would run them.
@@ -67,21 +76,44 @@ public class AppStart {
         new File("target/screens").mkdirs();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        String click = System.getProperty("click", "");
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("click", "").split(",")));
+        clicks.removeIf(String::isEmpty);
+        List<String> typing = new ArrayList<>(Arrays.asList(System.getProperty("type", "").split(",")));
+        typing.removeIf(String::isEmpty);
+        Map<Class<?>, ActivityController<? extends Activity>> running = new HashMap<>();
+        ActivityController<? extends Activity> previous = null;
         settle();
         for (int step = 1; intent != null && step <= 8; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (previous != null) {
+                previous.pause().stop();
+                if (previous.get().isFinishing()) running.remove(previous.destroy().get().getClass());
+            }
+            ActivityController<? extends Activity> controller = running.get(type);
+            if (controller != null && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                controller.restart().newIntent(intent).resume();
+            } else {
+                controller = Robolectric.buildActivity(type, intent).setup();
+                running.put(type, controller);
+            }
             Activity activity = controller.get();
+            previous = controller;
             settle();
             show(activity, step + "-" + type.getSimpleName());
-            View pressed = click.isEmpty() ? null : find(activity, click);
-            if (pressed != null) {
+            for (View field; !typing.isEmpty() && (field = find(activity, typing.get(0).split("=", 2)[0])) instanceof TextView; ) {
+                String[] typed = typing.remove(0).split("=", 2);
+                System.out.println("  type: " + typed[1]);
+                ((TextView) field).setText(typed[1]);
+                settle();
+                show(activity, step + "-" + type.getSimpleName() + "-typed-" + typed[0]);
+            }
+            for (View pressed; !clicks.isEmpty() && shadowOf(activity).peekNextStartedActivity() == null
+                    && (pressed = find(activity, clicks.get(0))) != null; ) {
+                String click = clicks.remove(0);
                 System.out.println("  click: " + click);
                 pressed.performClick();
-                click = "";
                 settle();
-                if (shadowOf(activity).peekNextStartedActivity() == null) show(activity, step + "-" + type.getSimpleName() + "-clicked");
+                if (shadowOf(activity).peekNextStartedActivity() == null) show(activity, step + "-" + type.getSimpleName() + "-" + click);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             intent = next != null && next.getComponent() != null ? next : null;
