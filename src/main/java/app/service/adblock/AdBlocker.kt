@@ -63,9 +63,9 @@ class AdBlocker private constructor() {
                             // Main frames are blocked with the matched pattern passed along; other
                             // requests only with their URL.
                             if (request.isForMainFrame) {
-                                return it.blockMainFrame(context, request.url, filter.pattern)
+                                return blocked(it.blockMainFrame(context, request.url, filter.pattern))
                             } else {
-                                return it.blockRequest(request.url)
+                                return blocked(it.blockRequest(request.url))
                             }
                         }
                     } catch (e: Exception) {
@@ -77,10 +77,18 @@ class AdBlocker private constructor() {
         }
         miningProtector?.let {
             if (it.isMiningRequest(uri, request.url)) {
-                return it.createBlockedResponse()
+                return blocked(it.createBlockedResponse())
             }
         }
 
         return null
+    }
+
+    /** Adds one to the blocked count that StopAdvertisingActivity shows ("adblock_num" in "AppWebView"). */
+    @Synchronized
+    private fun blocked(response: WebResourceResponse): WebResourceResponse {
+        val prefs = context.getSharedPreferences("AppWebView", Context.MODE_PRIVATE)
+        prefs.edit().putInt("adblock_num", prefs.getInt("adblock_num", 0) + 1).apply()
+        return response
     }
 }

@@ -4,11 +4,14 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.widget.TextView
 import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.BrowserApplication
+import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.adblock.repository.abp.AbpDatabase
 import cn.valvito.app.xsbrowser.adblock.repository.abp.AbpEntity
 import cn.valvito.app.xsbrowser.adblock.service.AbpUpdateService
+import cn.valvito.app.xsbrowser.ui.activity.StopAdvertisingActivity
 import java.io.File
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -85,6 +89,8 @@ class AdBlockTest {
         assertNull(check("https://ads.example/x.js"))
         prefs.edit().putInt("set_adGuard", 1).commit()
         assertEquals("", body("https://ads.example/x.js"))
+        val screen = Robolectric.buildActivity(StopAdvertisingActivity::class.java).setup().get()
+        assertEquals("已经拦截1条广告", screen.findViewById<TextView>(R.id.blockCountView).text.toString())
         assertEquals("", body("https://adhost.example/a.png"))
         assertEquals("", body("https://coinhive.com/lib/coinhive.min.js"))
         assertNull(check("https://ads.example/allowed/x.js"))

@@ -54,6 +54,9 @@ object FileScanner {
         }
     }
 
+    @JvmStatic
+    fun getZipList(context: Context) = find("zip").mapTo(ArrayList()) { FileApkBean(it.path) }
+
     /** The files whose name ends with [suffix] (".apk", ".zip"). */
     @JvmStatic
     fun getFilesBySuffix(context: Context, suffix: String) = find(setOf(suffix.substring(1))).mapTo(ArrayList()) { FileApkBean(it.path) }

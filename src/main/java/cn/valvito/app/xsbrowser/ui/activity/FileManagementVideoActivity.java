@@ -64,7 +64,6 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
     private static final String APKS = "安装包";
     private static final String ZIPS = "压缩包";
     private static final String APK = ".apk";
-    private static final String ZIP = ".zip";
 
     private ImageView back;
     private RecyclerView listFiles;
@@ -325,7 +324,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                 apkList = FileScanner.getFilesBySuffix(FileManagementVideoActivity.this,APK);
             }
             else if (viewName.equals(ZIPS)){
-                zipList = FileScanner.getFilesBySuffix(FileManagementVideoActivity.this,ZIP);
+                zipList = FileScanner.getZipList(FileManagementVideoActivity.this);
             }
             return null;
         }
@@ -360,13 +359,13 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //点击切换是否被选中
+                        //多选模式下点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             // Because the entries are Strings, this calls remove(Object) and drops
                             // the matching position value, not the element at that index.
                             selectedList.remove(String.valueOf(position));
                         }
-                        else{
+                        else if (delete.getVisibility() == View.VISIBLE){
                             selectedList.add(String.valueOf(position));
                         }
                         if (delete.getVisibility() != View.VISIBLE) //点击播放
@@ -421,11 +420,11 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //点击切换是否被选中
+                        //多选模式下点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
-                        else{
+                        else if (delete.getVisibility() == View.VISIBLE){
                             selectedList.add(String.valueOf(position));
                         }
                         if (delete.getVisibility() != View.VISIBLE) //点击预览
@@ -470,11 +469,11 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //点击切换是否被选中
+                        //多选模式下点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
-                        else{
+                        else if (delete.getVisibility() == View.VISIBLE){
                             selectedList.add(String.valueOf(position));
                         }
                         // A plain click outside multi-select mode opens the document with an
@@ -511,11 +510,11 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                         @Override
                         public void onItemClick(View view, int position) {
-                            //点击切换是否被选中
+                            //多选模式下点击切换是否被选中
                             if (selectedList.contains(String.valueOf(position))){
                                 selectedList.remove(String.valueOf(position));
                             }
-                            else{
+                            else if (delete.getVisibility() == View.VISIBLE){
                                 selectedList.add(String.valueOf(position));
                             }
                             if (delete.getVisibility() != View.VISIBLE) //点击播放
@@ -610,11 +609,11 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //点击切换是否被选中
+                        //多选模式下点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
-                        else{
+                        else if (delete.getVisibility() == View.VISIBLE){
                             selectedList.add(String.valueOf(position));
                         }
                     }
@@ -639,11 +638,11 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //点击切换是否被选中
+                        //多选模式下点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
-                        else{
+                        else if (delete.getVisibility() == View.VISIBLE){
                             selectedList.add(String.valueOf(position));
                         }
                     }

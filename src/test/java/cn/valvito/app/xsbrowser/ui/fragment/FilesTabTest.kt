@@ -1,7 +1,9 @@
 package cn.valvito.app.xsbrowser.ui.fragment
 
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,10 +13,13 @@ import cn.valvito.app.xsbrowser.filedl.FileCategoryConstant
 import cn.valvito.app.xsbrowser.ui.activity.FileAndDlActivity
 import cn.valvito.app.xsbrowser.ui.activity.FileManagementVideoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -55,5 +60,38 @@ class FilesTabTest {
         await { list.childCount == 2 }
         val names = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.file_name).text.toString() }
         assertEquals(setOf("c.pdf", "d.txt"), names.toSet())
+    }
+
+    /** The list screen of [viewName] over a storage holding the files [names], once it shows them all. */
+    private fun open(viewName: String, vararg names: String): RecyclerView {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        names.forEach { File(Environment.getExternalStorageDirectory(), it).writeText(it) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FileManagementVideoActivity::class.java).putExtra("view_name", viewName)
+        val list = Robolectric.buildActivity(FileManagementVideoActivity::class.java, intent).setup().get()
+            .findViewById<RecyclerView>(R.id.list_view_video)
+        await { list.childCount == names.size }
+        return list
+    }
+
+    private fun RecyclerView.row(name: String) =
+        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.file_name).text == name }
+
+    @Test
+    fun aFileOpenedBeforeMultiSelectIsNotDeletedWithTheCheckedOne() {
+        val list = open("文档", "c.pdf", "d.txt")
+        list.row("c.pdf").performClick()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data!!.path!!.endsWith("c.pdf"))
+        list.row("d.txt").performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        list.row("d.txt").performClick()
+        list.rootView.findViewById<View>(R.id.file_manage_video_delete).performClick()
+        assertTrue(File(Environment.getExternalStorageDirectory(), "c.pdf").exists())
+        assertFalse(File(Environment.getExternalStorageDirectory(), "d.txt").exists())
+    }
+
+    @Test
+    fun theArchivesListShowsEveryArchiveTheGridCounts() {
+        val list = open("压缩包", "g.zip", "h.rar", "i.7z")
+        assertEquals(setOf("g.zip", "h.rar", "i.7z"), (0..2).map { list.getChildAt(it).findViewById<TextView>(R.id.file_name).text.toString() }.toSet())
     }
 }
