@@ -64,6 +64,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
     private static final String APKS = "安装包";
     private static final String ZIPS = "压缩包";
     private static final String APK = ".apk";
+    private static final String ZIP = ".zip";
 
     private ImageView back;
     private RecyclerView listFiles;
@@ -359,7 +360,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //多选模式下点击切换是否被选中
+                        //点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             // Because the entries are Strings, this calls remove(Object) and drops
                             // the matching position value, not the element at that index.
@@ -420,7 +421,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //多选模式下点击切换是否被选中
+                        //点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
@@ -469,7 +470,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //多选模式下点击切换是否被选中
+                        //点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
@@ -510,7 +511,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                         @Override
                         public void onItemClick(View view, int position) {
-                            //多选模式下点击切换是否被选中
+                            //点击切换是否被选中
                             if (selectedList.contains(String.valueOf(position))){
                                 selectedList.remove(String.valueOf(position));
                             }
@@ -609,7 +610,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //多选模式下点击切换是否被选中
+                        //点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
@@ -638,7 +639,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        //多选模式下点击切换是否被选中
+                        //点击切换是否被选中
                         if (selectedList.contains(String.valueOf(position))){
                             selectedList.remove(String.valueOf(position));
                         }
