@@ -5,14 +5,18 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Environment
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.util.createTaskManager
 import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.download.DownloadTask
+import cn.valvito.app.xsbrowser.filedl.FileCategoryConstant
 import cn.valvito.app.xsbrowser.ui.activity.FileAndDlActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import zlc.season.rxdownload4.file
 import zlc.season.rxdownload4.manager.Completed
@@ -133,5 +138,22 @@ class DownloadsTest {
         assertFalse(Task(url).file().exists())
         assertTrue(RxDownloadRecorder.getTaskList(0, 10).blockingGet().isEmpty())
         assertEquals("暂无下载任务", (list.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun aFinishedDownloadLandsInThePublicDownloadFolderWhereTheFilesTabCountsIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        url.createTaskManager().start()
+        awaitStatus { it is Completed }
+        assertArrayEquals(served, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sample file.txt").readBytes())
+
+        FileCategoryConstant.IS_FINISH_INIT = false
+        val activity = Robolectric.buildActivity(FileAndDlActivity::class.java).setup().get()
+        activity.findViewById<ViewPager>(R.id.fdl_viewpager).currentItem = 1
+        val grid = activity.findViewById<GridView>(R.id.category_grid_view)
+        backend.await { FileCategoryConstant.IS_FINISH_INIT && grid.childCount == 6 }
+        // 文档
+        assertEquals("1项", grid.getChildAt(1).findViewById<TextView>(R.id.category_nums).text.toString())
     }
 }

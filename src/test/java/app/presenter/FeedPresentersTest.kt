@@ -67,7 +67,7 @@ class FeedPresentersTest {
             })
         }.requestHotRanking()
         backend.await { ranking != null }
-        assertEquals(10, ranking!!.size)
+        assertEquals(4, ranking!!.size)
         assertEquals("春节出行高峰" to 982310L, ranking!![0].run { title to searchNum })
 
         val configs = ArrayList<String>()

@@ -49,7 +49,7 @@ class HotrankItemViewAdapter(
         })
     }
     override fun getItemCount(): Int {
-        // Always ten rows, whatever the size of the list passed in.
-        return 10
+        // At most ten rows.
+        return minOf(10, mData.size)
     }
 }

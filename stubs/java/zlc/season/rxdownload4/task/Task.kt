@@ -2,13 +2,12 @@
 package zlc.season.rxdownload4.task
 
 import android.net.Uri
-import cn.valvito.app.xsbrowser.BrowserApplication
-import java.io.File
+import android.os.Environment
 
 class Task(
     val url: String,
     val taskName: String = Uri.parse(url).lastPathSegment.orEmpty(),
-    val savePath: String = File(BrowserApplication.contextDelegate.filesDir, "Download").path
+    val savePath: String = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
 ) {
     override fun equals(other: Any?) = other is Task && other.url == url
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dintent="ActivityClass [data-url] [key=value ...]"), then each activity it starts in turn,
  * printing each screen's texts (its open dialogs' too) and saving it as a PNG under target/screens.
  * -Dclick=<view id name> presses that view once, on the first screen that shows it. The app's
- * permission requests are allowed, as a user would. The backend replacement (stubs/server)
+ * permission requests are allowed, as a user would, and the external storage is mounted with its
+ * public folders (Download) on it, as a phone has it. The backend replacement (stubs/server)
  * answers the app's server calls meanwhile, from the app's start on, and the services the app
  * starts run as Android would run them.
  */
@@ -67,6 +70,8 @@ public class AppStart {
         new File("target/screens").mkdirs();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String click = System.getProperty("click", "");
         settle();
         for (int step = 1; intent != null && step <= 8; step++) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.valvito.app.xsbrowser.BackendRule
@@ -73,8 +74,9 @@ class SearchBoxActivityTest {
     fun theHotRankingShowsTheServersEntriesAndARowSearchesWithTheDefaultEngine() {
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.search_hot_lv)
-        backend.await { list.adapter?.itemCount == 10 }
+        backend.await { list.adapter?.itemCount == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(4, list.childCount)
         val row = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("3  冬季流感预防", row.findViewById<TextView>(R.id.search_hot_tv).text.toString())
         assertEquals("754120关注数", row.findViewById<TextView>(R.id.search_hot_num).text.toString())
@@ -82,5 +84,16 @@ class SearchBoxActivityTest {
         row.performClick()
         assertEquals("https://www.baidu.com/s?ie=utf-8&wd=%E5%86%AC%E5%AD%A3%E6%B5%81%E6%84%9F%E9%A2%84%E9%98%B2", opened(activity))
         assertEquals("""[{"keyword":"冬季流感预防"}]""", prefs.getString("search_history", null))
+    }
+
+    @Test
+    fun typedTextListsTheServersSuggestionsForIt() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        backend.await { prefs.getString("searchKeyApi", "")!!.isNotEmpty() }
+        val activity = open()
+        activity.findViewById<EditText>(R.id.search_input).setText("天气")
+        val suggestions = activity.findViewById<ListView>(R.id.search_suggest_lv)
+        backend.await { suggestions.visibility == View.VISIBLE }
+        assertEquals(listOf("天气预报", "北京天气", "天气转暖"), (0 until suggestions.count).map { suggestions.getItemAtPosition(it) })
     }
 }
