@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen that shows it; -Dtype=<view id name>=<text>[,...] first types each text into its field. An
  * activity that starts another is paused and stopped (destroyed if it finished); a singleTask
  * activity already running gets the intent as a new intent and resumes, as on Android. The app's
- * permission requests are allowed, as a user would. The backend replacement (stubs/server)
+ * permission requests are allowed, as a user would, and the external storage is mounted with its
+ * public folders (Download) on it, as a phone has it. The backend replacement (stubs/server)
  * answers the app's server calls meanwhile, from the app's start on, and the services the app
  * starts run as Android would run them.
  */
@@ -76,6 +79,8 @@ public class AppStart {
         new File("target/screens").mkdirs();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("click", "").split(",")));
         clicks.removeIf(String::isEmpty);
         List<String> typing = new ArrayList<>(Arrays.asList(System.getProperty("type", "").split(",")));
