@@ -54,10 +54,7 @@ object FileScanner {
         }
     }
 
+    /** The files of the category that [suffix] names (".apk"; ".zip" for every archive the grid counts). */
     @JvmStatic
-    fun getZipList(context: Context) = find("zip").mapTo(ArrayList()) { FileApkBean(it.path) }
-
-    /** The files whose name ends with [suffix] (".apk", ".zip"). */
-    @JvmStatic
-    fun getFilesBySuffix(context: Context, suffix: String) = find(setOf(suffix.substring(1))).mapTo(ArrayList()) { FileApkBean(it.path) }
+    fun getFilesBySuffix(context: Context, suffix: String) = find(suffix.substring(1)).mapTo(ArrayList()) { FileApkBean(it.path) }
 }

@@ -325,7 +325,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                 apkList = FileScanner.getFilesBySuffix(FileManagementVideoActivity.this,APK);
             }
             else if (viewName.equals(ZIPS)){
-                zipList = FileScanner.getZipList(FileManagementVideoActivity.this);
+                zipList = FileScanner.getFilesBySuffix(FileManagementVideoActivity.this,ZIP);
             }
             return null;
         }
