@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
@@ -57,7 +58,8 @@ class BaiduVideoActivity : BaseActivity() {
             val x = xUp - xDown
             val y = abs(yDown - yUp)
 
-            if (x > y) {
+            // A right swipe moves further right than the touch slop and than up or down; a tap does not
+            if (x > y && x > ViewConfiguration.get(this).scaledTouchSlop) {
                 if (videoWebView?.canGoBack() == true) {
                     if (isShowLoadingView) { // 百度视频广告
                         if (isOverride) {

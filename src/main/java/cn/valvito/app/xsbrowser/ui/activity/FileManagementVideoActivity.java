@@ -191,8 +191,10 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     }
                     else if (viewName.equals(AUDIOS)){
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            deleteFile(audioList.get(Integer.parseInt(selectedList.get(i))).getAudioPath());
-                            audioList.remove(Integer.parseInt(selectedList.get(i)));
+                            boolean delete = deleteFile(audioList.get(Integer.parseInt(selectedList.get(i))).getAudioPath());
+                            if (delete) {
+                                audioList.remove(Integer.parseInt(selectedList.get(i)));
+                            }
                         }
                         audioListAdapter.setMultiSelect(false);
                         audioListAdapter.notifyDataSetChanged();
@@ -654,14 +656,16 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
 
 
     private void playFile(String audioPath){
-        // Any failure to set the source or prepare is only logged. The seekbar setup and start
-        // below still run.
+        // A failure to set the source or prepare is logged and shown, and nothing below runs on
+        // the unprepared player.
         try{
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.prepare();
 
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "无法播放该文件", Toast.LENGTH_SHORT).show();
+            return;
         }
         //第六步
         seekbar.setMax(mediaPlayer.getDuration()); //获取音频的时长
@@ -716,7 +720,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
     public static String timeParse(long duration) {
         String time = "" ;
         long minute = duration / 60000 ;
-        long seconds = Math.round((duration % 60000) / 1000f);
+        long seconds = (duration % 60000) / 1000;
 
         if( minute < 10 ){
             time += "0";

@@ -35,11 +35,15 @@ class WebSiteItemViewAdapter(val context: Context, data:ArrayList<WebSite>,layou
      */
     inner class TextViewDrawableTarget(view: TextView): CustomViewTarget<TextView, Drawable>(view) {
         /**
-         * Failure and clearing change nothing, so whatever top drawable the TextView already had
-         * stays.
+         * Failure and clearing take the logo down (for the error or placeholder drawable, if any),
+         * so no cleared or other site's logo stays drawn.
          */
-        override fun onLoadFailed(errorDrawable: Drawable?) {}
-        override fun onResourceCleared(placeholder: Drawable?) {}
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            view.setCompoundDrawablesWithIntrinsicBounds(null, errorDrawable, null, null)
+        }
+        override fun onResourceCleared(placeholder: Drawable?) {
+            view.setCompoundDrawablesWithIntrinsicBounds(null, placeholder, null, null)
+        }
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             resource.bounds = Rect(0, 0, resource.intrinsicWidth, resource.intrinsicHeight)

@@ -73,10 +73,12 @@ class BaiduNewsFragment : BaseFragment(), NewsContract.View {
             it.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(layout: RefreshLayout) {
                     // This flag makes repeated pull gestures send only one first-page request.
-                    // Resetting pageNum to 1 means the next load-more asks for page 2.
+                    // Resetting pageNum to 1 means the next load-more asks for page 2; the request
+                    // drops a pending load-more, so its flag is cleared too.
                     if (!isRefresh) {
                         isRefresh = true
                         pageNum = 1
+                        loadingMore = false
                         presenter.requestNewsListData(pageNum, tabCode)
                     }
                     layout.finishRefresh(2000)
@@ -85,12 +87,11 @@ class BaiduNewsFragment : BaseFragment(), NewsContract.View {
             //触发加载更多事件
             it.setOnLoadmoreListener(object : OnLoadmoreListener {
                 override fun onLoadmore(layout: RefreshLayout) {
-                    // pageNum moves on only once per pending request. If page 3 is in flight, a
-                    // second gesture leaves pageNum at 3 instead of skipping to 4.
+                    // pageNum moves on only when the next page arrives, so a failed page is asked
+                    // for again. While one is in flight, a second gesture asks for nothing.
                     if (!loadingMore) {
                         loadingMore = true
-                        pageNum += 1
-                        presenter.requestNewsListData(pageNum, tabCode)
+                        presenter.requestNewsListData(pageNum + 1, tabCode)
                     }
                     layout.finishLoadmore(2000)
                 }
@@ -124,6 +125,7 @@ class BaiduNewsFragment : BaseFragment(), NewsContract.View {
 
     override fun setMoreNewsData(data: List<NewsBean.News>) {
         loadingMore = false
+        pageNum += 1
         mLayoutStatusView?.showContent()
         newsAdapter?.addMoreData(data)
         updateNoNetworkView()

@@ -90,8 +90,9 @@ class FlieManageFragment : BaseFragment() {
         //初始化文件分类信息
         if (!FileCategoryConstant.IS_FINISH_INIT) {
             // The scan runs in the background while a non-cancelable dialog blocks the page.
-            // finishFileCategoryData dismisses the dialog when results arrive.
-            scanFile()
+            // finishFileCategoryData dismisses the dialog when results arrive; with no storage
+            // mounted no scan starts and no dialog shows.
+            if (!scanFile()) return
             progressDialog = ProgressDialog(context)
             progressDialog!!.setMessage("数据扫描中...")
             progressDialog!!.setCancelable(false)
@@ -137,10 +138,10 @@ class FlieManageFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun scanFile() {
+    private fun scanFile(): Boolean {
         val state = Environment.getExternalStorageState()
         if (state != Environment.MEDIA_MOUNTED) {
-            return
+            return false
         }
 
         val dir = Environment.getExternalStorageDirectory()
@@ -154,6 +155,9 @@ class FlieManageFragment : BaseFragment() {
                 .create()
                 .scanCountFile()
         }
+        // The worker thread ends once the submitted scan has run.
+        executor.shutdown()
+        return true
     }
 
     /**

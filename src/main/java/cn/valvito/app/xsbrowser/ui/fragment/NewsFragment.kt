@@ -21,7 +21,9 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
 import java.util.ArrayList
 
-class NewsFragment(private val uiController: UiController) : BaseFragment(), NewsContract.View {
+// The default argument gives the no-argument constructor that Android calls to recreate the
+// fragment; a recreated one takes its UiController from its activity.
+class NewsFragment(private val uiController: UiController? = null) : BaseFragment(), NewsContract.View {
 
     private var isEnableRefreshed = true
 
@@ -72,9 +74,9 @@ class NewsFragment(private val uiController: UiController) : BaseFragment(), New
             it.setOnLoadmoreListener { refreshLayout ->
                 if (!loadingMore) {
                     loadingMore = true
-                    // The page number is incremented before the request, so page 2 is the first
-                    // one loaded here.
-                    mPresenter.requestNewsListData(++num)
+                    // The page number moves on only when the next page arrives, so page 2 is the
+                    // first one loaded here and a failed page is asked for again.
+                    mPresenter.requestNewsListData(num + 1)
                 }
                 refreshLayout.finishLoadmore(2000)
             }
@@ -91,7 +93,7 @@ class NewsFragment(private val uiController: UiController) : BaseFragment(), New
         // Each full list creates a new adapter. The data must actually be an ArrayList at runtime,
         // and no adapter is created while the fragment is detached from its activity.
         mNewsItemViewAdapter = activity?.let {
-            NewsItemViewAdapter(it, data as ArrayList<NewsBean.News>, uiController)
+            NewsItemViewAdapter(it, data as ArrayList<NewsBean.News>, uiController ?: it as UiController)
         }
         mRecyclerView?.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -102,6 +104,7 @@ class NewsFragment(private val uiController: UiController) : BaseFragment(), New
 
     override fun setMoreNewsData(data: MutableList<NewsBean.News>) {
         loadingMore = false
+        num++
         mNewsItemViewAdapter?.addMoreData(data)
     }
 
@@ -115,6 +118,8 @@ class NewsFragment(private val uiController: UiController) : BaseFragment(), New
 
 
     override fun dismissLoading() {
+        // Only a failed request gets here; a failed load-more lets the next gesture ask again.
+        loadingMore = false
         view!!.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
     }
 

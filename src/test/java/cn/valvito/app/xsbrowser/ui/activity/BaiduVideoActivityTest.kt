@@ -1,11 +1,14 @@
 package cn.valvito.app.xsbrowser.ui.activity
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
 import com.tencent.smtt.sdk.WebView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +38,19 @@ class BaiduVideoActivityTest {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         backend.await { popup.contentView.findViewById<TextView>(R.id.tv_file_name).text.toString() == "sample file.txt" }
         check(popup.isShowing)
+    }
+
+    @Test
+    fun aTapThatMovesOnePixelStaysButASwipeRightLeaves() {
+        val activity = Robolectric.buildActivity(BaiduVideoActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val swipe = { dx: Float ->
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f + dx, 100f, 0))
+        }
+        swipe(1f)
+        assertFalse(activity.isFinishing)
+        swipe(200f)
+        assertTrue(activity.isFinishing)
     }
 }

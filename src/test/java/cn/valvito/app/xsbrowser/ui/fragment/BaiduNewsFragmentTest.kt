@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.ui.activity.MainActivity
@@ -73,6 +74,23 @@ class BaiduNewsFragmentTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertEquals("https://m.browser.example/news/tuijian-1.html", opened.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        val fragment = show("tuijian")
+        val list = fragment.getRecyclerView()!!
+        backend.await { list.adapter!!.itemCount == 3 }
+        backend.server.stop()
+        list.scrollBy(0, 10_000)
+        backend.await { statusText(fragment) == activity.getString(R.string.status_no_network) }
+
+        backend.server = BackendServer.start()
+        System.setProperty("xsbrowser.backend", backend.server.url())
+        list.scrollBy(0, -10_000)
+        list.scrollBy(0, 10_000)
+        backend.await { list.adapter!!.itemCount == 4 }
+        assertEquals("图书馆延长开放时间", titles(list)[3])
     }
 
     @Test

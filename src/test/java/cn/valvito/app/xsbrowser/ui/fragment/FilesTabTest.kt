@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -60,6 +61,16 @@ class FilesTabTest {
         await { list.childCount == 2 }
         val names = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.file_name).text.toString() }
         assertEquals(setOf("c.pdf", "d.txt"), names.toSet())
+    }
+
+    @Test
+    fun withNoStorageMountedTheFilesTabShowsNoScanDialog() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        FileCategoryConstant.IS_FINISH_INIT = false
+        val activity = Robolectric.buildActivity(FileAndDlActivity::class.java).setup().get()
+        activity.findViewById<ViewPager>(R.id.fdl_viewpager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     /** The list screen of [viewName] over a storage holding the files [names], once it shows them all. */
