@@ -53,9 +53,10 @@ class DownloadSettingsActivity : BaseActivity(),View.OnClickListener{
     }
 
     /**
-     * Drops the dialog reference before the activity is torn down.
+     * Closes the dialog and drops its reference before the activity is torn down.
      */
     override fun onDestroy(){
+        downloadSettingSelectDialog?.dismiss()
         downloadSettingSelectDialog = null
         super.onDestroy()
     }

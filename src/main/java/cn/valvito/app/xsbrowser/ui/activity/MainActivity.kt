@@ -177,9 +177,10 @@ class MainActivity : BaseActivity(),
 
     /**
      * Takes whatever follows the first occurrence of the package name in the launch data string
-     * and drops its first 11 characters. The result becomes schemaUrl, which initView loads. The
-     * data string must therefore contain the package name followed by at least 11 more characters.
-     * If the package name appears twice, only the text between the two occurrences is kept.
+     * and drops its first 11 characters. The result becomes schemaUrl, which initView loads. A
+     * data string without the package name, or with at most 11 characters after it, leaves
+     * schemaUrl empty. If the package name appears twice, only the text between the two
+     * occurrences is kept.
      */
     override fun initData() {
         AdPermissionManager.initAds(this)
@@ -191,8 +192,8 @@ class MainActivity : BaseActivity(),
                 arrayOf(packageName)
             val array: List<String> = uri.split(*delimeter)
             Log.e("SCHEMA", uri)
-            Log.e("SCHEMA", "path is :" + array.get(1))
-            schemaUrl = array.get(1).replaceRange(0, 11, "")
+            Log.e("SCHEMA", "path is :" + array.getOrNull(1))
+            schemaUrl = array.getOrElse(1) { "" }.drop(11)
         }
     }
 
@@ -866,8 +867,9 @@ class MainActivity : BaseActivity(),
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (inMain) {
-                        (contentPager.adapter as ContentPagerAdapter)
-                            .getItem(contentPager.currentItem)
+                        // The adapter is null until the server's tabs have arrived.
+                        (contentPager.adapter as? ContentPagerAdapter)
+                            ?.getItem(contentPager.currentItem)
                             .let {
                                 if (it is BaiduNativeListFragment) {
                                     it.getRefreshLayout()?.autoRefresh()
@@ -1173,6 +1175,7 @@ class MainActivity : BaseActivity(),
     private fun setupNewsTabs() {
         tabLayout.removeAllTabs()
         tabLayout.addOnTabSelectedListener(this)
+        contentPager.clearOnPageChangeListeners()
         contentPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         contentPager.adapter = ContentPagerAdapter(this, supportFragmentManager, newsFragments)
         // Keeps up to 5 pages on each side alive, so switching between nearby channels does not
@@ -1208,6 +1211,7 @@ class MainActivity : BaseActivity(),
     private fun setupVideoTabs() {
         tabLayout.removeAllTabs()
         tabLayout.addOnTabSelectedListener(this)
+        contentPager.clearOnPageChangeListeners()
         contentPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         contentPager.adapter = ContentPagerAdapter(this, supportFragmentManager, videoFragments)
         contentPager.offscreenPageLimit = 5

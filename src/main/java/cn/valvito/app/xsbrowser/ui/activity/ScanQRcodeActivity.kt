@@ -378,8 +378,8 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 tradeMarkTop = framingRect.bottom + paint.textSize + 10
                 tradeMarkLeft = framingRect!!.left.toFloat()
             } else {
-                tradeMarkTop = 10f
-                tradeMarkLeft = canvas.height - paint.textSize - 10
+                tradeMarkTop = canvas.height - paint.textSize - 10
+                tradeMarkLeft = 10f
             }
             canvas.drawText(hintText, tradeMarkLeft, tradeMarkTop, paint)
         }

@@ -106,8 +106,9 @@ class SettingActivity : BaseActivity(), SettingContract.View {
         textZoomWebView = bottomDialog.findViewById(R.id.setting_webview)
         textZoomWebView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         seekTv = bottomDialog.findViewById(R.id.setting_seek_tv)
-        // The first preview size is 0.2 of the saved zoom, so the default of 100 gives 20.
-        seekTv.textSize = mTextZoom * 0.2f
+        // The first preview size is 0.25 of the saved zoom, as the seek bar sets it, so the
+        // default of 100 gives 25.
+        seekTv.textSize = mTextZoom * 0.25f
         textZoomDialog = BottomSheetDialog(this)
         textZoomDialog.setContentView(bottomDialog)
         // setContentView comes first so that the sheet's design_bottom_sheet container exists. Its

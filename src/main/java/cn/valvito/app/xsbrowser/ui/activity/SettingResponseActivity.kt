@@ -66,10 +66,8 @@ class SettingResponseActivity : BaseActivity() {
                             AppUtils.getVersionCode(this@SettingResponseActivity).toString(),
                             setting_et_contact.text.toString(), setting_et_response.text.toString())
                     Toast.makeText(this@SettingResponseActivity, "感谢反馈", Toast.LENGTH_LONG).show()
-                    //等待1.5s
-                    Thread.sleep(1500L)
-                    //结束整个活动
-                    finish()
+                    //等待1.5s后结束整个活动
+                    setting_btn_response.postDelayed({ finish() }, 1500L)
                 }
             }
         })

@@ -60,8 +60,9 @@ class StopAdvertisingActivity : BaseActivity(), View.OnClickListener,
         val content =layoutInflater.inflate(R.layout.layout_dialog_text_view, null)
         val confirmDialog = AdBlockDialog(this,data_msg,content, R.style.Alertdialog,article_id)
         confirmDialog.show()
-        // Any dismissal resets adblock_num to 0 and refreshes the label.
-        confirmDialog.setOnDismissListener {
+        // Only confirming resets adblock_num to 0, refreshes the label and closes the dialog;
+        // cancel and back just close it.
+        confirmDialog.findViewById<View>(R.id.dialog_confirm).setOnClickListener {
             if (adBlockPrefs != null) {
                 val edit = adBlockPrefs!!.edit()
                 //重置拦截的广告条数
@@ -71,6 +72,7 @@ class StopAdvertisingActivity : BaseActivity(), View.OnClickListener,
             // apply() writes to disk later but updates the in-memory values at once, so this read
             // already returns 0.
             blockCountView?.setText("已经拦截"+adBlockPrefs.getInt("adblock_num",0)+"条广告")
+            confirmDialog.dismiss()
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.KeyEvent
@@ -24,6 +25,7 @@ import cn.valvito.app.xsbrowser.view.stackview.widget.UCStackView
 import com.baidu.mobads.AppActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +107,24 @@ class MainActivityTest {
         val tabs = main.findViewById<TabLayout>(R.id.tlContentTab)
         backend.await { tabs.tabCount == 3 }
         assertEquals(listOf("推荐", "科技", "娱乐"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
+    fun aLaunchDataStringWithoutTheAppsLinkOpensTheHomeScreen() {
+        for (data in listOf("https://m.baidu.com/", "xsbrowser://cn.valvito.app.xsbrowser/open")) {
+            val main = start(Intent(Intent.ACTION_VIEW, Uri.parse(data), RuntimeEnvironment.getApplication(), MainActivity::class.java))
+            assertEquals(View.VISIBLE, main.findViewById<View>(R.id.xsHeadline).visibility)
+        }
+    }
+
+    @Test
+    fun theMenusRefreshBeforeTheServersTabsArriveClosesTheMenu() {
+        System.setProperty("xsbrowser.backend", "http://127.0.0.1:1") // no server: the tabs never arrive
+        val main = start()
+        main.findViewById<View>(R.id.xsMenu).performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        menu.findViewById<View>(R.id.dialog_menu_button_refresh).performClick()
+        assertFalse(menu.isShowing)
     }
 
     @Test

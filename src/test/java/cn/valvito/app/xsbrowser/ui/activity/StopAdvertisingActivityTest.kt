@@ -36,4 +36,20 @@ class StopAdvertisingActivityTest {
         assertEquals(0, prefs.getInt("adblock_num", -1))
         assertEquals("已经拦截0条广告", count.text.toString())
     }
+
+    @Test
+    fun cancellingOrBackingOutOfTheClearKeepsTheBlockedCount() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppWebView", Context.MODE_PRIVATE)
+        prefs.edit().putInt("adblock_num", 7).apply()
+        val activity = Robolectric.buildActivity(StopAdvertisingActivity::class.java).setup().get()
+
+        activity.findViewById<View>(R.id.clearDataView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_cancel).performClick()
+        activity.findViewById<View>(R.id.clearDataView).performClick()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(7, prefs.getInt("adblock_num", -1))
+        assertEquals("已经拦截7条广告", activity.findViewById<TextView>(R.id.blockCountView).text.toString())
+    }
 }

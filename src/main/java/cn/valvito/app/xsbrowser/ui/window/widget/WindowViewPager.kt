@@ -66,14 +66,17 @@ class WindowViewPager @JvmOverloads constructor(context: Context, attr: Attribut
     override fun onShowPress(motionEvent: MotionEvent) {}
 
     override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        // ACTION_UP of this same gesture has already sent the delete for a card released past
+        // half its width (it left the card there); any other card it laid back at top 0.
+        if (Math.abs(frameLayout?.top ?: 0) > (frameLayout?.width ?: 0) / 2) return true
         // A fast upward fling deletes the card no matter how far it was dragged.
         if (velocityY < -7000) {
             //删除标签页
             Message.obtain(WindowStore.getHandler(), 7747, this@WindowViewPager).sendToTarget()
             return true
         }
-        // Otherwise the card is deleted once dragged farther than its width, else snapped back to
-        // the bounds saved on ACTION_DOWN.
+        // Otherwise the card is snapped back to the bounds saved on ACTION_DOWN; past the check
+        // above its top is within half its width, so the delete here is not reached.
         if (Math.abs(frameLayout?.top ?: 0) > (frameLayout?.width ?: 0)) {
             Message.obtain(WindowStore.getHandler(), 7747, this@WindowViewPager).sendToTarget()
         } else {
