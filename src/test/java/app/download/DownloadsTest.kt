@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.GridView
@@ -74,6 +73,7 @@ class DownloadsTest {
 
     @Test
     fun thePopupShowsTheServersNameAndSizeAndItsDownloadCompletesIntoAFileShownCompletedThatOpens() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         val activity = Robolectric.buildActivity(FileAndDlActivity::class.java).setup().get()
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.fdl_backimg))
         DownloadTask(activity, url)
@@ -92,7 +92,10 @@ class DownloadsTest {
         row.findViewById<View>(R.id.dl_item_flag).performClick()
         val open = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, open.action)
-        assertEquals(Uri.fromFile(Task(url).file()), open.data)
+        // the app that opens it reads the file through the app's FileProvider, with the read grant
+        assertEquals("content", open.data!!.scheme)
+        assertTrue(open.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(served, app.contentResolver.openInputStream(open.data!!)!!.readBytes())
         assertEquals("text/plain", open.type)
     }
 

@@ -356,6 +356,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
                 mainIntent.putExtra("weburl",url)
                 mainIntent.setClass(this, webBrowserActivityClass)
                 startActivity(mainIntent)
+                finish()
                 return
             }
             if(startType!=2 ||weburl.isNullOrEmpty()) {

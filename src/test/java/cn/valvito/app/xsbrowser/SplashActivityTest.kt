@@ -2,6 +2,7 @@ package cn.valvito.app.xsbrowser
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import cn.valvito.app.xsbrowser.push.AppPushActivity
@@ -64,6 +65,21 @@ class SplashActivityTest {
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(splash).nextStartedActivity)
         assertFalse(prefs().getBoolean("agree_use_agreement", true))
+    }
+
+    @Test
+    fun aViewIntentsUrlOpensInTheBrowserOnceTheSplashAdIsDismissedAndTheSplashFinishes() {
+        prefs().edit().putBoolean("agree_use_agreement", true).commit()
+        // The permission request stays unanswered, so only the ad's end moves the splash on.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*SplashActivity.permissions)
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse("xsbrowser://open?m=https://m.baidu.com/"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, view).setup().get()
+        splash.TencentListener().onADDismissed()
+
+        val toMain = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        assertEquals("https://m.baidu.com/", toMain.getStringExtra("weburl"))
+        assertTrue(splash.isFinishing)
     }
 
     @Test

@@ -51,12 +51,12 @@ class MainBottomBarBehavior(private val context: Context, attrs : AttributeSet?)
      *
      */
     private fun updateViewsByOffset(parent: CoordinatorLayout, child: View, dependency: View) {
-        // Header translationY runs from getHeaderOffsetRange() (negative) up to 0. Between the
-        // ends this gives a negative value, e.g. translationY -50, range -100, bar 56: -(0.5 * 56)
-        // = -28.
+        // Header translationY runs from getHeaderOffsetRange() (negative) up to 0. Down to the
+        // range this gives a negative value, e.g. translationY -50, range -100, bar 56: -(0.5 * 56)
+        // = -28, and -56 at the range itself.
         val currentTransY = if(dependency.translationY.toInt() == getHeaderOffsetRange()) {
             // 完全展开
-            getFinalDistanceY()
+            -getFinalDistanceY()
         } else if (dependency.translationY.toInt() == 0) {
             // 完全收起
             0
@@ -67,8 +67,8 @@ class MainBottomBarBehavior(private val context: Context, attrs : AttributeSet?)
         val currentTransRate = currentTransY / finalDistanceY.toFloat()
         // 设置相关按钮透明度
         if (currentTransRate > 0) {
-            // Rate is +1 only at full expansion, and this call then leaves the views unchanged.
-            // Between the ends the rate lies in (-1, 0).
+            // The rate lies in [-1, 0] (-1 at full expansion, 0 when collapsed), so this does not
+            // return.
             return
         }
         ivForward?.alpha = calculateBtnAlpha(currentTransRate)

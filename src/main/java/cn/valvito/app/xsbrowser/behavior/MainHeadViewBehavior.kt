@@ -11,7 +11,6 @@ import androidx.core.view.ViewCompat
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.behavior.base.ViewOffsetBehavior
 import java.lang.ref.WeakReference
-import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) :
@@ -226,7 +225,7 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
         mListeners.remove(listener)
     }
 
-    // Snaps the header closed if it moved at least half the touch slop since the gesture began, else back open.
+    // Snaps the header closed if it moved up (toward closed) at least half the touch slop since the gesture began, else back open.
     private fun handleActionUp(parent: CoordinatorLayout, child: View, type: Int) {
         val offset = child.translationY - mLastMotionY
         // A move of under one whole pixel leaves the header where it is, with no animation.
@@ -236,7 +235,7 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
             mFlingRunnable = null
         }
         mFlingRunnable = FlingRunnable(child, parent)
-        if (abs(offset) >= mTouchSlop * 0.5f) {
+        if (-offset >= mTouchSlop * 0.5f) {
             mFlingRunnable?.scrollToClosed(SHORT_DURATION)
         } else {
             mFlingRunnable?.scrollToOpen(SHORT_DURATION)

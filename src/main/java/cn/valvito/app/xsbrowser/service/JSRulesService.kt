@@ -13,7 +13,6 @@ import cn.valvito.app.xsbrowser.net.RetrofitManager
 import okhttp3.Request
 import org.json.JSONObject
 import org.litepal.LitePal
-import java.io.IOException
 
 /**
  * An [IntentService] subclass for handling asynchronous task requests in
@@ -67,9 +66,10 @@ class JSRulesService : IntentService("JSRulesService") {
                             JsRuleBean(entityKey, url, "", "", checkNum, null)
                         }
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     // 更新失败
+                    return
                 }
                 val rulesBeans = LitePal.findAll(JsRuleBean::class.java)
                 if (rulesBeans.isEmpty()) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.StrictMode
+import androidx.core.content.FileProvider
 import java.io.File
 import java.util.Locale
 
@@ -151,7 +152,11 @@ object OpenFileUtil {
         // Required because the context may not be an Activity; starting an activity from a
         // non-Activity context without this flag throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val uri = Uri.fromFile(file)
+        val uri = if (Build.VERSION.SDK_INT >= 24) {
+            FileProvider.getUriForFile(mContext, "cn.valvito.app.xsbrowser.fileprovider", file)
+        } else {
+            Uri.fromFile(file)
+        }
         val type: String = getMIMEType(file)
         intent.setDataAndType(uri, type)
         // Throws ActivityNotFoundException when no installed app handles the URI and type, so

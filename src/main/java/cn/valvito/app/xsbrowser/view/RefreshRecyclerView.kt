@@ -116,6 +116,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
      * 重写setAdapter
      */
     override fun setAdapter(adapter: Adapter<RecyclerView.ViewHolder>?) {
+        mWrapAdapter?.mAdapter?.unregisterAdapterDataObserver(mDataObserver)
         mWrapAdapter = WarpViewAdapter(adapter)
         super.setAdapter(mWrapAdapter)
         // Changes in the caller's adapter reach the list only through this observer, which
@@ -164,7 +165,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
      * 列表适配器
      *
      */
-    inner class WarpViewAdapter(private val mAdapter: Adapter<ViewHolder>?) : RecyclerView.Adapter<ViewHolder>() {
+    inner class WarpViewAdapter(val mAdapter: Adapter<ViewHolder>?) : RecyclerView.Adapter<ViewHolder>() {
 
         /**
          * 当前索引是否是头部
@@ -263,24 +264,24 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-            mWrapAdapter?.notifyItemRangeChanged(positionStart, itemCount)
+            mWrapAdapter?.notifyItemRangeChanged(positionStart + 1, itemCount)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-            mWrapAdapter?.notifyItemRangeChanged(positionStart, itemCount, payload)
+            mWrapAdapter?.notifyItemRangeChanged(positionStart + 1, itemCount, payload)
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            mWrapAdapter?.notifyItemRangeInserted(positionStart, itemCount)
+            mWrapAdapter?.notifyItemRangeInserted(positionStart + 1, itemCount)
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-            mWrapAdapter?.notifyItemMoved(fromPosition, toPosition)
+            mWrapAdapter?.notifyItemMoved(fromPosition + 1, toPosition + 1)
         }
 
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-            mWrapAdapter?.notifyItemRangeRemoved(positionStart, itemCount)
+            mWrapAdapter?.notifyItemRangeRemoved(positionStart + 1, itemCount)
         }
     }
 

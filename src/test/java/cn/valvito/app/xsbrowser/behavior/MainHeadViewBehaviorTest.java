@@ -85,4 +85,21 @@ public class MainHeadViewBehaviorTest {
         assertFalse(behavior.isClosed());
         assertEquals(List.of("closed", "opened"), events);
     }
+
+    @Test
+    public void theBottomBarsButtonsEndFullyFadedWhenTheHeadCloses() {
+        setUp();
+        FrameLayout bar = new FrameLayout(parent.getContext());
+        View back = new View(parent.getContext());
+        back.setId(R.id.ivBack);
+        bar.addView(back);
+        CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(-1, 100);
+        lp.setBehavior(new MainBottomBarBehavior(parent.getContext(), null));
+        parent.addView(bar, lp);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scrollList(80);
+        assertTrue(behavior.isClosed());
+        assertEquals(0f, back.getAlpha(), 0f);
+    }
 }

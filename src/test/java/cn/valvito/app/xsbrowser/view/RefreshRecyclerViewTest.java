@@ -62,4 +62,30 @@ public class RefreshRecyclerViewTest {
         assertEquals("新闻三", ((TextView) list.getChildAt(3)).getText().toString());
         assertTrue(list.getChildAt(4) instanceof LoadingMoreFooter);
     }
+
+    @Test
+    public void aChangedOrInsertedRowOfTheListLandsBelowTheHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        RefreshRecyclerView list = new RefreshRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemAnimator(null);
+        Rows rows = new Rows();
+        list.setAdapter((RecyclerView.Adapter) rows);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rows.items.set(1, "新闻二更新");
+        rows.notifyItemChanged(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新闻二更新", ((TextView) list.getChildAt(2)).getText().toString());
+
+        rows.items.add(0, "新闻零");
+        rows.notifyItemInserted(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(0) instanceof ArrowRefreshHeader);
+        assertEquals("新闻零", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("新闻一", ((TextView) list.getChildAt(2)).getText().toString());
+        assertTrue(list.getChildAt(4) instanceof LoadingMoreFooter);
+    }
 }

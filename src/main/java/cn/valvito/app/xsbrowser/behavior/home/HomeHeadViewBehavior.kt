@@ -137,7 +137,7 @@ class HomeHeadViewBehavior(
                 child.removeCallbacks(mFlingRunnable)
                 mFlingRunnable = null
             }
-            mFlingRunnable = FlingRunnable(child, parent).apply {
+            FlingRunnable(child, parent).apply {
                 scrollToClosed(duration)
             }
         }
@@ -160,7 +160,7 @@ class HomeHeadViewBehavior(
                 child.removeCallbacks(mFlingRunnable)
                 mFlingRunnable = null
             }
-            mFlingRunnable = FlingRunnable(child, parent).apply {
+            FlingRunnable(child, parent).apply {
                 scrollToOpen(duration)
             }
         }
@@ -249,10 +249,10 @@ class HomeHeadViewBehavior(
         }
         mFlingRunnable = FlingRunnable(child, coordinatorLayout)
 
-        // A drag of at least half the touch slop from the start position, in either direction,
-        // closes the header. A smaller drag snaps it back open. For example, with a slop of 16 px
-        // the threshold is 8 px.
-        if (Math.abs(scrollDirection) >= mTouchSlop * 0.5F){
+        // A drag up (toward closed) of at least half the touch slop from the start position
+        // closes the header. A smaller drag, or one down, snaps it back open. For example, with a
+        // slop of 16 px the threshold is 8 px.
+        if (-scrollDirection >= mTouchSlop * 0.5F){
             mFlingRunnable?.scrollToClosed(300)
         } else {
             mFlingRunnable?.scrollToOpen(300)

@@ -144,6 +144,8 @@ class BottomBar @JvmOverloads constructor(
     fun setEntities(list: List<BottomItemEntity>) {
         entities.clear()
         entities.addAll(list)
+        removeAllViews()
+        mCurrentPosition = -1
         addItems()
     }
 
