@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.util.createTaskManager
@@ -73,6 +74,8 @@ class DownloadsTest {
 
     @Test
     fun thePopupShowsTheServersNameAndSizeAndItsDownloadCompletesIntoAFileShownCompletedThatOpens() {
+        // Robolectric gives each test new storage folders; FileProvider keeps the roots it first read.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         val activity = Robolectric.buildActivity(FileAndDlActivity::class.java).setup().get()
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.fdl_backimg))

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.valvito.app.xsbrowser.R
@@ -64,6 +65,8 @@ class FilesTabTest {
 
     /** The list screen of [viewName] over a storage holding the files [names], once it shows them all. */
     private fun open(viewName: String, vararg names: String): RecyclerView {
+        // Robolectric gives each test new storage folders; FileProvider keeps the roots it first read.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         names.forEach { File(Environment.getExternalStorageDirectory(), it).writeText(it) }
         val intent = Intent(RuntimeEnvironment.getApplication(), FileManagementVideoActivity::class.java).putExtra("view_name", viewName)
