@@ -5,14 +5,14 @@ import java.io.Serializable
 data class AdBlock(var id: Int, var match: String, var isEnable: Boolean) : Serializable {
 
     /**
-     * Builds an enabled rule with id -1; since equality checks id only, all rules made this way
-     * compare equal to each other.
+     * Builds an enabled rule with id -1; rules made this way compare equal only when their match
+     * text is the same.
      */
     constructor(match: String) : this(-1, match, true)
 
     override fun equals(other: Any?): Boolean = when {
         this === other -> true
-        other is AdBlock -> id == other.id
+        other is AdBlock -> id == other.id && match == other.match && isEnable == other.isEnable
         else -> false
     }
 

@@ -146,7 +146,7 @@ class NativeCpuView(
         // If either of the other two URLs is empty, only the big image is shown and the three
         // small views are hidden.
         if (TextUtils.isEmpty(midImageUrl) || TextUtils.isEmpty(rightImageUrl)) { //单图模板
-            bindData2View(mImageSingleBig!!, leftImageUrl!!, 2)
+            bindData2View(mImageSingleBig!!, leftImageUrl, 2)
 
             mImageLeft!!.visibility = View.GONE
             mImageMid!!.visibility = View.GONE
@@ -161,8 +161,8 @@ class NativeCpuView(
         // The play button is shown only for video items.
         mBtnPlayVideo!!.visibility = if (isVideo) View.VISIBLE else View.GONE
 
-        bindData2View(mBottomFirstView!!, mBottomFirstText!!, 1, false)
-        bindData2View(mBottomSecondView!!, mBottomSecondText!!, 1, false)
+        bindData2View(mBottomFirstView!!, mBottomFirstText, 1, false)
+        bindData2View(mBottomSecondView!!, mBottomSecondText, 1, false)
     }
 
     /**

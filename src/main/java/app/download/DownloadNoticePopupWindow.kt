@@ -171,11 +171,13 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
                     .addHeader("Accept-Encoding", "identity")
                     .build()
                 val response = client.newCall(request).execute()
+                // Only the headers are read, and they stay readable once the body is closed.
+                response.close()
                 // After redirects this is the final URL, so the fallback name and a later copy use
                 // the real address.
                 basekUrl = response.request().url().toString()
                 val disposition = response.header("Content-Disposition")
-                if (disposition != null && disposition.isNotEmpty()) {
+                if (disposition != null && disposition.contains("filename=")) {
                     val index = disposition.indexOf("filename=")
                     // 9 is the length of "filename=", so the name starts right after it. Quotes
                     // are stripped after decoding, e.g. filename="a%20b.pdf" gives a b.pdf.

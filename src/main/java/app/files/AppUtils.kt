@@ -115,14 +115,15 @@ class AppUtils private constructor() {
         @SuppressLint("PackageManagerGetSignatures")
         fun getAppSignatureMd5(context: Context, pkgName: String): String? {
             try {
-                // The flag is chosen by platform release; only the first entry of signatures is
-                // hashed.
+                // The flag is chosen by platform release, and so is where the signers are read
+                // from; only the first signer is hashed.
                 val pis = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     context.packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNING_CERTIFICATES)
                 } else {
                     context.packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES)
                 }
-                return md5Hex(pis.signatures[0].toByteArray())
+                val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pis.signingInfo.apkContentsSigners else pis.signatures
+                return md5Hex(signatures[0].toByteArray())
             } catch (e: PackageManager.NameNotFoundException) {
                 // Only a missing package is caught here and gives null; other exceptions propagate
                 // to the caller.

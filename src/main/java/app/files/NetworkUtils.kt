@@ -82,14 +82,12 @@ class NetworkUtils {
         @JvmStatic
         fun isConnected(context: Context): Boolean {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-            // Reports true when the active network is CONNECTED; otherwise it falls back to
-            // whether the telephony network type is UMTS, even with no active network.
+            // Reports true only when the active network is CONNECTED.
             return if (manager.activeNetworkInfo != null && manager.activeNetworkInfo
                     .state == NetworkInfo.State.CONNECTED) {
                 true
-            } else tm.networkType == TelephonyManager.NETWORK_TYPE_UMTS
+            } else false
         }
 
         /**

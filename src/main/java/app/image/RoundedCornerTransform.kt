@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
@@ -21,7 +22,10 @@ class RoundedCornerTransform @JvmOverloads constructor(pixelSize: Int = 4) : Bit
     @JvmField
     var radius: Float = pixelSize * Resources.getSystem().displayMetrics.density
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    // The class name and the radius, so images rounded differently are cached apart.
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + radius).toByteArray(Key.CHARSET))
+    }
 
     /**
      * outWidth and outHeight are ignored; the result keeps the source bitmap's size.

@@ -28,8 +28,8 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
             engineModel.requestEngine()
                 .subscribe(
                     {
-                        // Only the error path calls dismissLoading in this presenter.
                         view?.setEngine(it.data)
+                        view?.dismissLoading()
                     },
                     {
                         view?.run {
@@ -64,6 +64,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                 problemDetails
             ).subscribe(
                 {
+                    view?.dismissLoading()
                 },
                 {
                     view?.run {
@@ -83,6 +84,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                 .subscribe(
                     {
                         view?.setSettings(it.data)
+                        view?.dismissLoading()
                     },
                     {
                         view?.run {

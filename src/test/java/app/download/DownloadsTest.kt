@@ -44,7 +44,9 @@ import zlc.season.rxdownload4.manager.subscribe
 import zlc.season.rxdownload4.recorder.RxDownloadRecorder
 import zlc.season.rxdownload4.task.Task
 import zlc.season.rxdownload4.utils.formatSize
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
@@ -94,6 +96,25 @@ class DownloadsTest {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals(Uri.fromFile(Task(url).file()), open.data)
         assertEquals("text/plain", open.type)
+    }
+
+    @Test
+    fun aContentDispositionWithoutAFileNameLeavesTheNameOfTheAddress() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") {
+                it.responseHeaders.set("Content-Disposition", "attachment")
+                it.sendResponseHeaders(200, served.size.toLong())
+                it.responseBody.use { body -> body.write(served) }
+            }
+            start()
+        }
+        val activity = Robolectric.buildActivity(FileAndDlActivity::class.java).setup().get()
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.fdl_backimg))
+        DownloadTask(activity, "http://127.0.0.1:${server.address.port}/files/report.txt")
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        backend.await { popup.text(R.id.tv_file_size) == served.size.toLong().formatSize() }
+        assertEquals("report.txt", popup.text(R.id.tv_file_name))
+        server.stop(0)
     }
 
     @Test

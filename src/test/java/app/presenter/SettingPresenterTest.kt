@@ -22,11 +22,12 @@ class SettingPresenterTest {
         var settingList: List<SettingBean.Setting>? = null
         var error: Pair<String, Int>? = null
         var loading = 0
+        var dismissed = 0
         override fun setEngine(data: List<EngineBean.Engine>) { engines = data }
         override fun setSettings(data: List<SettingBean.Setting>) { settingList = data }
         override fun showError(msg: String, errorCode: Int) { error = msg to errorCode }
         override fun showLoading() { loading++ }
-        override fun dismissLoading() {}
+        override fun dismissLoading() { dismissed++ }
     }
 
     @Test
@@ -40,6 +41,7 @@ class SettingPresenterTest {
         assertEquals("qq 10001", stored.get("contactInfo").asString)
         assertEquals("新闻页打不开", stored.get("problemDetails").asString)
         assertEquals("android", stored.get("osName").asString)
+        backend.await { view.dismissed == 1 }
 
         presenter.requestProblem("default", "android", "10", "1.4.0.1", "qq 10001", " ")
         backend.await { view.error != null }
@@ -56,10 +58,12 @@ class SettingPresenterTest {
         backend.await { view.engines != null }
         assertEquals(listOf("百度", "神马搜索", "必应"), view.engines!!.map { it.engineName })
         assertEquals("https://m.sm.cn/s?ie=utf-8&q={{TERMS}}", view.engines!![1].engineUrl)
+        assertEquals(1, view.dismissed)
 
         presenter.requestSettings("ua", "wap")
         backend.await { view.settingList != null }
         assertEquals(listOf("wap"), view.settingList!!.map { it.type })
         assertEquals(true, view.settingList!![0].code.contains("Android"))
+        assertEquals(2, view.dismissed)
     }
 }

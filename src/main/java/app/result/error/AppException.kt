@@ -18,5 +18,5 @@ class AppException : RuntimeException {
     }
 
 
-    constructor(message: String) : super(Throwable(message))
+    constructor(message: String) : super(message)
 }

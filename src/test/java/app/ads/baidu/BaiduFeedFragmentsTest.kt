@@ -33,7 +33,7 @@ class BaiduFeedFragmentsTest {
     }
 
     private class Item(
-        private val type: String, private val title: String, private val author: String,
+        private val type: String, private val title: String, private val author: String?,
         private val playCounts: Int, private val images: List<String>
     ) : IBasicCPUData {
         override fun getType() = type
@@ -64,6 +64,26 @@ class BaiduFeedFragmentsTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.video_play).visibility)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.image_big_pic).visibility)
         assertEquals(View.GONE, row.findViewById<View>(R.id.image_left).visibility)
+    }
+
+    @Test
+    fun rowsWithoutPicturesAuthorOrAKnownTypeBindWithThoseViewsHidden() {
+        val fragment = show(BaiduNativeListFragment(), "1001")
+        fragment.onAdLoaded(listOf(
+            Item("news", "多地迎来春运返程高峰", "新华网", 0, emptyList()),
+            Item("news", "今年第一场春雨到了", null, 0, listOf("https://cpu.example/b.jpg")),
+            Item("topic", "冰雪大世界", "专题", 0, listOf("https://cpu.example/c.jpg"))
+        ))
+        val list = fragment.getRecyclerView()!!
+        val adapter = list.adapter!!
+        val rows = (0..2).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
+        assertEquals(View.GONE, rows[0].findViewById<View>(R.id.image_big_pic).visibility)
+        assertEquals("新华网", rows[0].findViewById<TextView>(R.id.bottom_first_text).text)
+        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.bottom_first_text).visibility)
+        assertEquals(View.VISIBLE, rows[1].findViewById<View>(R.id.bottom_second_text).visibility)
+        assertEquals(View.GONE, rows[2].findViewById<View>(R.id.bottom_first_text).visibility)
+        assertEquals(View.GONE, rows[2].findViewById<View>(R.id.bottom_second_text).visibility)
+        assertEquals("冰雪大世界", rows[2].findViewById<TextView>(R.id.top_text_view).text)
     }
 
     @Test

@@ -9,7 +9,9 @@ import cn.valvito.app.xsbrowser.BackendRule
 import cn.valvito.app.xsbrowser.R
 import cn.valvito.app.xsbrowser.ui.activity.MainActivity
 import com.classic.common.MultipleStatusView
+import app.result.error.ErrorCodes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h320dp")
@@ -85,5 +88,13 @@ class BaiduNewsFragmentTest {
         val unreachable = show("tuijian")
         backend.await { statusText(unreachable) != null }
         assertEquals(activity.getString(R.string.status_no_network), statusText(unreachable))
+    }
+
+    @Test
+    fun anErrorArrivingAfterTheFragmentIsRemovedShowsNoToast() {
+        val fragment = show("tuijian")
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        fragment.showError("网络异常", ErrorCodes.NETWORK_ERROR)
+        assertNull(ShadowToast.getLatestToast())
     }
 }
