@@ -43,7 +43,7 @@ class PhotoBrowserActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * This holds the most recently created instance, and onCreate sets it.
+         * This holds the most recently created instance, and onCreate sets it; onDestroy clears it.
          */
         private var instance: PhotoBrowserActivity? = null
         fun getInstance(): PhotoBrowserActivity? = instance
@@ -309,10 +309,13 @@ class PhotoBrowserActivity : AppCompatActivity() {
                                     target: Target<Drawable>?,
                                     isFirstResource: Boolean
                                 ): Boolean {
+                                    // A failed page counts as finished, so swiping to it starts
+                                    // no spinner, and only the page being viewed shows the error.
+                                    occupyOnePosition(position)
                                     if (position == curPosition) {
                                         hideLoadingAnimation()
+                                        showErrorLoading()
                                     }
-                                    showErrorLoading()
                                     return false
                                 }
                             }).into(rootView)
@@ -321,7 +324,9 @@ class PhotoBrowserActivity : AppCompatActivity() {
                         // error image straight away; otherwise the spinner would stay up when the
                         // user swipes to it.
                         occupyOnePosition(position)
-                        hideLoadingAnimation()
+                        if (position == curPosition) {
+                            hideLoadingAnimation()
+                        }
                         rootView.setImageResource(R.drawable.load_error)
                     }
                     container.addView(rootView)
@@ -346,8 +351,9 @@ class PhotoBrowserActivity : AppCompatActivity() {
         imgPager?.currentItem = curPosition
         imgPager?.tag = curPosition
 
-        // The spinner stays hidden only if this page's load has already been recorded as finished.
-        if (initialedPositions!![curPosition] != curPosition) {
+        // The spinner stays hidden only if this page's load has already been recorded as finished,
+        // or if there is no page at all.
+        if (imageUrls.isNotEmpty() && initialedPositions!![curPosition] != curPosition) {
             showLoadingAnimation()
         }
 
@@ -382,6 +388,9 @@ class PhotoBrowserActivity : AppCompatActivity() {
         // The endless rotation is stopped before the activity goes away.
         releaseResource()
         curPage = null
+        if (instance === this) {
+            instance = null
+        }
         imgPager?.let {
             it.removeAllViews()
             imgPager = null

@@ -70,7 +70,7 @@ class WebActionActivity : PermissionActivity() {
         }
         permListener?.let {
             requestPermissions(permArr, 10005)
-        }
+        } ?: finish()
     }
 
     private fun openFileChooser() {

@@ -1,5 +1,6 @@
 package cn.valvito.app.browserkit
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -7,6 +8,8 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Parcelable
 import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
@@ -14,6 +17,7 @@ import cn.valvito.app.browserkit.files.SelectFileListener
 import cn.valvito.app.selector.FileSelectorActivity
 import cn.valvito.app.xsbrowser.BackendRule
 import com.bm.library.PhotoView
+import com.bumptech.glide.request.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,6 +119,40 @@ class BrowserKitTest {
         shadowOf(selector).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(chosen))
         shadowOf(action).receiveResult(toSelector.intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
         assertEquals(listOf<Parcelable>(chosen), picked!!.getParcelableArrayListExtra<Parcelable>("SELECTED_FILES"))
+        assertTrue(action.isFinishing)
+    }
+
+    @Test
+    fun theBrowserOpenedWithoutPicturesShowsAnEmptyPager() {
+        val browser = Robolectric.buildActivity(PhotoBrowserActivity::class.java, Intent()).setup().get()
+        assertEquals(0, browser.findViewById<ViewPager>(R.id.imgPager).adapter!!.count)
+    }
+
+    @Test
+    fun aNeighbourThatFailsToLoadMarksNeitherTheShownPageNorItselfWithTheSpinner() {
+        val first = Robolectric.buildActivity(PhotoBrowserActivity::class.java, Intent().putExtra("imageUrls", arrayOf(urls[0]))).setup().get()
+        backend.await { (first.findViewById<ViewPager>(R.id.imgPager).getChildAt(0) as PhotoView).drawable != null }
+        val missing = "https://api.browser.example/browser/v2/img/missing.png"
+        val intent = Intent().putExtra("imageUrls", arrayOf(urls[0], missing))
+        val browser = Robolectric.buildActivity(PhotoBrowserActivity::class.java, intent).setup().get()
+        val pager = browser.findViewById<ViewPager>(R.id.imgPager)
+        val center = browser.findViewById<ImageView>(R.id.centerImg)
+        backend.await {
+            (pager.getChildAt(0) as PhotoView).drawable != null &&
+                (pager.getChildAt(1).getTag(R.id.glide_custom_view_target_tag) as Request).let { !it.isRunning }
+        }
+        assertEquals(View.GONE, center.visibility)
+
+        pager.currentItem = 1
+        assertEquals("2/2", browser.findViewById<TextView>(R.id.photoOrderImg).text)
+        assertEquals(View.GONE, center.visibility)
+    }
+
+    @Test
+    fun aPermissionRequestWithoutItsListenerEndsTheActionScreen() {
+        val host = host()
+        WebActionActivity.launch(null, host, 1, 96, Manifest.permission.ACCESS_FINE_LOCATION)
+        val action = Robolectric.buildActivity(WebActionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertTrue(action.isFinishing)
     }
 }

@@ -15,6 +15,7 @@ import cn.valvito.app.novelreader.ui.read.ReadBookActivity
 import cn.valvito.app.xsbrowser.BackendRule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.jsoup.Jsoup
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Rule as JUnitRule
@@ -41,9 +42,9 @@ class NovelReaderTest {
     private fun <T> db(block: AppDatabase.() -> T): T = runBlocking(Dispatchers.IO) { AppDatabase.instance.block() }
 
     /** Runs the service Android would start for the last startService call. */
-    private fun runStartedService() {
+    private fun runStartedService(): NovelService {
         backend.await { shadowOf(app).peekNextStartedService() != null }
-        Robolectric.buildService(NovelService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        return Robolectric.buildService(NovelService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
     }
 
     @After
@@ -112,5 +113,37 @@ class NovelReaderTest {
         shadowOf(reader).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pick).resultIntent)
         backend.await { content.text.startsWith("隔壁") }
         assertEquals("第三章 邻居", reader.findViewById<TextView>(R.id.novel_read_title).text.toString())
+    }
+
+    @Test
+    fun theServiceStopsOnlyOnceItsRuleOrBookUpdateIsStored() {
+        val rules = runStartedService()
+        backend.await { shadowOf(rules).isStoppedBySelf }
+        assertEquals(true, db { ruleFileDao().getRuleFile("demo_sites")?.finished })
+        backend.await { NovelController.instance.findRuleCodeByHost("api.novels.example") == "demo_book" }
+
+        NovelService.startUpdateBook(app, InitBook(false, Book(bookUrl)))
+        val books = runStartedService()
+        backend.await { shadowOf(books).isStoppedBySelf }
+        assertEquals(3, db { bookDao().getBook(bookUrl) }?.totalChapterNum)
+    }
+
+    @Test
+    fun anOfflineStartKeepsTheStoredRuleFiles() {
+        runStartedService()
+        backend.await { db { ruleFileDao().getRuleFile("demo_sites")?.finished } == true }
+        System.setProperty("xsbrowser.backend", "http://127.0.0.1:1")
+        NovelController.initRuleFile()
+        Thread.sleep(1000)
+        assertEquals(listOf("demo_sites"), db { ruleFileDao().all }.map { it.fileKey })
+    }
+
+    @Test
+    fun aDotSlashLinkResolvesInThePagesFolder() {
+        runStartedService()
+        backend.await { NovelController.instance.findRuleCodeByHost("api.novels.example") == "demo_book" }
+        val page = Jsoup.parse("<a class=\"next\" href=\"./3.html\">下一章</a>")
+        assertEquals("https://api.novels.example/book/1/3.html",
+            NovelController.instance.parseChapterNextUrl("demo_book", page, "https://api.novels.example/book/1/2.html"))
     }
 }

@@ -10,7 +10,6 @@ import cn.valvito.app.browserkit.adblock.repository.abp.AbpEntity
 import cn.valvito.app.browserkit.adblock.service.AbpUpdateService
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -88,7 +87,8 @@ class AdblockApp {
 
         fun initAbpFilter(): Job = GlobalScope.launch(Dispatchers.IO) {
             val serverAbpList = arrayListOf<JSONObject>()
-            // Only IOException yields an empty list here.
+            // A failed request, or an answer without the list or one of its fields, ends the sync
+            // here, so the local entries and their cached files stay.
             val abpList = try {
                 val request = Request.Builder()
                 request.url(ADBLOCK_URL)
@@ -111,9 +111,9 @@ class AdblockApp {
                         )
                     }
                 } else emptyList()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
-                emptyList()
+                return@launch
             }
             val abpDao = abpDatabase.abpDao()
             val localABPList = abpDao.getAll()
@@ -132,8 +132,7 @@ class AdblockApp {
                 }
             } else {
                 // Local entries whose key no longer appears on the server are removed with their
-                // cached files. An empty server list, including after a network failure, removes
-                // every local entry.
+                // cached files. An empty server list removes every local entry.
                 for (localABP in localABPList) {
                     val isExists = abpList.any {
                         it.entityKey == localABP.entityKey

@@ -20,6 +20,7 @@ import cn.valvito.app.novelreader.utils.isAbsUrl
 import cn.valvito.app.novelreader.utils.normalizeUrl
 import cn.valvito.app.xsbrowser.BrowserApplication
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
@@ -28,7 +29,7 @@ class NovelController private constructor() {
 
     companion object {
 
-        private var updating = false
+        private val updating = AtomicBoolean(false)
 
         private val hostRuleMap: ConcurrentHashMap<String, String> = ConcurrentHashMap()
         private val ruleMap: ConcurrentHashMap<String, Rule> = ConcurrentHashMap()
@@ -72,10 +73,9 @@ class NovelController private constructor() {
             Coroutine.async {
                 // A run that is already in progress makes this one return at once, so overlapping
                 // broadcasts do not rebuild the maps twice.
-                if (updating) {
+                if (!updating.compareAndSet(false, true)) {
                     return@async
                 }
-                updating = true
                 try {
                     val rules = AppDatabase.instance.ruleDao().all
 
@@ -104,7 +104,7 @@ class NovelController private constructor() {
                 }
                 // Every Throwable is caught above, so this reset always runs and later updates are
                 // not blocked.
-                updating = false
+                updating.set(false)
             }
         }
 
@@ -115,8 +115,8 @@ class NovelController private constructor() {
             Coroutine.async {
                 val ruleJson = HttpHelper.fetch("https://api.novels.example/v3/novelblock", "")
                 val fileList = arrayListOf<JSONObject>()
-                // A null fetch result gives an empty remote list. An empty remote list makes the
-                // loop below delete every stored file.
+                // A null fetch result (offline, or an error answer) ends the sync here, so the stored
+                // files stay. An empty remote list makes the loop below delete every stored file.
                 val remoteFileList: List<RuleFile> = ruleJson?.let {
                     val json = JSONObject(ruleJson)
                     val array = json.getJSONArray("data")
@@ -131,7 +131,7 @@ class NovelController private constructor() {
                             checksumCode = it.getString("checksumCode")
                         )
                     }
-                } ?: listOf<RuleFile>()
+                } ?: return@async
                 try {
                     val databaseFileList = AppDatabase.instance.ruleFileDao().all
 
@@ -185,9 +185,10 @@ class NovelController private constructor() {
         // visited first.
         for (entry in hostRuleMap.entries) {
             // Both sides get a leading dot and are compared without regard to case, so host
-            // "M.Example.com" matches key "example.com". ".m.example.com" contains ".example.com",
-            // but "badexample.com" gives ".badexample.com", which does not.
-            if (".$host".indexOf(".${entry.key}", 0, true) >= 0) {
+            // "M.Example.com" matches key "example.com". ".m.example.com" ends with ".example.com",
+            // but "badexample.com" gives ".badexample.com", and "example.com.cn" gives
+            // ".example.com.cn", which do not.
+            if (".$host".endsWith(".${entry.key}", true)) {
                 ruleCode = entry.value
                 break
             }
@@ -384,9 +385,9 @@ class NovelController private constructor() {
             } else if (strUrl.startsWith("/")) {
                 strUrl = UrlHelper.baseUrlOf(baseUrl) + strUrl
             } else if (strUrl.startsWith("./")) {
-                // The text after "./" is appended to baseUrl as it is, so "./2.html" joins cleanly
-                // only when baseUrl ends with "/".
-                strUrl = baseUrl + strUrl.removePrefix("./")
+                // The text after "./" is put in baseUrl's folder, so "./2.html" on ".../1.html"
+                // gives ".../2.html".
+                strUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/") + 1) + strUrl.removePrefix("./")
             } else {
                 strUrl = if (baseUrl.endsWith("/")) {
                     baseUrl + strUrl

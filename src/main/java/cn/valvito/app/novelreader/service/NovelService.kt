@@ -17,11 +17,11 @@ import com.google.gson.reflect.TypeToken
 import java.util.Collections
 import java.util.HashMap
 import cn.valvito.app.novelreader.data.AppDatabase
-import cn.valvito.app.novelreader.help.coroutine.Coroutine
 import cn.valvito.app.novelreader.help.http.HttpHelper
 import cn.valvito.app.novelreader.model.WebBook
 import cn.valvito.app.novelreader.utils.GsonUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.jetbrains.anko.runOnUiThread
 
 /**
@@ -120,7 +120,7 @@ class NovelService : IntentService("NovelService") {
     }
 
     private fun updateAllRule() {
-        Coroutine.async {
+        runBlocking {
             var needUpdate = false
             AppDatabase.instance.ruleFileDao().getAll().forEach {
                 val updated = updateRule(it)
@@ -136,7 +136,7 @@ class NovelService : IntentService("NovelService") {
     }
 
     private fun updateSingleRule(ruleFile: RuleFile?) {
-        Coroutine.async {
+        runBlocking {
             if (updateRule(ruleFile)) {
                 sendBroadcastMsg()
             }
@@ -149,7 +149,7 @@ class NovelService : IntentService("NovelService") {
      * @param entry 传递过来的图书实体
      */
     private fun updateBookInfo(entry: InitBook?) {
-        Coroutine.async {
+        runBlocking {
             // 这里的init表示是否是为"新添加"的书籍生成书籍信息. 若是则init=true, 否则init=false
             entry?.let { updateBook(it.init, it.book) }
         }
@@ -229,7 +229,7 @@ class NovelService : IntentService("NovelService") {
      * @param isInit 本次更新是否是为了"添加"书籍
      * @param book   要更新的书籍
      */
-    fun updateBook(isInit: Boolean, book: Book?) {
+    suspend fun updateBook(isInit: Boolean, book: Book?) {
         // A null book does nothing: no database write, no status entry, no broadcast.
         if (book == null) {
             return
@@ -268,7 +268,9 @@ class NovelService : IntentService("NovelService") {
                         val localBroadcastManager = LocalBroadcastManager.getInstance(applicationContext)
                         localBroadcastManager.sendBroadcast(Intent("cn.valvito.app.novelreader.broadcast.update.book"))
                     }
+                    .join()
             }
+            .join()
     }
 
 }
