@@ -180,8 +180,9 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
                 if (disposition != null && disposition.contains("filename=")) {
                     val index = disposition.indexOf("filename=")
                     // 9 is the length of "filename=", so the name starts right after it. Quotes
-                    // are stripped after decoding, e.g. filename="a%20b.pdf" gives a b.pdf.
-                    fileName = URLDecoder.decode(disposition.substring(index + 9), "UTF-8").replace("\"", "")
+                    // are stripped after decoding, e.g. filename="a%20b.pdf" gives a b.pdf; a
+                    // parameter after it, from its ";" on, is no part of the name.
+                    fileName = URLDecoder.decode(disposition.substring(index + 9).substringBefore(";"), "UTF-8").replace("\"", "")
                 } else {
                     fileName = getFileNameFromUrl(basekUrl)
                 }
