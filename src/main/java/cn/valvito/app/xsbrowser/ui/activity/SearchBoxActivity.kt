@@ -42,7 +42,7 @@ import java.net.URLEncoder
  */
 class SearchBoxActivity : BaseActivity(), SearchContract.View {
 
-    private val presenter by lazy(InstanceFactory)
+    private val presenter by lazy(SearchPresenterFactory)
 
     /** The engine chosen in settings, its {{TERMS}} standing for the query. */
     private var searchUrl: String by Preference("set_searchUrl", SettingBean.DEFAULT_SEARCH_URL)

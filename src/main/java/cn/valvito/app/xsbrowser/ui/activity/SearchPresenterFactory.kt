@@ -6,7 +6,7 @@ import app.presenter.SearchPresenter
  *
  * 搜索页面实例化类
  */
-object InstanceFactory : () -> SearchPresenter {
+object SearchPresenterFactory : () -> SearchPresenter {
     /**
      * Each call builds a new SearchPresenter; nothing is cached.
      */

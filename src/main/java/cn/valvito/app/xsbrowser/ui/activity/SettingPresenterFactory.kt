@@ -5,6 +5,6 @@ import app.presenter.SettingPresenter
 /**
  * Initializer function that builds a new SettingPresenter each time it is invoked.
  */
-object ObjectFactory : () -> SettingPresenter {
+object SettingPresenterFactory : () -> SettingPresenter {
     override fun invoke(): SettingPresenter = SettingPresenter()
 }
