@@ -147,7 +147,6 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun initWindow() {
-        val window = window
         window.statusBarColor = ContextCompat.getColor(this,R.color.themeBlue)
     }
 
@@ -167,8 +166,7 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 return CustomViewFinderView(context)
             }
         }
-        var fl_container = findViewById<FrameLayout>(R.id.scanQRcodeContent)
-        fl_container.addView(scannerView)
+        findViewById<FrameLayout>(R.id.scanQRcodeContent).addView(scannerView)
         scannerView.setLaserEnabled(true)
         bindViewClickListener()
 
@@ -220,12 +218,12 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     override fun handleResult(rawResult: Result?) {
         val weburl = rawResult?.text
         if (weburl!!.startsWith("http://") || weburl.startsWith("https://")) {
-            var い = Intent()
-            い.setClass(this,MainActivity::class.java)
+            var intent = Intent()
+            intent.setClass(this,MainActivity::class.java)
             var data = Bundle()
             data.putString("weburl",weburl)
-            い.putExtras(data)
-            startActivity(い)
+            intent.putExtras(data)
+            startActivity(intent)
             Log.d(tag,"weburl is : $weburl")
         }else{
             Toast.makeText(this,"识别出不是web地址！",Toast.LENGTH_SHORT).show()
@@ -262,11 +260,10 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // Decodes the file off the main thread. An empty string stands for no result.
         object : AsyncTask<String, Int, String>() {
             override fun doInBackground(vararg params: String): String {
-                val path = path
                 var text = ""
-                val bitmap = QrCodeDecoder.decode(path)
-                if (bitmap != null) {
-                    text = bitmap
+                val decoded = QrCodeDecoder.decode(path)
+                if (decoded != null) {
+                    text = decoded
                 }
                 return text
             }
@@ -274,12 +271,12 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 super.onPostExecute(s)
                 // As with camera scans, only http/https addresses are passed on.
                 if (s != null && (s.startsWith("http://") || s.startsWith("https://"))) {
-                    var い = Intent()
-                    い.setClass(this@ScanQRcodeActivity,MainActivity::class.java)
+                    var intent = Intent()
+                    intent.setClass(this@ScanQRcodeActivity,MainActivity::class.java)
                     var data = Bundle()
                     data.putString("weburl",s)
-                    い.putExtras(data)
-                    this@ScanQRcodeActivity.startActivity(い)
+                    intent.putExtras(data)
+                    this@ScanQRcodeActivity.startActivity(intent)
                 } else if (s != null && s!="") {
                     Toast.makeText(this@ScanQRcodeActivity,"识别出不是web地址！",Toast.LENGTH_SHORT).show()
                 } else {
