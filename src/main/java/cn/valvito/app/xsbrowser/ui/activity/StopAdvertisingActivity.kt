@@ -56,9 +56,9 @@ class StopAdvertisingActivity : BaseActivity(), View.OnClickListener,
     /**
      * 广告确认信息框
      */
-    private fun showConfirmDialog(data_msg: String,article_id: Int) {
+    private fun showConfirmDialog(title: String,type: Int) {
         val content =layoutInflater.inflate(R.layout.layout_dialog_text_view, null)
-        val confirmDialog = AdBlockDialog(this,data_msg,content, R.style.Alertdialog,article_id)
+        val confirmDialog = AdBlockDialog(this,title,content, R.style.Alertdialog,type)
         confirmDialog.show()
         // Only confirming resets adblock_num to 0, refreshes the label and closes the dialog;
         // cancel and back just close it.
@@ -138,9 +138,8 @@ class StopAdvertisingActivity : BaseActivity(), View.OnClickListener,
             }
             R.id.clearDataView ->{
                 //清空拦截的数据
-                val data_msg = "是否清空广告拦截数据？"
-                // This is called with 0 as article_id.
-                showConfirmDialog(data_msg,0)
+                // Type 0: the dialog itself clears nothing; confirming resets the count here.
+                showConfirmDialog("是否清空广告拦截数据？",0)
 
             }
         }
