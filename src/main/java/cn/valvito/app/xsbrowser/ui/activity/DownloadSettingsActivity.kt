@@ -133,26 +133,26 @@ class DownloadSettingsActivity : BaseActivity(),View.OnClickListener{
                 // 其余数目均标记为一个
                 when (downLoadTask) {
                     2 -> {
-                        val downloadSettingWiFiTextViewTwo = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_two_img)
-                        downloadSettingWiFiTextViewTwo.visibility = View.VISIBLE
+                        val selectedMarkTwo = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_two_img)
+                        selectedMarkTwo.visibility = View.VISIBLE
                     }
                     3 -> {
-                        val downloadSettingWiFiTextViewThree = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_three_img)
-                        downloadSettingWiFiTextViewThree.visibility = View.VISIBLE
+                        val selectedMarkThree = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_three_img)
+                        selectedMarkThree.visibility = View.VISIBLE
                     }
                     4 -> {
-                        val downloadSettingWiFiTextViewFour = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_four_img)
-                        downloadSettingWiFiTextViewFour.visibility = View.VISIBLE
+                        val selectedMarkFour = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_four_img)
+                        selectedMarkFour.visibility = View.VISIBLE
                     }
                     5 -> {
-                        val downloadSettingWiFiTextViewFive = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_five_img)
-                        downloadSettingWiFiTextViewFive.visibility = View.VISIBLE
+                        val selectedMarkFive = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_five_img)
+                        selectedMarkFive.visibility = View.VISIBLE
                     }
                     else -> {
                         // Any stored value other than 2 to 5 lands here, so a 7 or a 0 also marks
                         // option one.
-                        val downloadSettingWiFiTextViewOne = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_one_img)
-                        downloadSettingWiFiTextViewOne.visibility = View.VISIBLE
+                        val selectedMarkOne = downloadSettingSelectDialog!!.findViewById<View>(R.id.download_setting_select_one_img)
+                        selectedMarkOne.visibility = View.VISIBLE
                     }
                 }
             }
