@@ -68,7 +68,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     private val mPresenter by lazy { SplashPresenter() }
 
     private var channelConfig: String by Preference("CHANNEL_CONFIG", "{}")
-    private var firstLunch: Boolean by Preference("first_launch", true)
+    private var firstLaunch: Boolean by Preference("first_launch", true)
 
     init {
         // The view is attached when the object is built, before any lifecycle callback can reach
@@ -178,7 +178,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     private fun fetchSplash() {
         // On API 23+ with a target of 23 or more, the ad or delayed jump starts from
         // onPermissionsGranted. Older setups go straight on.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppUtils.getTargetSdkVersion(this) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppUtils.getTargetSdkVersion(this) >= Build.VERSION_CODES.M) {
             checkPermission()
         } else {
             if (kpAdShow) {
@@ -293,7 +293,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     }
 
     override fun initData() {
-        if (firstLunch) {
+        if (firstLaunch) {
             // Posted so the dialog is built after initData returns rather than during setup.
             handler.post {
                 showNoticeDialog()
@@ -356,14 +356,14 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
             tvCancel.setOnClickListener {
                 // The first-launch flag stays true, so the notice is shown again on the next
                 // start.
-                firstLunch = true
+                firstLaunch = true
                 dialog.dismiss()
                 finish()
             }
             tvAgree.setOnClickListener {
                 // Stored as false, so later starts skip the notice and request the channel config
                 // directly.
-                firstLunch = false
+                firstLaunch = false
                 dialog.dismiss()
                 mPresenter.requestChannelConfigData()
             }
