@@ -52,7 +52,7 @@ class FavoriteAndHistoryActivity : BaseActivity() {
 
     private fun setStatusBarColor() {
         // 5.0
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.statusBarColor = ContextCompat.getColor(this@FavoriteAndHistoryActivity, R.color.themeBlue)
     }
 

@@ -51,7 +51,7 @@ class FileAndDlActivity : BaseActivity() {
 
     private fun setStatusBarColor() {
         // 5.0
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.statusBarColor = ContextCompat.getColor(this@FileAndDlActivity, R.color.themeBlue)
     }
 

@@ -1,5 +1,6 @@
 package cn.valvito.app.xsbrowser.ui.activity
 
+import android.os.Build
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -22,7 +23,7 @@ class SettingResponseActivity : BaseActivity() {
     /**
      * bindViews sets the status bar colour with no version check, so it needs API 21 or later.
      */
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     override fun initView() {
         supportActionBar!!.hide()
         // Views must be bound first, because bindViewListener reads the lateinit fields and would
@@ -34,7 +35,7 @@ class SettingResponseActivity : BaseActivity() {
     override fun initData() {
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun bindViews() {
         window.statusBarColor = ContextCompat.getColor(this@SettingResponseActivity, R.color.themeBlue)
         btn_back = findViewById(R.id.btnBackup)
@@ -52,7 +53,7 @@ class SettingResponseActivity : BaseActivity() {
         })
         top_bar_tv.text = "问题反馈"
         setting_btn_response.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // 必须填写问题描述
                 if (setting_et_response.length() == 0) {
                     Toast.makeText(this@SettingResponseActivity, "请描述问题", Toast.LENGTH_SHORT).show()
