@@ -37,9 +37,8 @@ class ClearDataActivity : BaseActivity(), View.OnClickListener {
         exitClearSwitch?.setOnCheckedChangeListener { _, b: Boolean -> exitClearData = b }
 
         //计算缓存数
-        val sizeNumber = CacheSizeHelper.getTotalCacheSize(this)
         // initView has already assigned this view, or its cast would have thrown.
-        cacheNumberView!!.text = sizeNumber
+        cacheNumberView!!.text = CacheSizeHelper.getTotalCacheSize(this)
     }
 
     /**
@@ -92,8 +91,7 @@ class ClearDataActivity : BaseActivity(), View.OnClickListener {
         // Recomputes the size on every dismissal, including cancel, because the dialog may have
         // removed cached data.
         dialog.setOnDismissListener {
-            val sizeNumber = CacheSizeHelper.getTotalCacheSize(this@ClearDataActivity)
-            cacheNumberView?.text = sizeNumber
+            cacheNumberView?.text = CacheSizeHelper.getTotalCacheSize(this@ClearDataActivity)
         }
     }
 }

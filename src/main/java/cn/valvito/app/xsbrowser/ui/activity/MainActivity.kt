@@ -22,7 +22,6 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -159,7 +158,6 @@ class MainActivity : BaseActivity(),
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun applyStatusBarTheme() {
-        val window: Window = window
         window.statusBarColor = ContextCompat.getColor(this, R.color.themeBlue)
     }
 
@@ -185,7 +183,6 @@ class MainActivity : BaseActivity(),
     override fun initData() {
         AdPermissionManager.initAds(this)
 
-        val intent: Intent = intent
         val uri: String? = intent.getDataString()
         if (uri != null) {
             val delimeter =
@@ -374,7 +371,7 @@ class MainActivity : BaseActivity(),
             showMainContent()
         }
         stackView.selectChild(tabIndex, Runnable {
-            Log.e("MainActivity", "onSelect ----- mActiveTab.checkUrlNotNull() =:" + activeTab.checkUrlNotNull() + "mActiveTab " + activeTab.title + "," + activeTab.url)
+            Log.e(TAG, "onSelect ----- mActiveTab.checkUrlNotNull() =:" + activeTab.checkUrlNotNull() + "mActiveTab " + activeTab.title + "," + activeTab.url)
             contentWrapper.visibility = View.VISIBLE
             bottomBarLayout.visibility = View.VISIBLE
             tabsManagerLayout.visibility = View.GONE
@@ -395,7 +392,7 @@ class MainActivity : BaseActivity(),
             40,
             null
         )
-        Log.e("MainActivity", "onSelect :: key =:" + tab.key)
+        Log.e(TAG, "onSelect :: key =:" + tab.key)
 
 
     }
@@ -499,8 +496,7 @@ class MainActivity : BaseActivity(),
                             // Tab "1085" is skipped entirely on devices whose brand contains
                             // "vivo" and whose API level is 21 or 22.
                             if ("1085" == tabItem.tabCode) {
-                                val vivo = "vivo"
-                                if (AppUtils.brand.lowercase().contains(vivo)) {
+                                if (AppUtils.brand.lowercase().contains("vivo")) {
                                     if (Build.VERSION.SDK_INT in 21..22) {
                                         continue@loop
                                     }
@@ -526,8 +522,7 @@ class MainActivity : BaseActivity(),
                         }
                         2 -> {
                             if ("1085" == tabItem.tabCode) {
-                                val vivo = "vivo"
-                                if (AppUtils.brand.lowercase().contains(vivo)) {
+                                if (AppUtils.brand.lowercase().contains("vivo")) {
                                     if (Build.VERSION.SDK_INT in 21..22) {
                                         continue@loop
                                     }
@@ -1022,7 +1017,7 @@ class MainActivity : BaseActivity(),
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun addTab(animate: Boolean) {
-        Log.e("MainActivity", "addTab = ;-----------")
+        Log.e(TAG, "addTab = ;-----------")
         if (animate) {
             if (currentModel == XSEnumBean.ContentType.VIDEO_MODEL) {
                 val item =
@@ -1162,7 +1157,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun createNewTab(): Tab {
-        Log.e("MainActivity", "buildTab = ;-----------")
+        Log.e(TAG, "buildTab = ;-----------")
         return tabController.createNewTab()
     }
 
@@ -1197,8 +1192,7 @@ class MainActivity : BaseActivity(),
         }
         tabLayout.postDelayed(
             {
-                val mTab = tabLayout.getTabAt(0)
-                mTab?.select()
+                tabLayout.getTabAt(0)?.select()
             },
             500
         )
@@ -1228,8 +1222,7 @@ class MainActivity : BaseActivity(),
         }
         tabLayout.postDelayed(
             {
-                val mTab = tabLayout.getTabAt(0)
-                mTab?.select()
+                tabLayout.getTabAt(0)?.select()
             },
             500
         )
@@ -1260,7 +1253,6 @@ class MainActivity : BaseActivity(),
         tabAdapter.setTabs(tabController.tabs);
         tabsManagerLayout.bringToFront()
         tabsManagerLayout.visibility = View.VISIBLE
-        var window: Window = window
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.windowGrayL));
 
         val index = tabController.activeIndex
@@ -1490,7 +1482,7 @@ class MainActivity : BaseActivity(),
     }
 
     override fun onSetWebView(tab: Tab?, view: WebView?) {
-        Log.d("MainActivity", "onSetWebView")
+        Log.d(TAG, "onSetWebView")
         view?.setDownloadListener { url, _, _, _, _ -> DownloadTask(this, url) }
     }
 

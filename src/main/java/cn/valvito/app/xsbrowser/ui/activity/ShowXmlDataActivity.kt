@@ -1,6 +1,5 @@
 package cn.valvito.app.xsbrowser.ui.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -35,7 +34,6 @@ class ShowXmlDataActivity : BaseActivity(), View.OnClickListener {
         // initView must run first, because it assigns titleView and webView, which are
         // dereferenced with !! below.
         initView()
-        val intent: Intent = intent
         // Callers must pass both extras: tv_show is shown as the title and data_msg is loaded as
         // the URL.
         val tv_show = intent.getStringExtra("tv_show")
