@@ -183,9 +183,9 @@ public class CustomFcusActivity extends BaseActivity implements View.OnClickList
                 // Positions index customFcus directly, so the list order must match the adapter
                 // order.
                 CustomFcusBean customFcusBean = customFcus.get(position);
-                Intent toList = new Intent(CustomFcusActivity.this, MainActivity.class);
-                toList.putExtra("weburl", customFcusBean.getWebsiteUrl());
-                startActivity(toList);
+                Intent intent = new Intent(CustomFcusActivity.this, MainActivity.class);
+                intent.putExtra("weburl", customFcusBean.getWebsiteUrl());
+                startActivity(intent);
 
             }
         });

@@ -215,16 +215,16 @@ class SettingActivity : BaseActivity(), SettingContract.View {
 
     private fun bindViewListener(){
         userTv.setOnClickListener{
-            val istart = Intent()
-            istart.setClass(this,LocalWebviewActivity::class.java)
-            istart.putExtra("path","file:///android_asset/user.html")
-            startActivity(istart)
+            val intent = Intent()
+            intent.setClass(this,LocalWebviewActivity::class.java)
+            intent.putExtra("path","file:///android_asset/user.html")
+            startActivity(intent)
         }
         privacyTv.setOnClickListener{
-            val istart = Intent()
-            istart.setClass(this,LocalWebviewActivity::class.java)
-            istart.putExtra("path","file:///android_asset/privacy.html")
-            startActivity(istart)
+            val intent = Intent()
+            intent.setClass(this,LocalWebviewActivity::class.java)
+            intent.putExtra("path","file:///android_asset/privacy.html")
+            startActivity(intent)
         }
         backButton.setOnClickListener{
             onBackPressed()
