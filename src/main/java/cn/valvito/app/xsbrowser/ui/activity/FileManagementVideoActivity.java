@@ -375,7 +375,7 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                         {
                             playerDialog = new VideoPlayerDialog(FileManagementVideoActivity.this);
                             playerDialog.show();
-                            jzVideoPlayerStandard = (JZVideoPlayerStandard) playerDialog.findViewById(R.id.Player_video);
+                            jzVideoPlayerStandard = playerDialog.findViewById(R.id.Player_video);
 
                             // 加入URL
                             jzVideoPlayerStandard.setUp("file://sdcard" + videoList.get(position).getFilePath(), 0, new Object[]{videoList.get(position).getTitle()});
@@ -671,9 +671,9 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
         seekbar.setMax(mediaPlayer.getDuration()); //获取音频的时长
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //判断用户拖动的状态，只有手动拖动时才跳转进度
-                if(b){
+                if(fromUser){
                     mediaPlayer.seekTo(seekBar.getProgress());//跳到指定进度的音频地方开始播放
                 }
             }

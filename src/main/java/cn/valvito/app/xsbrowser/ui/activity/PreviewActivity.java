@@ -55,8 +55,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
 
     public final void initViews() {
-        closeButton = (ImageView) findViewById(R.id.close_btn);
-        counterText = (TextView) findViewById(R.id.count_tv);
+        closeButton = findViewById(R.id.close_btn);
+        counterText = findViewById(R.id.count_tv);
         CheckBox checkbox = findViewById(R.id.checkbox);
         viewPager = findViewById(R.id.vp_pager);
         photoAdapter = new PhotoPreviewAdapter(this, photos);
