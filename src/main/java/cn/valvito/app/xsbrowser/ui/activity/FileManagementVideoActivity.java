@@ -153,8 +153,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     Collections.sort(selectedList, (first, second) -> Integer.compare(Integer.parseInt(first), Integer.parseInt(second)));
                     if (viewName.equals(VIDEOS)) {
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            boolean delete = deleteFile(videoList.get(Integer.parseInt(selectedList.get(i))).getFilePath());
-                            if (delete) {
+                            boolean deleted = deleteFile(videoList.get(Integer.parseInt(selectedList.get(i))).getFilePath());
+                            if (deleted) {
                                 // Integer.parseInt yields an int, so this calls List.remove(int
                                 // index) and not remove(Object). That is why the descending order
                                 // above matters.
@@ -169,8 +169,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     }
                     else if (viewName.equals(IMAGES)){
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            boolean delete = deleteFile(imgList.get(Integer.parseInt(selectedList.get(i))).getFilePath());
-                            if (delete) {
+                            boolean deleted = deleteFile(imgList.get(Integer.parseInt(selectedList.get(i))).getFilePath());
+                            if (deleted) {
                                 imgList.remove(Integer.parseInt(selectedList.get(i)));
                             }
                         }
@@ -180,8 +180,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     }
                     else if (viewName.equals(DOCUMENT)){
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            boolean delete = deleteFile(docList.get(Integer.parseInt(selectedList.get(i))).getFilePath());
-                            if (delete) {
+                            boolean deleted = deleteFile(docList.get(Integer.parseInt(selectedList.get(i))).getFilePath());
+                            if (deleted) {
                                 docList.remove(Integer.parseInt(selectedList.get(i)));
                             }
                         }
@@ -191,8 +191,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     }
                     else if (viewName.equals(AUDIOS)){
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            boolean delete = deleteFile(audioList.get(Integer.parseInt(selectedList.get(i))).getAudioPath());
-                            if (delete) {
+                            boolean deleted = deleteFile(audioList.get(Integer.parseInt(selectedList.get(i))).getAudioPath());
+                            if (deleted) {
                                 audioList.remove(Integer.parseInt(selectedList.get(i)));
                             }
                         }
@@ -202,8 +202,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     }
                     else if (viewName.equals(APKS)){
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            boolean delete = deleteFile(apkList.get(Integer.parseInt(selectedList.get(i))).getApkdata());
-                            if (delete) {
+                            boolean deleted = deleteFile(apkList.get(Integer.parseInt(selectedList.get(i))).getApkdata());
+                            if (deleted) {
                                 apkList.remove(Integer.parseInt(selectedList.get(i)));
                             }
                         }
@@ -213,8 +213,8 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
                     }
                     else if (viewName.equals(ZIPS)){
                         for (int i = selectedList.size() - 1; i >= 0; i--) {
-                            boolean delete = deleteFile(zipList.get(Integer.parseInt(selectedList.get(i))).getApkdata());
-                            if (delete) {
+                            boolean deleted = deleteFile(zipList.get(Integer.parseInt(selectedList.get(i))).getApkdata());
+                            if (deleted) {
                                 zipList.remove(Integer.parseInt(selectedList.get(i)));
                             }
                         }
@@ -708,12 +708,12 @@ public class FileManagementVideoActivity extends BaseActivity implements View.On
      */
     @Override
     public boolean deleteFile(String filename) {
-        boolean delete = false;
+        boolean deleted = false;
         File file = new File(filename);
         if(file.isFile()&&file.exists()){
-            delete = file.delete();
+            deleted = file.delete();
         }
-        return delete;
+        return deleted;
     }
 
     // 转化时间
