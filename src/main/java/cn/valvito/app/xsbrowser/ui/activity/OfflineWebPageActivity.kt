@@ -29,7 +29,7 @@ import zlc.season.rxdownload4.utils.formatSize
 class OfflineWebPageActivity : BaseActivity() {
 
     /**
-     * Newest-first copy of the stored pages. list holds one checked flag per page at the same
+     * Newest-first copy of the stored pages. checkedList holds one checked flag per page at the same
      * index. The adapter keeps these same two list objects, so removals made through it also
      * shrink both lists here.
      */
@@ -39,7 +39,7 @@ class OfflineWebPageActivity : BaseActivity() {
     lateinit var adapter: OfflineWebPageAdapter
 
     //用于表示哪一个条目是checked选择状态
-    private var list : ArrayList<Boolean> = ArrayList<Boolean>()
+    private var checkedList : ArrayList<Boolean> = ArrayList<Boolean>()
 
     private var isShow = false //是否显示checkBox
 
@@ -85,7 +85,7 @@ class OfflineWebPageActivity : BaseActivity() {
         // false flag so both lists stay index-aligned.
         for(i in (offlineWebPages.size-1) downTo 0){
             offlineWebPages[i].fileSize = File(offlineWebPages[i].filePath).length()
-            list.add(false)
+            checkedList.add(false)
             offlineWebPageList.add(offlineWebPages[i])
         }
     }
@@ -94,7 +94,7 @@ class OfflineWebPageActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.webpage_RecyclerView)?.let {
             val layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
             // The adapter gets the same list objects, not copies.
-            adapter = OfflineWebPageAdapter(this,offlineWebPageList,list)
+            adapter = OfflineWebPageAdapter(this,offlineWebPageList,checkedList)
             it.layoutManager = layoutManager //用于设置RecyclerView垂直布局
             it.adapter = adapter //设置适配器
         }
@@ -124,8 +124,8 @@ class OfflineWebPageActivity : BaseActivity() {
                     if(findViewById<Button>(R.id.allSelect).text == "取消全选"){
                         findViewById<Button>(R.id.allSelect).text="全选"
                     }
-                    for(m in 0 until adapter.mList.size){
-                        adapter.mList.set(m,false)
+                    for(m in 0 until adapter.mCheckedList.size){
+                        adapter.mCheckedList.set(m,false)
                     }
                 }else if(findViewById<Button>(R.id.edit).text=="编辑"){
                     isShow = true
@@ -145,18 +145,18 @@ class OfflineWebPageActivity : BaseActivity() {
 
         findViewById<Button>(R.id.allSelect).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                // After select-all, count equals list.size (4 pages give count 4), which is what
+                // After select-all, count equals checkedList.size (4 pages give count 4), which is what
                 // countDelete compares against.
                 adapter.count = 0
                 if(findViewById<Button>(R.id.allSelect).text=="取消全选") {
                     findViewById<Button>(R.id.allSelect).text="全选"
-                    for (i in 0 until list.size) {
-                        adapter.mList.set(i, false)
+                    for (i in 0 until checkedList.size) {
+                        adapter.mCheckedList.set(i, false)
                     }
                 }else{
                     findViewById<Button>(R.id.allSelect).text="取消全选"
-                    for (i in 0 until list.size) {
-                        adapter.mList.set(i, true)
+                    for (i in 0 until checkedList.size) {
+                        adapter.mCheckedList.set(i, true)
                         adapter.count++
                     }
                 }
@@ -173,13 +173,13 @@ class OfflineWebPageActivity : BaseActivity() {
                 // instead of skipping it. The database row is removed before the file. id!! throws
                 // if id is null. Each removal decrements count, so a full pass brings it back to
                 // 0.
-                while (i < adapter.mList.size) {
-                    if (adapter.mList[i]) {
-                        adapter.mList[i] = false
+                while (i < adapter.mCheckedList.size) {
+                    if (adapter.mCheckedList[i]) {
+                        adapter.mCheckedList[i] = false
                         LitePal.delete(OfflineWebPage::class.java, adapter.mOfflineWebPageList[i].id!!)
                         //删除本地文件
                         CacheSizeHelper.deleteFile(adapter.mOfflineWebPageList[i].filePath)
-                        adapter.mList.removeAt(i)
+                        adapter.mCheckedList.removeAt(i)
                         adapter.mOfflineWebPageList.removeAt(i)
                         adapter.count--
                         i--
@@ -203,10 +203,10 @@ class OfflineWebPageActivity : BaseActivity() {
     }
 
     inner class OfflineWebPageAdapter
-        (private val mContext: Context? , val mOfflineWebPageList: ArrayList<OfflineWebPage>, val mList: MutableList<Boolean>) :
+        (private val mContext: Context? , val mOfflineWebPageList: ArrayList<OfflineWebPage>, val mCheckedList: MutableList<Boolean>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        // Number of true entries in mList. Every path that flips one entry moves it by exactly
+        // Number of true entries in mCheckedList. Every path that flips one entry moves it by exactly
         // one.
         var count: Int = 0
 
@@ -226,7 +226,7 @@ class OfflineWebPageActivity : BaseActivity() {
             viewHolder.fileNameView.text = offlineWebPage.fileName
             viewHolder.fileSizeView.text = offlineWebPage.fileSize.formatSize()
             //保持选择状态
-            viewHolder.checkBox.isChecked = mList[position]
+            viewHolder.checkBox.isChecked = mCheckedList[position]
 
             if (isShow) {
                 viewHolder.checkBox.visibility = View.VISIBLE
@@ -258,12 +258,12 @@ class OfflineWebPageActivity : BaseActivity() {
                         startActivity(intent)
                     } else if (viewHolder.checkBox.isChecked) {
                         viewHolder.checkBox.isChecked = false
-                        mList[position] = false
+                        mCheckedList[position] = false
                         count--
                         countDelete(count)
                     } else {
                         viewHolder.checkBox.isChecked = true
-                        mList[position] = true
+                        mCheckedList[position] = true
                         count++
                         countDelete(count)
                     }
@@ -279,11 +279,11 @@ class OfflineWebPageActivity : BaseActivity() {
                     // The CheckBox has already toggled when onClick runs, so isChecked is the new
                     // state.
                     if (viewHolder.checkBox.isChecked) {
-                        mList[position] = true
+                        mCheckedList[position] = true
                         count++
                         countDelete(count)
                     } else {
-                        mList[position] = false
+                        mCheckedList[position] = false
                         count--
                         countDelete(count)
                     }
@@ -317,11 +317,11 @@ class OfflineWebPageActivity : BaseActivity() {
             }
         }
         //当全选全部选择时候，将按钮文字置于取消全选，否则全选
-        if (findViewById<Button>(R.id.allSelect)?.text == "取消全选" && count < list.size) {
+        if (findViewById<Button>(R.id.allSelect)?.text == "取消全选" && count < checkedList.size) {
             findViewById<Button>(R.id.allSelect)?.let {
                 it.text = "全选"
             }
-        } else if (findViewById<Button>(R.id.allSelect)?.text == "全选" && count == list.size) {
+        } else if (findViewById<Button>(R.id.allSelect)?.text == "全选" && count == checkedList.size) {
             findViewById<Button>(R.id.allSelect)?.let {
                 it.text =  "取消全选"
             }
