@@ -18,8 +18,8 @@ class GeolocationPermissionListener(
      * and leaves the callback unanswered.
      */
     override fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray, bundle: Bundle?) {
-        val intent = bundle?.getInt("KEY_FROM_INTENTION", 0) ?: 0
-        if (intent == 96) {
+        val fromIntention = bundle?.getInt("KEY_FROM_INTENTION", 0) ?: 0
+        if (fromIntention == 96) {
             // all() is true for an empty array, so no results counts as granted.
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 callback?.invoke(origin, true, false)
