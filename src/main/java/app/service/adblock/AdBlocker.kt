@@ -46,11 +46,11 @@ class AdBlocker private constructor() {
         val uri: Uri = Uri.parse(request.url.toString())
         adBlockController?.let {
             // URIs without a host are never checked against the lists.
-            uri.host?.let { it1 ->
-                val isInflutter = FilterUtils.isThirdParty(request, it1)
-                val referer = FilterUtils.getContentType(request, uri.toString())
+            uri.host?.let { host ->
+                val thirdParty = FilterUtils.isThirdParty(request, host)
+                val contentType = FilterUtils.getContentType(request, uri.toString())
 
-                if (!it.isWhitelisted(uri, referer, isInflutter)) {
+                if (!it.isWhitelisted(uri, contentType, thirdParty)) {
                     // element-hiding stylesheet requests
                     if (request.url.host == "adblock" && request.url.path == "/hideElement.css") {
                         // Served only when the request is not whitelisted.
@@ -58,7 +58,7 @@ class AdBlocker private constructor() {
                     }
 
                     try {
-                        val filter: Filter? = it.matchFilter(uri, request.url, referer, isInflutter)
+                        val filter: Filter? = it.matchFilter(uri, request.url, contentType, thirdParty)
                         if (filter != null) {
                             // Main frames are blocked with the matched pattern passed along; other
                             // requests only with their URL.
