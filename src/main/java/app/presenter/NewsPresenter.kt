@@ -24,7 +24,7 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
         }, {
             view?.let { view ->
                 view.dismissLoading()
-                view.showError(ErrorHandler.map(it), ErrorHandler.defaultMessage())
+                view.showError(ErrorHandler.map(it), ErrorHandler.errorCode())
             }
         })
         // Tracked so the next call's clearDisposables cancels it.

@@ -19,7 +19,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         }, {
             view?.let { view ->
                 view.dismissLoading()
-                view.showError(ErrorHandler.map(it), ErrorHandler.defaultMessage())
+                view.showError(ErrorHandler.map(it), ErrorHandler.errorCode())
             }
         })
         addDisposable(disposable)

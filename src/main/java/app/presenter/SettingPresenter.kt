@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.result.error.ErrorMappers
+import app.result.error.ErrorHandler
 import app.pager.BasePresenter
 import cn.valvito.app.xsbrowser.mvp.contract.SettingContract
 import cn.valvito.app.xsbrowser.mvp.model.EngineModel
@@ -34,8 +34,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                     {
                         view?.run {
                             dismissLoading()
-                            val mapper = ErrorMappers
-                            showError(mapper.mapError(it), mapper.defaultCode())
+                            showError(ErrorHandler.map(it), ErrorHandler.errorCode())
                         }
 
                     }
@@ -69,8 +68,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                 {
                     view?.run {
                         dismissLoading()
-                        val mapper = ErrorMappers
-                        showError(mapper.mapError(it), mapper.defaultCode())
+                        showError(ErrorHandler.map(it), ErrorHandler.errorCode())
                     }
                 })
         )
@@ -89,8 +87,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                     {
                         view?.run {
                             dismissLoading()
-                            val mapper = ErrorMappers
-                            showError(mapper.mapError(it), mapper.defaultCode())
+                            showError(ErrorHandler.map(it), ErrorHandler.errorCode())
                         }
                     }
                 )

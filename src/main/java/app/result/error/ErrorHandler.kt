@@ -8,12 +8,12 @@ import cn.valvito.app.xsbrowser.net.exception.ExceptionHandle
 object ErrorHandler {
 
     /**
-     * The user's message for the error; it also sets the code defaultMessage returns.
+     * The user's message for the error; it also sets the code errorCode returns.
      */
     fun map(e: Throwable): String = ExceptionHandle.handleException(e)
 
     /**
      * The ErrorCodes code of the error mapped last.
      */
-    fun defaultMessage(): Int = ExceptionHandle.errorCode
+    fun errorCode(): Int = ExceptionHandle.errorCode
 }
