@@ -43,7 +43,7 @@ class BaiduDialogMenu(val context: Context,val url: String) {
             // dialog stays open.
             if(context is AppActivity){
                 context.onBackPressed()
-                dimiss()
+                dismiss()
             }
         }
         val home: LinearLayout = contentView.findViewById(R.id.baidu_appopen)
@@ -55,23 +55,23 @@ class BaiduDialogMenu(val context: Context,val url: String) {
             bundle.putString("weburl", url)
             intent.putExtras(bundle)
             context.startActivity(intent)
-            dimiss()
+            dismiss()
         }
         val favorite: LinearLayout = contentView.findViewById(R.id.baidu_collection)
         favorite.setOnClickListener {
             // Matches the exact url string, so the same page is saved once.
-            val findFirst = LitePal.where("url = ?", url).findFirst(Favorite::class.java)
+            val saved = LitePal.where("url = ?", url).findFirst(Favorite::class.java)
 
-            if (findFirst == null) {
+            if (saved == null) {
                 Favorite("精彩收藏", url, null, null).save()
                 Toast.makeText(context, "添加收藏成功", Toast.LENGTH_LONG).show()
             } else {
                 Toast.makeText(context, "收藏页已存在", Toast.LENGTH_LONG).show()
             }
-            dimiss()
+            dismiss()
         }
-        val qrcode: LinearLayout = contentView.findViewById(R.id.baidu_share)
-        qrcode.setOnClickListener {
+        val share: LinearLayout = contentView.findViewById(R.id.baidu_share)
+        share.setOnClickListener {
             var webUrl: String = url
             // An empty url falls back to a fixed default address.
             if (TextUtils.isEmpty(webUrl)) {
@@ -90,11 +90,11 @@ class BaiduDialogMenu(val context: Context,val url: String) {
                     )
                     .setCallback(ShareListenerAdapter())
                     .open()
-            dimiss()
+            dismiss()
         }
     }
 
-    private fun dimiss() {
+    private fun dismiss() {
         dialog.dismiss()
     }
 
