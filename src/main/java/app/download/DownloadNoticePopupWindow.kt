@@ -35,19 +35,19 @@ import zlc.season.rxdownload4.utils.formatSize
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
+class DownloadNoticePopupWindow(val activity: Activity, var downloadUrl: String) {
 
     private var wifiFlag: Int by Preference("is_wifi", 0)
 
     private var fileSize: Long = 0L
 
-    private var fileName = getFileNameFromUrl(basekUrl)
+    private var fileName = getFileNameFromUrl(downloadUrl)
 
     private var popupWindow: PopupWindow
 
     private val handler = Handler(object : Handler.Callback {
-        override fun handleMessage(p0: Message?): Boolean {
-            return when (p0?.what) {
+        override fun handleMessage(msg: Message?): Boolean {
+            return when (msg?.what) {
                 MSG_FILE_SIZE -> updateFileSizeView(fileSize)
                 else -> false
             }
@@ -70,7 +70,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
                 .setMessage(R.string.not_wifi)
                 .setTitle(R.string.tips)
                 .setPositiveButton("继续下载", object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         setupPopup()
                     }
                 })
@@ -85,15 +85,15 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
      * 显示弹框
      */
     private fun showAtCurrentFocus() {
-        val currentFocus = activity!!.currentFocus
+        val currentFocus = activity.currentFocus
         // With no focused view the popup is not shown and the window is not dimmed.
         currentFocus?.let {
-            popupWindow!!.showAtLocation(currentFocus, Gravity.BOTTOM, 0, 30)
+            popupWindow.showAtLocation(currentFocus, Gravity.BOTTOM, 0, 30)
             // 使背景变暗
-            val lp = activity!!.window.attributes
+            val lp = activity.window.attributes
             lp.alpha = 0.5f
-            activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            activity!!.window.attributes = lp
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            activity.window.attributes = lp
         }
     }
 
@@ -116,30 +116,30 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
             setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     // This restores the alpha set to 0.5 when the popup was shown.
-                    val lp = activity!!.window.attributes
+                    val lp = activity.window.attributes
                     lp.alpha = 1.0f
-                    activity!!.window.attributes = lp
+                    activity.window.attributes = lp
                 }
             })
 
         }
 
-        val contentView = popupWindow!!.contentView
+        val contentView = popupWindow.contentView
 
         if (contentView != null) {
             // 点击事件
 
             contentView.findViewById<Button>(R.id.negativeButton).setOnClickListener {
-                popupWindow!!.dismiss()
+                popupWindow.dismiss()
             }
 
             contentView.findViewById<TextView>(R.id.tv_copy_url).setOnClickListener {
-                copy(activity, basekUrl)
+                copy(activity, downloadUrl)
                 Toast.makeText(activity, "复制链接成功", Toast.LENGTH_SHORT).show()
             }
 
             contentView.findViewById<Button>(R.id.positiveButton).setOnClickListener {
-                basekUrl.createTaskManager().start()
+                downloadUrl.createTaskManager().start()
                 Toast.makeText(activity, "已加入下载列表,正在下载中...", Toast.LENGTH_SHORT).show()
                 dismissPopup()
             }
@@ -167,7 +167,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
             try {
                 val client = OkHttpClient()
                 val request = Request.Builder()
-                    .url(basekUrl)
+                    .url(downloadUrl)
                     .addHeader("Accept-Encoding", "identity")
                     .build()
                 val response = client.newCall(request).execute()
@@ -175,7 +175,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
                 response.close()
                 // After redirects this is the final URL, so the fallback name and a later copy use
                 // the real address.
-                basekUrl = response.request().url().toString()
+                downloadUrl = response.request().url().toString()
                 val disposition = response.header("Content-Disposition")
                 if (disposition != null && disposition.contains("filename=")) {
                     val index = disposition.indexOf("filename=")
@@ -184,7 +184,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var basekUrl: String) {
                     // parameter after it, from its ";" on, is no part of the name.
                     fileName = URLDecoder.decode(disposition.substring(index + 9).substringBefore(";"), "UTF-8").replace("\"", "")
                 } else {
-                    fileName = getFileNameFromUrl(basekUrl)
+                    fileName = getFileNameFromUrl(downloadUrl)
                 }
                 // A missing Content-Length counts as 0 bytes.
                 fileSize = response.header("Content-Length", "0")!!.toLong()
