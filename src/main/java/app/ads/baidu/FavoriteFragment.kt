@@ -47,10 +47,10 @@ class FavoriteFragment : BaseFragment() {
         // Newest entries first
         for (i in (favoriteListInit.size - 1) downTo 0) {
             val favorite = favoriteListInit[i]
-            val favorite1 =
+            val item =
                 Favorite(favorite.title, favorite.url, R.drawable.ic_internet, favorite.id)
             selectedList.add(false)
-            favoriteList.add(favorite1)
+            favoriteList.add(item)
         }
     }
 
@@ -131,9 +131,9 @@ class FavoriteFragment : BaseFragment() {
                     while (i < adapter.list.size) {
                         if (adapter.list[i]) {
                             adapter.list[i] = false
-                            val id1 = adapter.favoriteList[i].id
+                            val id = adapter.favoriteList[i].id
                             // Throws if a row has no id, after its flag is already cleared.
-                            LitePal.delete(Favorite::class.java, id1!!)
+                            LitePal.delete(Favorite::class.java, id!!)
                             // Both lists lose the same index, so the flag at i keeps matching the
                             // favorite at i.
                             adapter.list.removeAt(i)
@@ -172,7 +172,7 @@ class FavoriteFragment : BaseFragment() {
      * every row shows "取消全选".
      */
     private fun countDelete(count: Int) {
-        if (count !== 0) {
+        if (count != 0) {
             val button: Button? = view?.findViewById(R.id.delete)
             if (button != null) {
                 button.text = "删除($count)"
@@ -240,15 +240,15 @@ class FavoriteFragment : BaseFragment() {
                 context
             )
             val view = inflater.inflate(R.layout.favorite_item, parent, false)
-            val b = FavoriteViewHolder(view)
+            val holder = FavoriteViewHolder(view)
 
-            b.favoriteView.setOnClickListener(object : View.OnClickListener {
+            holder.favoriteView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Reads the position when clicked, not when bound, because a recycled holder
                     // can show a different row.
-                    val it = b.adapterPosition
+                    val position = holder.adapterPosition
                     if (!isShow) {
-                        val favorite = favoriteList[it]
+                        val favorite = favoriteList[position]
                         val intent = Intent()
                         intent.setClass(
                             context!!,
@@ -262,35 +262,35 @@ class FavoriteFragment : BaseFragment() {
                     } else {
                         // A row tap toggles the box by hand. The box's own listener below is not
                         // triggered by setting isChecked in code, so count changes once.
-                        if (b.checkBox.isChecked) {
-                            b.checkBox.isChecked = false
-                            list[it] = false
+                        if (holder.checkBox.isChecked) {
+                            holder.checkBox.isChecked = false
+                            list[position] = false
                             count--
                         } else {
-                            b.checkBox.isChecked = true
-                            list[it] = true
+                            holder.checkBox.isChecked = true
+                            list[position] = true
                             count++
                         }
                         countDelete(count)
                     }
                 }
             })
-            b.checkBox.setOnClickListener(object : android.view.View.OnClickListener {
+            holder.checkBox.setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val p = b.adapterPosition
+                    val position = holder.adapterPosition
                     // By the time this runs, the click has already flipped isChecked, so it holds
                     // the new state.
-                    if (b.checkBox.isChecked) {
-                        list[p] = true
+                    if (holder.checkBox.isChecked) {
+                        list[position] = true
                         count++
                     } else {
-                        list[p] = false
+                        list[position] = false
                         count--
                     }
                     countDelete(count)
                 }
             })
-            return b
+            return holder
         }
     }
 }
