@@ -25,7 +25,7 @@ class HistoryFragment : BaseFragment() {
 
     private var historyList: ArrayList<History> = ArrayList()
 
-    private var list: ArrayList<Boolean> = ArrayList()
+    private var selectedList: ArrayList<Boolean> = ArrayList()
     private var isShow = false
     lateinit var adapter: HistoryAdapter
 
@@ -38,18 +38,18 @@ class HistoryFragment : BaseFragment() {
         val today = sdf.format(Date())
         //将今天的标签加入列表
         val tagToday = History(true, "今天", null, null, -1L)
-        list.add(false)
+        selectedList.add(false)
         historyList.add(tagToday)
         val todayHistory: MutableList<History> = LitePal.where("date = ?", today)
             .find(History::class.java)
         // Walks the query result backwards, so rows come out in the reverse of the order find
-        // returns them. Each row added to historyList is paired with a false in list, keeping both
+        // returns them. Each row added to historyList is paired with a false in selectedList, keeping both
         // lists index-aligned.
         for (i in todayHistory.size - 1 downTo 0) {
             val bean = todayHistory[i]
             if (bean.title != null) {
                 val history = History(false, bean.title, bean.url, bean.date, bean.id)
-                list.add(false)
+                selectedList.add(false)
                 historyList.add(history)
             }
         }
@@ -62,14 +62,14 @@ class HistoryFragment : BaseFragment() {
         //将昨天的标签加入列表
         val tagYesterday = History(true, "昨天", null, null, -2L)
         historyList.add(tagYesterday)
-        list.add(false)
+        selectedList.add(false)
         val yesterdayHistory = LitePal.where("date = ?", yesterday)
             .find(History::class.java)
         for (i in yesterdayHistory.size - 1 downTo 0) {
             val bean = yesterdayHistory[i]
             if (bean.title != null) {
                 val history = History(false, bean.title, bean.url, bean.date, bean.id)
-                list.add(false)
+                selectedList.add(false)
                 historyList.add(history)
             }
         }
@@ -79,12 +79,12 @@ class HistoryFragment : BaseFragment() {
         //将更早以前的标签加入列表
         val tagBefore = History(true, "更早以前", null, null, -3L)
         historyList.add(tagBefore)
-        list.add(false)
+        selectedList.add(false)
         for (i in beforeHistory.size - 1 downTo 0) {
             val bean = beforeHistory[i]
             if (bean.title != null) {
                 val history = History(false, bean.title, bean.url, bean.date, bean.id)
-                list.add(false)
+                selectedList.add(false)
                 historyList.add(history)
             }
         }
@@ -92,9 +92,9 @@ class HistoryFragment : BaseFragment() {
 
     override fun initView() {
         val layoutManager = LinearLayoutManager(activity)
-        // The adapter gets the same list objects, so mHistory is historyList and mList is list.
+        // The adapter gets the same list objects, so mHistory is historyList and mList is selectedList.
         // Changes through either name affect both.
-        adapter = HistoryAdapter(activity, historyList, list)
+        adapter = HistoryAdapter(activity, historyList, selectedList)
         requireView()
             .findViewById<RecyclerView>(R.id.historyRecyclerView)
             ?.apply {
@@ -139,13 +139,13 @@ class HistoryFragment : BaseFragment() {
             if (requireView().findViewById<Button>(R.id.allSelect)!!.text == "取消全选") {
                 requireView().findViewById<Button>(R.id.allSelect)!!.text = "全选"
                 //全部置为false
-                for (i in list.indices) {
+                for (i in selectedList.indices) {
                     adapter.mList[i] = false
                 }
             } else {
                 requireView().findViewById<Button>(R.id.allSelect)!!.text = "取消全选"
                 //标签不动，其他item都置为true
-                for (i in list.indices) {
+                for (i in selectedList.indices) {
                     // Tag rows have no checkbox, so they are skipped and their mList entry stays
                     // false. Delete therefore never reaches a tag's id.
                     if (!historyList[i].tag) {
@@ -229,14 +229,14 @@ class HistoryFragment : BaseFragment() {
 
         // 更新全选按钮状态
         if (view?.findViewById<Button>(R.id.allSelect)?.text == "取消全选"
-            && count < list.size - 3) { //标签不算进去
+            && count < selectedList.size - 3) { //标签不算进去
             val allSelect = view?.findViewById<Button>(R.id.allSelect)
             if (allSelect != null) {
                 allSelect.text = "全选"
             }
 
         } else if(view?.findViewById<Button>(R.id.allSelect)?.text == "全选"
-            && count == list.size - 3){
+            && count == selectedList.size - 3){
             val allSelect = view?.findViewById<Button>(R.id.allSelect)
             if (allSelect != null) {
                 allSelect.text = "取消全选"
@@ -341,10 +341,9 @@ class HistoryFragment : BaseFragment() {
                     val historyHolder: HistoryViewHolder = HistoryViewHolder(view)
                     historyHolder.historyView.setOnClickListener { v ->
                         val position = historyHolder.getAdapterPosition()
-                        val ch: CheckBox = historyHolder.checkBox
                         // Syncs the checkbox with mList before toggling, so the toggle starts from
                         // the model's state rather than a stale recycled view.
-                        ch.isChecked = mList[position]
+                        historyHolder.checkBox.isChecked = mList[position]
                         // Outside edit mode a tap opens MainActivity with the row's url under the
                         // "weburl" extra. In edit mode it toggles the selection.
                         if (!isShow) {
@@ -371,14 +370,14 @@ class HistoryFragment : BaseFragment() {
                         }
                     }
                     historyHolder.checkBox.setOnClickListener { v ->
-                        val cur_pos = historyHolder.getAdapterPosition()
+                        val position = historyHolder.getAdapterPosition()
                         // The CheckBox has already flipped its own state before this listener
                         // runs, so isChecked here is the new value.
                         if (historyHolder.checkBox.isChecked) {
-                            mList[cur_pos] = true
+                            mList[position] = true
                             count++
                         } else {
-                            mList[cur_pos] = false
+                            mList[position] = false
                             count--
                         }
                         countDelete(count)
