@@ -27,6 +27,4 @@ open class BasePresenter<V : IBaseView> : IPresenter<V> {
 
     /** Cancels the requests under way; the presenter can start new ones afterwards. */
     fun disposeAll() = disposables.clear()
-
-    fun clearDisposables() = disposeAll()
 }

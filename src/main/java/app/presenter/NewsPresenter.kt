@@ -11,7 +11,7 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
 
     override fun requestNewsListData(pgnum: Int, tabCode: String) {
         // Drops any earlier request so an older page can't land after a newer one.
-        clearDisposables()
+        disposeAll()
         view?.showLoading()
         val disposable = newsModel.requestNewsData(pgnum, tabCode).subscribe({
             view?.let { view ->
@@ -27,7 +27,7 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
                 view.showError(ErrorHandler.map(it), ErrorHandler.errorCode())
             }
         })
-        // Tracked so the next call's clearDisposables cancels it.
+        // Tracked so the next call's disposeAll cancels it.
         addDisposable(disposable)
     }
 }

@@ -11,7 +11,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
 
     override fun requestHotRanking() {
         // Cancels any earlier ranking request so only the latest one reaches the view.
-        clearDisposables()
+        disposeAll()
         view?.showLoading()
         val disposable = hotrankingModel.requestHotRanking().subscribe({
             // View may be detached before the response arrives.
