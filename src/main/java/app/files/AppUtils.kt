@@ -206,13 +206,13 @@ class AppUtils private constructor() {
                 // error is thrown and caught.
                 var channel = "0"
                 try {
-                    val x = BrowserApplication.contextDelegate
-                    val packageManager = x.packageManager
-                    val packageInfo = packageManager.getApplicationInfo(x.packageName,
+                    val context = BrowserApplication.contextDelegate
+                    val packageManager = context.packageManager
+                    val packageInfo = packageManager.getApplicationInfo(context.packageName,
                             PackageManager.GET_META_DATA)
-                    val obj: Any? = packageInfo.metaData.get("UMENG_CHANNEL")
-                    if (obj != null) {
-                        channel = obj.toString()
+                    val value: Any? = packageInfo.metaData.get("UMENG_CHANNEL")
+                    if (value != null) {
+                        channel = value.toString()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
