@@ -22,13 +22,12 @@ public final class GlobToRegex {
         return buffer;
     }
 
-    public void reset2(){
+    public void reset(){
         buffer=null;
     }
 
     public String toRegex(String glob) {
-        String cb=translate(ensureBuffer(glob.length()),glob);
-        return cb;
+        return translate(ensureBuffer(glob.length()),glob);
     }
 
     private String translate(CharBuffer buffer, String glob) {
