@@ -11,29 +11,29 @@ import java.util.Scanner;
 public class HostsParser {
 
     public static List<AdBlock> parse(String content, boolean strictMatch) {
-        Scanner s=new Scanner(content);
-        return parseLines(s,strictMatch);
+        Scanner scanner=new Scanner(content);
+        return parseLines(scanner,strictMatch);
     }
 
-    public static List<AdBlock> parseLines(Scanner s,boolean strictMatch) {
+    public static List<AdBlock> parseLines(Scanner scanner,boolean strictMatch) {
 
         List<AdBlock> hosts=new ArrayList<>();
 
-        while (s.hasNext()){
-            String str=s.nextLine().trim();
+        while (scanner.hasNext()){
+            String line=scanner.nextLine().trim();
 
             // Outside strict mode, '#' and '//' lines are kept as AdBlock entries.
-            if(TextUtils.isEmpty(str)||(strictMatch&&(str.charAt(0)=='#'||str.startsWith("//")))){
+            if(TextUtils.isEmpty(line)||(strictMatch&&(line.charAt(0)=='#'||line.startsWith("//")))){
                 continue;
             }
 
-            if(str.startsWith("127.0.0.1")){
-                str=str.replace("127.0.0.1","h");
-            }else if(str.startsWith("0.0.0.0")){
-                str=str.replace("0.0.0.0","h");
+            if(line.startsWith("127.0.0.1")){
+                line=line.replace("127.0.0.1","h");
+            }else if(line.startsWith("0.0.0.0")){
+                line=line.replace("0.0.0.0","h");
             }
 
-            hosts.add(new AdBlock(str));
+            hosts.add(new AdBlock(line));
         }
 
         return hosts;
