@@ -37,8 +37,7 @@ class NewsItemAdapter(val context: Context,data: ArrayList<NewsBean.News>) : Bas
     }
 
     override fun getItemCount(): Int {
-        var count = if (mData.isEmpty()) 0 else super.getItemCount()
-        return count
+        return if (mData.isEmpty()) 0 else super.getItemCount()
     }
 
     /**
