@@ -191,7 +191,7 @@ class NativeCpuView(
                 } else {
                     (view as TextView).textSize = mTextZoom * 0.14f
                 }
-                (view as TextView).text = value
+                view.text = value
             } else if (type == 2) { // 图片
                 Glide.with(context)
                     .load(value)
@@ -226,19 +226,19 @@ class NativeCpuView(
                 timeBefore = "刚刚"
             else if (timeDiff < SECONDS_PER_HOUR)
                 timeBefore =
-                    java.lang.Long.valueOf(timeDiff / SECONDS_PER_MINUTE).toInt().toString() + "分钟前"
+                    (timeDiff / SECONDS_PER_MINUTE).toInt().toString() + "分钟前"
             else if (timeDiff < SECONDS_PER_DAY)
                 timeBefore =
-                    java.lang.Long.valueOf(timeDiff / SECONDS_PER_HOUR).toInt().toString() + "小时前"
+                    (timeDiff / SECONDS_PER_HOUR).toInt().toString() + "小时前"
             else if (timeDiff < SECONDS_PER_MONTH)
                 timeBefore =
-                    java.lang.Long.valueOf(timeDiff / SECONDS_PER_DAY).toInt().toString() + "天前"
+                    (timeDiff / SECONDS_PER_DAY).toInt().toString() + "天前"
             else if (timeDiff < SECONDS_PER_YEAR)
                 timeBefore =
-                    java.lang.Long.valueOf(timeDiff / SECONDS_PER_MONTH).toInt().toString() + "月前"
+                    (timeDiff / SECONDS_PER_MONTH).toInt().toString() + "月前"
             else
                 timeBefore =
-                    java.lang.Long.valueOf(timeDiff / SECONDS_PER_YEAR).toInt().toString() + "年前"
+                    (timeDiff / SECONDS_PER_YEAR).toInt().toString() + "年前"
         } catch (e: Throwable) {
             return updateTime
         }
