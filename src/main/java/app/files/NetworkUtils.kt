@@ -48,8 +48,8 @@ class NetworkUtils {
                 conn = url.openConnection() as HttpURLConnection
                 // The timeout bounds only connection setup; no response is read, so a successful
                 // connect alone means true.
-                conn!!.connectTimeout = timeoutMillis
-                conn!!.connect()
+                conn.connectTimeout = timeoutMillis
+                conn.connect()
                 return true
             } catch (e: IOException) {
                 return false

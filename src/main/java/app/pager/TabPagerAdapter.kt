@@ -43,7 +43,7 @@ class TabPagerAdapter : FragmentPagerAdapter {
             for (fragment in this.fragments) {
                 ft.remove(fragment)
             }
-            ft?.commitAllowingStateLoss()
+            ft.commitAllowingStateLoss()
             // Runs the removals now, so old fragments are gone before the pager asks for the new
             // items.
             manager.executePendingTransactions()

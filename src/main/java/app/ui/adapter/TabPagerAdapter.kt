@@ -50,7 +50,7 @@ class TabPagerAdapter(
         val view = LayoutInflater.from(context).inflate(
                 R.layout.custom_tab,
                 null)
-        val titleView = view.findViewById<View>(R.id.tab_title) as TextView
+        val titleView = view.findViewById<TextView>(R.id.tab_title)
         titleView.text = getPageTitle(position)
         return view
     }
