@@ -15,14 +15,14 @@ import java.util.ArrayList
 class WebSiteItemAdapter(val context: Context, data: ArrayList<WebSiteBean.WebSite>, layoutId: Int) : BaseAdapter<WebSiteBean.WebSite>(context, data, layoutId) {
     override fun bindData(holder: ViewHolder, data: WebSiteBean.WebSite, position: Int) {
         holder.setText(R.id.tvMainWebsiteItemName,data.webSiteName)
-        val w = context.resources.displayMetrics.density
+        val density = context.resources.displayMetrics.density
         // Converts 24dp to pixels. At density 2.0 this gives 48px, used as the target's size,
         // width and height.
-        val xysize = (24 * w).toInt()
+        val size = (24 * density).toInt()
         Glide.with(context)
             .asDrawable()
             .load(data.webSiteLogo)
-            .into(LogoTarget(holder,xysize,xysize,xysize))
+            .into(LogoTarget(holder,size,size,size))
 
         // 打开对应的网址
         holder.setOnItemClickListener(object : View.OnClickListener {
