@@ -74,8 +74,8 @@ class UpdateManager private constructor() {
     /**
      * 更新进度条
      */
-    private fun updateProgress(i: Int): Boolean {
-        progressBar?.progress = i;
+    private fun updateProgress(percent: Int): Boolean {
+        progressBar?.progress = percent;
 
         if (!TextUtils.isEmpty(versionInfo.content)) {
             updateContent?.visibility = View.VISIBLE;
@@ -95,11 +95,11 @@ class UpdateManager private constructor() {
         val builder = AlertDialog.Builder(context);
         builder.setTitle("正在更新");
 
-        val v = LayoutInflater.from(context).inflate(R.layout.progress_softupdate, null);
-        progressBar = v.findViewById(R.id.update_progress);
-        updateContent = v.findViewById(R.id.xsapp_update_content);
+        val view = LayoutInflater.from(context).inflate(R.layout.progress_softupdate, null);
+        progressBar = view.findViewById(R.id.update_progress);
+        updateContent = view.findViewById(R.id.xsapp_update_content);
 
-        builder.setView(v);
+        builder.setView(view);
 
         builder.setNegativeButton("取消") { dialog, _ ->
             dialog?.dismiss();
@@ -244,14 +244,14 @@ class UpdateManager private constructor() {
         builder.setTitle("软件更新");
         builder.setMessage("检测到新版本，需要立即更新吗？");
 
-        builder.setPositiveButton("更新", DialogInterface.OnClickListener { di, _ ->
-            di.dismiss();
+        builder.setPositiveButton("更新", DialogInterface.OnClickListener { dialog, _ ->
+            dialog.dismiss();
             showDownloadDialog();
             updateEnabled = false;
         });
 
-        builder.setNegativeButton("稍后更新", DialogInterface.OnClickListener { di, _ ->
-            di.dismiss();
+        builder.setNegativeButton("稍后更新", DialogInterface.OnClickListener { dialog, _ ->
+            dialog.dismiss();
             updateEnabled = false;
         });
 
