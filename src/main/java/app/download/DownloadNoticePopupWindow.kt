@@ -204,7 +204,7 @@ class DownloadNoticePopupWindow(val activity: Activity, var downloadUrl: String)
      */
     private fun getFileNameFromUrl(str: String): String {
         var url = str
-        var id = ""
+        var name = ""
         if (url.isNotEmpty()) {
             var i = url.lastIndexOf('#')
             if (i > 0) {
@@ -221,24 +221,24 @@ class DownloadNoticePopupWindow(val activity: Activity, var downloadUrl: String)
             if (url.isNotEmpty()) {
                 // A segment with any other character, such as a space or non-ASCII text, gives an
                 // empty name.
-                id = if (Pattern.matches("[a-zA-Z_0-9.\\-()%]+", url))
+                name = if (Pattern.matches("[a-zA-Z_0-9.\\-()%]+", url))
                     url
                 else
                     ""
             }
         }
-        return id
+        return name
     }
 
     fun copy(context: Context, content: String?) {
         if (!TextUtils.isEmpty(content)) {
             //获取剪贴板管理器：
-            val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // 创建普通字符型ClipData
-            val mClipData =
+            val clipData =
                 ClipData.newPlainText("url", content)
             // 将ClipData内容放到系统剪贴板里。
-            cm.setPrimaryClip(mClipData)
+            clipboard.setPrimaryClip(clipData)
         }
     }
 
