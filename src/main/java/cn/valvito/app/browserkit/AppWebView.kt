@@ -58,7 +58,7 @@ constructor(
     }
 
     init {
-        sharedPreferences = ToastUtils.preferences()
+        sharedPreferences = AppWebViewSettings.preferences()
         super.setWebViewClient(wrapperWebViewClient)
         super.setWebChromeClient(wrapperWebChromeClient)
         WebView.setWebContentsDebuggingEnabled(
@@ -90,7 +90,7 @@ constructor(
         val browserStr = sharedPreferences?.getString("browser_str", null)
         val userAgent = webSetting.userAgentString
         webSetting.userAgentString =
-            ToastUtils.buildUserAgent(userAgent, browserStr)
+            AppWebViewSettings.buildUserAgent(userAgent, browserStr)
         webSetting.setJavaScriptEnabled(true)
         webSetting.setJavaScriptCanOpenWindowsAutomatically(false)
         webSetting.setAllowFileAccess(true)

@@ -8,7 +8,7 @@ import cn.valvito.app.xsbrowser.BrowserApplication
  * The web view's settings: the preferences file "AppWebView" (also read by the ad-block screen)
  * and the user agent it sends.
  */
-object ToastUtils {
+object AppWebViewSettings {
 
     fun preferences(): SharedPreferences? =
         BrowserApplication.instance().getSharedPreferences("AppWebView", Context.MODE_PRIVATE)
