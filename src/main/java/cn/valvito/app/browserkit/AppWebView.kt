@@ -13,7 +13,6 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import java.lang.ref.WeakReference
 
 @SuppressLint("SetJavaScriptEnabled")
 class AppWebView
@@ -124,7 +123,6 @@ constructor(
 
 
     fun setActivity(activity: Activity) {
-        val activityWeakReference = WeakReference(activity)
         commonActivityRefect(activity)
     }
 
