@@ -123,7 +123,7 @@ constructor(
 
 
     fun setActivity(activity: Activity) {
-        commonActivityRefect(activity)
+        setLongClickActivity(activity)
     }
 
     fun setCustomWebChromeClient(webChromeClient: WebChromeClient) {
@@ -162,7 +162,7 @@ constructor(
         return height + currentY >= contentHeight * scale
     }
 
-    private fun commonActivityRefect(activity: Activity) {
+    private fun setLongClickActivity(activity: Activity) {
         customLongClickListener.setActivity(activity)
     }
 }
