@@ -103,7 +103,7 @@ constructor(
         webSetting.setGeolocationEnabled(true)
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND)
         webSetting.setPluginsEnabled(true)
-        webSetting.setCacheMode(-1)
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT)
         webSetting.mediaPlaybackRequiresUserGesture = false
     }
 
