@@ -132,9 +132,9 @@ class PhotoBrowserActivity : AppCompatActivity() {
 
     fun savePhotoToLocal() {
         (curPage as PhotoView?)?.let {
-            val b: Bitmap? = it.drawable?.toBitmap()
-            b?.let {
-                ImageSaveUtils.save(this@PhotoBrowserActivity, b, object : ImageSaveUtils.SaveCallback {
+            val bitmap: Bitmap? = it.drawable?.toBitmap()
+            bitmap?.let {
+                ImageSaveUtils.save(this@PhotoBrowserActivity, bitmap, object : ImageSaveUtils.SaveCallback {
                     override fun onSuccess() {
                         // The toasts are posted to the UI thread, so the callback works whichever
                         // thread calls it.
@@ -163,8 +163,8 @@ class PhotoBrowserActivity : AppCompatActivity() {
 
     fun shareImage() {
         (curPage as PhotoView?)?.let {
-            val b: Bitmap? = it.drawable?.toBitmap()
-            b?.let {
+            val bitmap: Bitmap? = it.drawable?.toBitmap()
+            bitmap?.let {
                 val shareItem = UMImage(this@PhotoBrowserActivity, it)
                 ShareAction(this@PhotoBrowserActivity)
                     .withMedia(shareItem)
