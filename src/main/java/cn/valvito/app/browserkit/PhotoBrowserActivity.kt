@@ -231,8 +231,7 @@ class PhotoBrowserActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Share results that come back through activity results are handed to the share SDK so
         // that its listener fires.
-        val share = UMShareAPI.get(this@PhotoBrowserActivity)
-        share.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this@PhotoBrowserActivity).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
