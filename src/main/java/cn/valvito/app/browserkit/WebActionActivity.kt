@@ -44,18 +44,18 @@ class WebActionActivity : PermissionActivity() {
         }
 
         fun launch(
-            hashCode: String?,
+            key: String?,
             activity: Activity,
             action: Int,/* 0 for select file, 1 for permission request */
             fromIntention: Int,
-            vararg arg: String?
+            vararg permissions: String?
         ) {
             val intent = Intent(activity, WebActionActivity::class.java)
             intent.putExtra("KEY_ACTION", action)
             intent.putExtra("KEY_FROM_INTENTION", fromIntention)
-            intent.putExtra("string_arr", arg)
-            if (hashCode != null) {
-                intent.putExtra("hashCode", hashCode)
+            intent.putExtra("string_arr", permissions)
+            if (key != null) {
+                intent.putExtra("hashCode", key)
             }
             activity.startActivity(intent)
         }
