@@ -141,10 +141,10 @@ constructor(
     /**
      * 设置视频全屏模式
      *
-     * @param flag      是否使用系统自带播放器
+     * @param useSystemPlayer 是否使用系统自带播放器
      * @param standard  是否开启标准全屏
      */
-    fun enableVideoFullScreen(flag: Boolean, standard: Boolean = true) {
+    fun enableVideoFullScreen(useSystemPlayer: Boolean, standard: Boolean = true) {
         if (x5WebViewExtension != null) {
             val params = Bundle()
             //true表示标准全屏，false表示X5全屏
@@ -152,7 +152,7 @@ constructor(
             //true表示开启视频小窗口，false表示关闭
             params.putBoolean("supportLiteWnd", false)
             //1:表示使用webkit播放器，2表示调用系统播放器
-            params.putInt("DefaultVideoScreen", if (flag) 2 else 1)
+            params.putInt("DefaultVideoScreen", if (useSystemPlayer) 2 else 1)
             //方法名"setVideoParams"不要写错
             x5WebViewExtension!!.invokeMiscMethod("setVideoParams", params)
         }
