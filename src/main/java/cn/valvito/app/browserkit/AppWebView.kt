@@ -13,7 +13,6 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import java.lang.ref.WeakReference
 
 @SuppressLint("SetJavaScriptEnabled")
 class AppWebView
@@ -58,7 +57,7 @@ constructor(
     }
 
     init {
-        sharedPreferences = ToastUtils.preferences()
+        sharedPreferences = AppWebViewSettings.preferences()
         super.setWebViewClient(wrapperWebViewClient)
         super.setWebChromeClient(wrapperWebChromeClient)
         WebView.setWebContentsDebuggingEnabled(
@@ -90,7 +89,7 @@ constructor(
         val browserStr = sharedPreferences?.getString("browser_str", null)
         val userAgent = webSetting.userAgentString
         webSetting.userAgentString =
-            ToastUtils.buildUserAgent(userAgent, browserStr)
+            AppWebViewSettings.buildUserAgent(userAgent, browserStr)
         webSetting.setJavaScriptEnabled(true)
         webSetting.setJavaScriptCanOpenWindowsAutomatically(false)
         webSetting.setAllowFileAccess(true)
@@ -104,7 +103,7 @@ constructor(
         webSetting.setGeolocationEnabled(true)
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND)
         webSetting.setPluginsEnabled(true)
-        webSetting.setCacheMode(-1)
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT)
         webSetting.mediaPlaybackRequiresUserGesture = false
     }
 
@@ -124,8 +123,7 @@ constructor(
 
 
     fun setActivity(activity: Activity) {
-        val activityWeakReference = WeakReference(activity)
-        commonActivityRefect(activity)
+        setLongClickActivity(activity)
     }
 
     fun setCustomWebChromeClient(webChromeClient: WebChromeClient) {
@@ -143,10 +141,10 @@ constructor(
     /**
      * 设置视频全屏模式
      *
-     * @param flag      是否使用系统自带播放器
+     * @param useSystemPlayer 是否使用系统自带播放器
      * @param standard  是否开启标准全屏
      */
-    fun enableVideoFullScreen(flag: Boolean, standard: Boolean = true) {
+    fun enableVideoFullScreen(useSystemPlayer: Boolean, standard: Boolean = true) {
         if (x5WebViewExtension != null) {
             val params = Bundle()
             //true表示标准全屏，false表示X5全屏
@@ -154,7 +152,7 @@ constructor(
             //true表示开启视频小窗口，false表示关闭
             params.putBoolean("supportLiteWnd", false)
             //1:表示使用webkit播放器，2表示调用系统播放器
-            params.putInt("DefaultVideoScreen", if (flag) 2 else 1)
+            params.putInt("DefaultVideoScreen", if (useSystemPlayer) 2 else 1)
             //方法名"setVideoParams"不要写错
             x5WebViewExtension!!.invokeMiscMethod("setVideoParams", params)
         }
@@ -164,7 +162,7 @@ constructor(
         return height + currentY >= contentHeight * scale
     }
 
-    private fun commonActivityRefect(activity: Activity) {
+    private fun setLongClickActivity(activity: Activity) {
         customLongClickListener.setActivity(activity)
     }
 }
