@@ -61,9 +61,9 @@ class NovelController private constructor() {
         }
 
         private fun createIntentFilter(vararg actions: String): IntentFilter {
-            val intent = IntentFilter()
-            actions.forEach { intent.addAction(it) }
-            return intent
+            val filter = IntentFilter()
+            actions.forEach { filter.addAction(it) }
+            return filter
         }
 
         /**
