@@ -136,9 +136,9 @@ class NovelController private constructor() {
                     val databaseFileList = AppDatabase.instance.ruleFileDao().all
 
                     // 判断数据库当前安装包是否存在 不存在则删除
-                    databaseFileList.forEach { df ->
-                        if (remoteFileList.count { it.fileKey == df.fileKey } == 0) {
-                            AppDatabase.instance.ruleFileDao().delete(df)
+                    databaseFileList.forEach { databaseFile ->
+                        if (remoteFileList.count { it.fileKey == databaseFile.fileKey } == 0) {
+                            AppDatabase.instance.ruleFileDao().delete(databaseFile)
                         }
                     }
 
@@ -151,18 +151,18 @@ class NovelController private constructor() {
                         // A file is downloaded again when it is not stored yet, when its earlier
                         // download did not finish, or when its checksum differs from the remote
                         // one.
-                        remoteFileList.forEach { rF ->
-                            val lF = AppDatabase.instance.ruleFileDao().getRuleFile(rF.fileKey)
-                            if (null == lF) {
+                        remoteFileList.forEach { remoteFile ->
+                            val localFile = AppDatabase.instance.ruleFileDao().getRuleFile(remoteFile.fileKey)
+                            if (null == localFile) {
                                 // 数据库没有当前安装包 插入并触发下载
-                                AppDatabase.instance.ruleFileDao().insert(rF)
-                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, rF)
-                            } else if (!lF.finished) {
+                                AppDatabase.instance.ruleFileDao().insert(remoteFile)
+                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, remoteFile)
+                            } else if (!localFile.finished) {
                                 // 未完结安装包 重启触发下载
-                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, rF)
-                            } else if (lF.checksumCode != rF.checksumCode) {
+                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, remoteFile)
+                            } else if (localFile.checksumCode != remoteFile.checksumCode) {
                                 // 已下载 校验码不同 触发下载
-                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, rF)
+                                NovelService.startUpdateRule(BrowserApplication.contextDelegate, remoteFile)
                             }
                         }
                     }
