@@ -52,7 +52,7 @@ class NovelService : IntentService("NovelService") {
             }
             // From API 26 a background start must use startForegroundService, and the service then
             // has to call startForeground soon after; onCreate does that.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startForegroundService(intent)
             } else {
                 context.startService(intent)
@@ -67,7 +67,7 @@ class NovelService : IntentService("NovelService") {
                 action = "cn.valvito.app.novelreader.service.action.UpdateRule"
                 putExtra("cn.valvito.app.novelreader.service.extra.entry", entity)
             }
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startForegroundService(intent)
             } else {
                 context.startService(intent)
@@ -82,7 +82,7 @@ class NovelService : IntentService("NovelService") {
                 action = "cn.valvito.app.novelreader.service.action.UpdateBook"
                 putExtra("cn.valvito.app.novelreader.service.extra.bookEntry", entity)
             }
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startForegroundService(intent)
             } else {
                 context.startService(intent)
