@@ -253,9 +253,7 @@ class NovelService : IntentService("NovelService") {
                             runOnUiThread {
                                 Toast.makeText(this, "书籍《${book.name}》已自动加入阅读记录!",
                                     Toast.LENGTH_SHORT)
-                                    .also { t ->
-                                        t.show()
-                                    }
+                                    .show()
                             }
 
                         }
