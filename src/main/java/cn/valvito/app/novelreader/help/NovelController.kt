@@ -245,12 +245,11 @@ class NovelController private constructor() {
      */
     fun parseBookIntro(ruleCode: String?, document: Element): String? {
         val rule = NovelController.ruleMap[ruleCode]
-        val intro = if (null != rule) {
+        return if (null != rule) {
             ElementSelector.select(document, rule.bookIntro)?.first()?.html().formatHtml()
         } else {
             null
         }
-        return intro
     }
 
     /**
@@ -361,12 +360,11 @@ class NovelController private constructor() {
      */
     fun parseChapterContent(ruleCode: String?, document: Element): String? {
         val rule = NovelController.ruleMap[ruleCode]
-        val content = if (null != rule) {
+        return if (null != rule) {
             ElementSelector.select(document, rule.chapterContent)?.first()?.html().formatHtml()
         } else {
             null
         }
-        return content
     }
 
     /**
