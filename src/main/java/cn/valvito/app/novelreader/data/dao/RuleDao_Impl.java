@@ -449,15 +449,15 @@ public final class RuleDao_Impl implements RuleDao {
   // Looks up a rule by novelRuleCode alone. If several files hold the same code, only the first
   // row the database returns is used, and with no ORDER BY which one that is is not fixed.
   @Override
-  public Rule getRule(final String _code) {
+  public Rule getRule(final String code) {
     final String _sql = "SELECT * FROM rules WHERE novelRuleCode = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null code matches no row, so getRule(null) returns null.
-    if (_code == null) {
+    if (code == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, _code);
+      _statement.bindString(_argIndex, code);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
