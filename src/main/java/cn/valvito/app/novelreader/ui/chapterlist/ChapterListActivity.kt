@@ -149,7 +149,7 @@ class ChapterListActivity : VMBaseActivity<ChapterListViewModel>(R.layout.activi
     override fun openChapter(bookChapter: BookChapter) {
         // Opened from the book list: start reading; otherwise hand the chapter index back to the caller
         if (viewModel.from.isNotEmpty() && viewModel.from == "bookList"){
-            var intent:Intent = Intent(this, ReadBookActivity::class.java).apply {
+            val intent = Intent(this, ReadBookActivity::class.java).apply {
                 putExtra("bookurl", book?.bookUrl)
                 putExtra("rulecode", book?.ruleCode)
                 putExtra("chapterurl", bookChapter.url)
