@@ -80,8 +80,8 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
     private var maxSplashTimes : Long = 2000L
     private var fetchSplashTime : Long = System.currentTimeMillis()
 
-    private val adsParent by lazy { findViewById<FrameLayout>(2131230793) }
-    private val appLogo by lazy { findViewById<View>(2131230804) }
+    private val adsParent by lazy { findViewById<FrameLayout>(R.id.ads_container) }
+    private val appLogo by lazy { findViewById<View>(R.id.appLogo) }
 
     init {
         mPresenter.attachView(this as SplashContract.View)
