@@ -84,7 +84,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
     private val appLogo by lazy { findViewById<View>(R.id.appLogo) }
 
     init {
-        mPresenter.attachView(this as SplashContract.View)
+        mPresenter.attachView(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,9 +106,9 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
             // Posted so the dialog is created after onCreate has returned. The permission and
             // start flow waits for onAgree.
             handler.post {
-                val mWharDialog = UseAgreementDialog(this)
-                mWharDialog.setCallBack(MDialogCallBack())
-                mWharDialog.show()
+                val agreementDialog = UseAgreementDialog(this)
+                agreementDialog.setCallBack(AgreementDialogCallBack())
+                agreementDialog.show()
             }
         }else {
             aboutHandlerNext()
@@ -157,10 +157,8 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
 
     private fun fetchTencentSplash() {
         handler.post {
-            val r = Random
-            val i = r.nextInt(100)
             // nextInt(100) gives 0..99, so the logo is hidden in about 20 of 100 ad fetches.
-            if (i < 20) {
+            if (Random.nextInt(100) < 20) {
                 appLogo.visibility = View.GONE;
             }
             adsParent.removeAllViews()
@@ -263,19 +261,18 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
         // engine whose name matches the stored one are copied over, and the result is written
         // back.
         if(data.isNotEmpty()) {
-            var engineList = moshi.adapter(EngineBean::class.java).fromJson(searchEngineString)
+            var storedEngine = moshi.adapter(EngineBean::class.java).fromJson(searchEngineString)
             for (engine in data) {
-                if(engineList?.engineName == engine.engineName){
-                    engineList!!.engineIcon = engine.engineIcon
-                    engineList.engineUrl = engine.engineUrl
-                    engineList.suggestUrl = engine.suggestUrl
-                    engineList.book = engine.book
-                    engineList.movie = engine.movie
-                    engineList.tv = engine.tv
+                if(storedEngine?.engineName == engine.engineName){
+                    storedEngine!!.engineIcon = engine.engineIcon
+                    storedEngine.engineUrl = engine.engineUrl
+                    storedEngine.suggestUrl = engine.suggestUrl
+                    storedEngine.book = engine.book
+                    storedEngine.movie = engine.movie
+                    storedEngine.tv = engine.tv
                 }
             }
-            val searchEngineString =  moshi.adapter(EngineBean::class.java).toJson(engineList)
-            this.searchEngineString = searchEngineString
+            searchEngineString = moshi.adapter(EngineBean::class.java).toJson(storedEngine)
         }
     }
 
@@ -313,7 +310,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
         if(startType!=5 ||weburl.isNullOrEmpty()) {
             mPresenter.requestChannelConfigData()
         }else{
-            handler!!.postDelayed({
+            handler.postDelayed({
                 val mainIntent  =  Intent()
                 mainIntent.putExtra("weburl",weburl)
                 mainIntent.setClass(this, webBrowserActivityClass)
@@ -380,8 +377,8 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
         // not the permissions were granted there.
         if(requestCode == 10086){
             //权限申请结果（授权状态）
-            val bool =  PermissionKit.isGranted(this,*permissions)
-            if(!bool){
+            val granted =  PermissionKit.isGranted(this,*permissions)
+            if(!granted){
                 Log.w(TAG, "3.current request code:[" + requestCode + "],can not set base permissions!")
             }
             handlerNext()
@@ -463,7 +460,7 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
 
     }
 
-    inner class MDialogCallBack : UseAgreementDialog.DialogCallBack {
+    inner class AgreementDialogCallBack : UseAgreementDialog.DialogCallBack {
         override fun onAgree() {
             agreeUseAgreement = true
             aboutHandlerNext()
