@@ -135,7 +135,6 @@ class ArrowRefreshHeader @JvmOverloads constructor(
      */
     fun tryStartRefresh(): Boolean {
         var release = false
-        getVisibleHeight()
         // Refresh starts only if the pull goes past the full header height while in NORMAL or
         // READY, so true is returned once per refresh.
         if (getVisibleHeight() > measuredHeight && state < STATE_REFRESHING) {

@@ -24,7 +24,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     //底部布局
     private val mFooterView: LoadingMoreFooter
     //列表适配器
-    private var mWrapAdapter: WarpViewAdapter? = null
+    private var mWrapAdapter: WrapViewAdapter? = null
     //数据监听器
     private val mDataObserver: ItemDataObserver
     //是否加载数据
@@ -67,7 +67,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             }
 
             //如果是最后一项 加载
-            if (layoutManager.childCount > 0 && lastVisiblePosition > layoutManager.itemCount - 3 && layoutManager.itemCount > layoutManager.childCount && mHeaderView.getState() < 2) {
+            if (layoutManager.childCount > 0 && lastVisiblePosition > layoutManager.itemCount - 3 && layoutManager.itemCount > layoutManager.childCount && mHeaderView.getState() < ArrowRefreshHeader.STATE_REFRESHING) {
                 // This flag blocks further refresh and load requests. Only loadFailure,
                 // refreshComplete and loadMoreComplete clear it.
                 isLoadingData = true
@@ -117,7 +117,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
      */
     override fun setAdapter(adapter: Adapter<RecyclerView.ViewHolder>?) {
         mWrapAdapter?.mAdapter?.unregisterAdapterDataObserver(mDataObserver)
-        mWrapAdapter = WarpViewAdapter(adapter)
+        mWrapAdapter = WrapViewAdapter(adapter)
         super.setAdapter(mWrapAdapter)
         // Changes in the caller's adapter reach the list only through this observer, which
         // forwards them to the wrapper.
@@ -165,7 +165,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
      * 列表适配器
      *
      */
-    inner class WarpViewAdapter(val mAdapter: Adapter<ViewHolder>?) : RecyclerView.Adapter<ViewHolder>() {
+    inner class WrapViewAdapter(val mAdapter: Adapter<ViewHolder>?) : RecyclerView.Adapter<ViewHolder>() {
 
         /**
          * 当前索引是否是头部
@@ -229,7 +229,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             // Header and footer views are single fixed instances with nothing to bind.
             if (isHeader(position) || isFooter(position)) return
             val adjPosition = position - 1
-            //获取列表适配器的数量 + 2 = WarpAdapter的数量
+            //获取列表适配器的数量 + 2 = WrapViewAdapter的数量
             if (mAdapter != null && adjPosition < mAdapter.itemCount) mAdapter.onBindViewHolder(holder, adjPosition)
         }
 
