@@ -1,8 +1,8 @@
 package cn.valvito.app.xsbrowser.net
 
-import cn.valvito.app.xsbrowser.bean.search.SearchEngineBean_EngineJsonAdapter
+import cn.valvito.app.xsbrowser.bean.search.EngineBean_EngineJsonAdapter
 import cn.valvito.app.xsbrowser.bean.search.SearchEngineListJsonAdapter
-import cn.valvito.app.xsbrowser.bean.setting.SetUpBean_SettingJsonAdapter
+import cn.valvito.app.xsbrowser.bean.setting.SettingBean_SettingJsonAdapter
 import cn.valvito.app.xsbrowser.bean.setting.SettingListJsonAdapter
 import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean
 import cn.valvito.app.xsbrowser.mvp.model.beans.SettingBean
@@ -53,9 +53,9 @@ object RetrofitManager {
         .add(JsonAdapter.Factory { type, _, moshi ->
             when (type) {
                 EngineBean::class.java -> SearchEngineListJsonAdapter(moshi)
-                EngineBean.Engine::class.java -> SearchEngineBean_EngineJsonAdapter(moshi)
+                EngineBean.Engine::class.java -> EngineBean_EngineJsonAdapter(moshi)
                 SettingBean::class.java -> SettingListJsonAdapter(moshi)
-                SettingBean.Setting::class.java -> SetUpBean_SettingJsonAdapter(moshi)
+                SettingBean.Setting::class.java -> SettingBean_SettingJsonAdapter(moshi)
                 else -> null
             }?.nullSafe()
         })

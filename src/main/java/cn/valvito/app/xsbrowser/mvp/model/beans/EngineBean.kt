@@ -2,7 +2,7 @@ package cn.valvito.app.xsbrowser.mvp.model.beans
 
 /**
  * The search engines offered in the settings; bean/search's SearchEngineListJsonAdapter and
- * SearchEngineBean_EngineJsonAdapter read it.
+ * EngineBean_EngineJsonAdapter read it.
  */
 data class EngineBean(val data: List<Engine>) {
 

@@ -1,7 +1,7 @@
 package cn.valvito.app.xsbrowser.mvp.model.beans
 
 /**
- * Server settings; bean/setting's SettingListJsonAdapter and SetUpBean_SettingJsonAdapter read it.
+ * Server settings; bean/setting's SettingListJsonAdapter and SettingBean_SettingJsonAdapter read it.
  */
 data class SettingBean(val data: List<Setting>) {
 

@@ -12,7 +12,7 @@ import com.squareup.moshi.internal.Util
  * The position of each name in options is the branch number in fromJson's when, so reordering this
  * list means renumbering those branches.
  */
-class SearchEngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
+class EngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
     private val options: JsonReader.Options = JsonReader.Options.of(*arrayOf("engineName", "engineUrl", "engineIcon", "suggestUrl", "tv",
             "movie", "book"))
 
@@ -22,11 +22,11 @@ class SearchEngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "engineName")
 
     override fun toString(): String {
-        // Capacity 45 is the exact result length: 21 characters for the prefix, 23 for the type
+        // Capacity 39 is the exact result length: 21 characters for the prefix, 17 for the type
         // name, and 1 for the closing parenthesis.
-        val stringBuilder: StringBuilder = StringBuilder(45)
+        val stringBuilder: StringBuilder = StringBuilder(39)
         stringBuilder.append("GeneratedJsonAdapter(")
-        stringBuilder.append("SearchEngineBean.Engine")
+        stringBuilder.append("EngineBean.Engine")
         stringBuilder.append(')')
         return stringBuilder.toString()
     }

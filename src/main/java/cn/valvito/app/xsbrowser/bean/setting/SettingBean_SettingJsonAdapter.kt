@@ -1,13 +1,13 @@
 package cn.valvito.app.xsbrowser.bean.setting
 
-import cn.valvito.app.xsbrowser.mvp.model.beans.SettingBean as SetUpBean
+import cn.valvito.app.xsbrowser.mvp.model.beans.SettingBean
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-class SetUpBean_SettingJsonAdapter(moshi: Moshi) : JsonAdapter<SetUpBean.Setting>() {
+class SettingBean_SettingJsonAdapter(moshi: Moshi) : JsonAdapter<SettingBean.Setting>() {
     /**
      * selectName returns the index into this list, so 0 is "type" and 1 is "code". Reordering
      * these names means reordering the when branches too.
@@ -19,10 +19,10 @@ class SetUpBean_SettingJsonAdapter(moshi: Moshi) : JsonAdapter<SetUpBean.Setting
             moshi.adapter(String::class.java, emptySet(), "type")
 
     override fun toString(): String {
-        return "GeneratedJsonAdapter(" + "SetUpBean.Setting" + ")"
+        return "GeneratedJsonAdapter(" + "SettingBean.Setting" + ")"
     }
 
-    override fun fromJson(reader: JsonReader): SetUpBean.Setting {
+    override fun fromJson(reader: JsonReader): SettingBean.Setting {
         var type: String? = null
         var code: String? = null
         reader.beginObject()
@@ -44,13 +44,13 @@ class SetUpBean_SettingJsonAdapter(moshi: Moshi) : JsonAdapter<SetUpBean.Setting
         reader.endObject()
         // Both fields are required. Unknown names were already skipped, so only these two can
         // cause a missing-property error.
-        return SetUpBean.Setting(
+        return SettingBean.Setting(
                 type = type ?: throw Util.missingProperty("type", "type", reader),
                 code = code ?: throw Util.missingProperty("code", "code", reader)
         )
     }
 
-    override fun toJson(writer: JsonWriter, value: SetUpBean.Setting?) {
+    override fun toJson(writer: JsonWriter, value: SettingBean.Setting?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
