@@ -2,7 +2,6 @@ package cn.valvito.app.xsbrowser.bean.search
 
 import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean.Engine
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -13,8 +12,8 @@ import com.squareup.moshi.internal.Util
  * list means renumbering those branches.
  */
 class EngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
-    private val options: JsonReader.Options = JsonReader.Options.of(*arrayOf("engineName", "engineUrl", "engineIcon", "suggestUrl", "tv",
-            "movie", "book"))
+    private val options: JsonReader.Options = JsonReader.Options.of("engineName", "engineUrl", "engineIcon", "suggestUrl", "tv",
+            "movie", "book")
 
     /**
      * One String adapter decodes and encodes all seven fields.
@@ -52,50 +51,43 @@ class EngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
                 0 -> {
                     engineName = stringAdapter.fromJson(reader)
                     if (engineName == null) {
-                        val error: JsonDataException = Util.unexpectedNull("engineName", "engineName", reader)
-                        throw error
+                        throw Util.unexpectedNull("engineName", "engineName", reader)
                     }
                 }
                 1 -> {
                     engineUrl = stringAdapter.fromJson(reader)
                     if (engineUrl == null) {
-                        val error: JsonDataException = Util.unexpectedNull("engineUrl", "engineUrl", reader)
-                        throw error
+                        throw Util.unexpectedNull("engineUrl", "engineUrl", reader)
                     }
                 }
                 2 -> {
                     engineIcon = stringAdapter.fromJson(reader)
                     if (engineIcon == null) {
-                        val error: JsonDataException = Util.unexpectedNull("engineIcon", "engineIcon", reader)
-                        throw error
+                        throw Util.unexpectedNull("engineIcon", "engineIcon", reader)
                     }
                 }
                 3 -> {
                     suggestUrl = stringAdapter.fromJson(reader)
                     if (suggestUrl == null) {
-                        val error: JsonDataException = Util.unexpectedNull("suggestUrl", "suggestUrl", reader)
-                        throw error
+                        throw Util.unexpectedNull("suggestUrl", "suggestUrl", reader)
                     }
                 }
                 4 -> {
                     tv = stringAdapter.fromJson(reader)
                     if (tv == null) {
-                        val error: JsonDataException = Util.unexpectedNull("tv", "tv", reader)
-                        throw error
+                        throw Util.unexpectedNull("tv", "tv", reader)
                     }
                 }
                 5 -> {
                     movie = stringAdapter.fromJson(reader)
                     if (movie == null) {
-                        val error: JsonDataException = Util.unexpectedNull("movie", "movie", reader)
-                        throw error
+                        throw Util.unexpectedNull("movie", "movie", reader)
                     }
                 }
                 6 -> {
                     book = stringAdapter.fromJson(reader)
                     if (book == null) {
-                        val error: JsonDataException = Util.unexpectedNull("book", "book", reader)
-                        throw error
+                        throw Util.unexpectedNull("book", "book", reader)
                     }
                 }
             }
@@ -104,26 +96,19 @@ class EngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
         // Missing keys are checked in declaration order, so only the first absent one is reported.
         // An empty object therefore fails on engineName.
         if (engineName == null) {
-            val error: JsonDataException = Util.missingProperty("engineName", "engineName", reader)
-            throw error
+            throw Util.missingProperty("engineName", "engineName", reader)
         } else if (engineUrl == null) {
-            val error: JsonDataException = Util.missingProperty("engineUrl", "engineUrl", reader)
-            throw error
+            throw Util.missingProperty("engineUrl", "engineUrl", reader)
         } else if (engineIcon == null) {
-            val error: JsonDataException = Util.missingProperty("engineIcon", "engineIcon", reader)
-            throw error
+            throw Util.missingProperty("engineIcon", "engineIcon", reader)
         } else if (suggestUrl == null) {
-            val error: JsonDataException = Util.missingProperty("suggestUrl", "suggestUrl", reader)
-            throw error
+            throw Util.missingProperty("suggestUrl", "suggestUrl", reader)
         } else if (tv == null) {
-            val error: JsonDataException = Util.missingProperty("tv", "tv", reader)
-            throw error
+            throw Util.missingProperty("tv", "tv", reader)
         } else if (movie == null) {
-            val error: JsonDataException = Util.missingProperty("movie", "movie", reader)
-            throw error
+            throw Util.missingProperty("movie", "movie", reader)
         } else if (book == null) {
-            val error: JsonDataException = Util.missingProperty("book", "book", reader)
-            throw error
+            throw Util.missingProperty("book", "book", reader)
         } else {
             // Reached only when all seven fields were present and non-null.
             return Engine(engineName, engineUrl, engineIcon, suggestUrl, tv, movie, book)
@@ -134,9 +119,7 @@ class EngineBean_EngineJsonAdapter(moshi: Moshi) : JsonAdapter<Engine>() {
         // A null Engine is rejected rather than written, so callers that need nulls must wrap this
         // adapter.
         if (engine == null) {
-            val exception: NullPointerException =
-                    NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
-            throw exception
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every field is always written in this fixed order. A parsed object with extra keys
         // round-trips without them.

@@ -3,7 +3,6 @@ package cn.valvito.app.xsbrowser.bean.search
 import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean as SearchEngineList
 import cn.valvito.app.xsbrowser.mvp.model.beans.EngineBean.Engine
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -14,7 +13,7 @@ class SearchEngineListJsonAdapter(moshi: Moshi) : JsonAdapter<SearchEngineList>(
     /**
      * The only known key is "data". Any other key falls into the -1 branch and is skipped.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of(*arrayOf("data"))
+    private val options: JsonReader.Options = JsonReader.Options.of("data")
 
     private val listOfEngineAdapter: JsonAdapter<List<Engine>> =
             moshi.adapter(Types.newParameterizedType(List::class.java, Engine::class.java), emptySet(), "data")
@@ -42,8 +41,7 @@ class SearchEngineListJsonAdapter(moshi: Moshi) : JsonAdapter<SearchEngineList>(
                 // list.
                 data = listOfEngineAdapter.fromJson(reader)
                 if (data == null) {
-                    val error: JsonDataException = Util.unexpectedNull("data", "data", reader)
-                    throw error
+                    throw Util.unexpectedNull("data", "data", reader)
                 }
             }
         }
@@ -52,16 +50,13 @@ class SearchEngineListJsonAdapter(moshi: Moshi) : JsonAdapter<SearchEngineList>(
         if (data != null) {
             return SearchEngineList(data)
         } else {
-            val error: JsonDataException = Util.missingProperty("data", "data", reader)
-            throw error
+            throw Util.missingProperty("data", "data", reader)
         }
     }
 
     override fun toJson(writer: JsonWriter, searchEngineList: SearchEngineList?) {
         if (searchEngineList == null) {
-            val exception: NullPointerException =
-                    NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
-            throw exception
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("data")
