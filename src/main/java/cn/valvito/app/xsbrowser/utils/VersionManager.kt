@@ -123,17 +123,17 @@ class VersionManager private constructor() {
         /* 更新 */
         builder.setNegativeButton(
                 "更新"
-        ) { di, i ->
-            di.dismiss()
+        ) { dialog, _ ->
+            dialog.dismiss()
             showDownloadDialog()
             isUpdater = false
         }
         builder.setPositiveButton("稍后更新"
-        ) { di, i ->
-            di.dismiss()
+        ) { dialog, _ ->
+            dialog.dismiss()
             isUpdater = false
         }
-        val noticeDialog = builder.create() as Dialog?
+        val noticeDialog = builder.create()
         noticeDialog?.show()
     }
 
@@ -144,7 +144,7 @@ class VersionManager private constructor() {
         builder.setTitle("正在更新")
         val inflater: LayoutInflater = LayoutInflater.from(mContext)
         val v: View = inflater.inflate(R.layout.progress_softupdate, null)
-        mProgress = v.findViewById<View>(R.id.update_progress) as ProgressBar
+        mProgress = v.findViewById(R.id.update_progress)
         builder.setView(v)
         /*取消更新*/
         builder.setNegativeButton(
@@ -159,10 +159,10 @@ class VersionManager private constructor() {
     }
 
     private fun downloadApk() {
-        downloadApkThread().start()
+        DownloadApkThread().start()
     }
 
-    private fun getmSavePath(): String {
+    private fun getSavePath(): String {
         val file = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
         return file?.absolutePath + "/"
     }
@@ -175,15 +175,14 @@ class VersionManager private constructor() {
         return localCode < (mdata.versionId)
     }
 
-    private inner class downloadApkThread() : Thread() {
+    private inner class DownloadApkThread() : Thread() {
         // 下载apk
         override fun run() {
             try {
-                mSavePath = getmSavePath()
+                mSavePath = getSavePath()
                 val url = URL(mdata.downloadUrl)
-                var con: HttpURLConnection? = null
                 //创建连接
-                con = url.openConnection() as HttpURLConnection
+                val con = url.openConnection() as HttpURLConnection
 
                 con.connect()
                 //获取文件大小
@@ -194,8 +193,8 @@ class VersionManager private constructor() {
                     file.mkdir()
                 }
                 //apk文件
-                val ApkFile = File(mSavePath + File.separator + APKFILE_NAME)
-                val fos = FileOutputStream(ApkFile)
+                val apkFile = File(mSavePath + File.separator + APKFILE_NAME)
+                val fos = FileOutputStream(apkFile)
                 var count = 0
                 //读取并写入到文件中
                 val buf = ByteArray(1024)
