@@ -50,9 +50,9 @@ class JSRulesService : IntentService("JSRulesService") {
                         .build()
                     val okHttpClient = RetrofitManager.client
                     val response = okHttpClient.newCall(request).execute()
-                    val vResponse = response.body()
-                    if (vResponse != null) {
-                        val responseText = vResponse.string()
+                    val body = response.body()
+                    if (body != null) {
+                        val responseText = body.string()
                         println(responseText)
                         val jsonObject = JSONObject(responseText)
                         val dataArray = jsonObject.getJSONArray("data")
@@ -78,12 +78,12 @@ class JSRulesService : IntentService("JSRulesService") {
                     return
                 } else if (rulesBeans.size > rulesList.size) {
                     // 删除重复规则
-                    val nameHourGlass = ArrayList<String?>()
+                    val seenNames = ArrayList<String?>()
                     rulesBeans.forEach {
-                        if (nameHourGlass.contains(it.name)) {
+                        if (seenNames.contains(it.name)) {
                             LitePal.delete(JsRuleBean::class.java, it.id!!)
                         } else {
-                            nameHourGlass.add(it.name)
+                            seenNames.add(it.name)
                         }
                     }
                 }
@@ -120,8 +120,8 @@ class JSRulesService : IntentService("JSRulesService") {
             val responseScript =
                 okHttpClient.newCall(Request.Builder().url(rule.url).get().build())
                     .execute()
-            responseScript.body()?.let { vResponse ->
-                val responseText = vResponse.string()
+            responseScript.body()?.let { body ->
+                val responseText = body.string()
                 val lines = responseText.lines()
                 rule.domains = lines[0]
                 var jsText = ""
