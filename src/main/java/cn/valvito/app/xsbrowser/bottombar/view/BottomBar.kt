@@ -54,8 +54,8 @@ class BottomBar @JvmOverloads constructor(
         val layoutParams = LinearLayout.LayoutParams(0, -1)
         layoutParams.weight = 1.0f
         var i = 0
-        val p = entities.size
-        while (i < p) {
+        val count = entities.size
+        while (i < count) {
             val entity: BottomItemEntity = entities[i]
             val view = BottomBarItemView(getContext())
             // An entity layoutId of -1 falls back to the bar's item_layout attribute.
@@ -102,33 +102,33 @@ class BottomBar @JvmOverloads constructor(
      * position of -1.
      */
     fun setCurrentPosition(position: Int) {
-        val p = childCount
-        if (p != 0) {
-            if (position <= p && position != this.mCurrentPosition) {
-                val view: BottomBarItemView?
+        val count = childCount
+        if (count != 0) {
+            if (position <= count && position != this.mCurrentPosition) {
+                val oldView: BottomBarItemView?
                 if (this.mCurrentPosition < 0) {
-                    view = null
+                    oldView = null
                 } else {
-                   view = getChildAt(this.mCurrentPosition) as BottomBarItemView
+                   oldView = getChildAt(this.mCurrentPosition) as BottomBarItemView
                 }
-                val view2: BottomBarItemView?
+                val newView: BottomBarItemView?
                 if (position < 0 || getChildAt(position) == null) {
-                    view2 = null
+                    newView = null
                 } else {
-                    view2 = getChildAt(position) as BottomBarItemView
+                    newView = getChildAt(position) as BottomBarItemView
                 }
-                if (view != null) {
-                    view.isSelected = false
+                if (oldView != null) {
+                    oldView.isSelected = false
                 }
                 val oldCurrentPos = this.mCurrentPosition
-                view2?.let {
-                    if (view2.entity != null) {
-                        val entity = view2.entity
+                newView?.let {
+                    if (newView.entity != null) {
+                        val entity = newView.entity
                         if (entity != null) {
                             // An entity that is not selectable still becomes the current position
                             // and fires onPositionChanged, but its item is not shown as selected.
                             if (entity.isSelectable) {
-                                view2.isSelected = true
+                                newView.isSelected = true
                             }
                         }
                     }
