@@ -16,7 +16,7 @@ class LRUCache<K, V>(
     }
 
     interface OnCacheOverFlowListener<V> {
-        fun onCacheOverflow(tabData: V)
+        fun onCacheOverflow(value: V)
     }
 
 }

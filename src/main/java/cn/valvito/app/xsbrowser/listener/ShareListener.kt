@@ -19,7 +19,7 @@ class ShareListener : UMShareListener {
 
     }
 
-    override fun onError(platform: SHARE_MEDIA?, p1: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
 
     }
 
