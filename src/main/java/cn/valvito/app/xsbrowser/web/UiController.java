@@ -1,7 +1,5 @@
 package cn.valvito.app.xsbrowser.web;
 
-import cn.valvito.app.xsbrowser.web.Tab;
-
 /**
  * Adds the tab-level actions the UI can ask for to the WebView callbacks.
  */

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import cn.valvito.app.xsbrowser.web.Tab;
-
 /**
  * Callbacks from tabs and their WebViews to the owning controller. Each page event carries the Tab
  * it came from, so one controller can serve many tabs.
@@ -60,7 +58,7 @@ public interface WebViewController {
     /**
      * Notify the controller of an update in the favicon of the top window.
      */
-    void onFavicon(Tab tab, android.webkit.WebView view, Bitmap icon);
+    void onFavicon(Tab tab, WebView view, Bitmap icon);
 
 
     /**

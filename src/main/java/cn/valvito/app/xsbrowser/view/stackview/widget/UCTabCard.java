@@ -62,7 +62,7 @@ public class UCTabCard extends RelativeLayout {
     super.onFinishInflate();
     // onMeasure reads previewImage, so the inflated layout must contain ivPagePreview or measuring
     // throws a NullPointerException.
-    previewImage = (ImageView) findViewById(R.id.ivPagePreview);
+    previewImage = findViewById(R.id.ivPagePreview);
     headView = findViewById(R.id.rlPageHead);
   }
 
