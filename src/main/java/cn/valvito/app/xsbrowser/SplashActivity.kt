@@ -388,9 +388,9 @@ class SplashActivity : PermissionActivity(), SplashContract.View {
     /**
      * 权限申请
      */
-    private val permissionListener = CsOnPermissionListener()
+    private val permissionListener = SplashPermissionListener()
 
-    private inner class CsOnPermissionListener : OnPermissionListener {
+    private inner class SplashPermissionListener : OnPermissionListener {
         // 权限被拒绝
         override fun onDenied(requestCode: Int, vararg permissions: String) {
             // Only the first request, 67000, gets the guide. The guide re-requests with 67001, so
