@@ -1,6 +1,6 @@
-// Stand-in for the permission kit (com.permission.kit, not served; its calls were obfuscated as
-// h.k.a.b and h.k.a.a): hands each request on to Android's runtime permission request and reports
-// the answer, which PermissionActivity passes back, to the listener.
+// Stand-in for the permission kit (com.permission.kit, not served): hands each request on to
+// Android's runtime permission request and reports the answer, which PermissionActivity passes
+// back, to the listener.
 package com.permission.kit
 
 import android.app.Activity
