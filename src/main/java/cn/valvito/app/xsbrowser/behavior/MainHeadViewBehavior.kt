@@ -25,7 +25,7 @@ class MainHeadViewBehavior(private val mContext: Context, attrs: AttributeSet?) 
 
     private val mTouchSlop = ViewConfiguration.get(mContext).scaledTouchSlop
     private val mOverScroller: OverScroller = OverScroller(mContext)
-    private var mCurState = 0
+    private var mCurState = STATE_OPEN
     private var mParent: WeakReference<CoordinatorLayout>? = null
     private var mChild: WeakReference<View>? = null
     private var mLastMotionY = 0.0f
