@@ -54,5 +54,5 @@ object SearchSetBean {
     /**
      * 分
      */
-    const val CORE = "分"
+    const val SCORE = "分"
 }
