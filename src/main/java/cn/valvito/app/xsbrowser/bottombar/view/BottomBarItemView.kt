@@ -63,7 +63,7 @@ class BottomBarItemView @JvmOverloads constructor(
     /**
      * 切换大小比例
      */
-    var scaleRatio: Float = 0.toFloat()
+    var scaleRatio: Float = 0f
         set(scaleRatio) {
             // Only the magnitude is kept, so -1.3 is stored as 1.3.
             field = Math.abs(scaleRatio)
@@ -195,7 +195,7 @@ class BottomBarItemView @JvmOverloads constructor(
         // hides the badge but keeps its space.
         if (entity!!.badgeCount > 0) {
             if (entity!!.badgeCount < 99) {
-                mItemBadge?.text = Integer.toString(entity!!.badgeCount)
+                mItemBadge?.text = entity!!.badgeCount.toString()
             } else {
                 mItemBadge?.setText(R.string.count_max)
             }
